@@ -1,0 +1,34 @@
+package com.quadanex.cleanrobot.ui.device;
+
+import android.os.Build;
+
+import com.mivevo.log.RobotLog;
+
+import io.reactivex.h_2;
+
+class DeviceApScanTask implements io.reactivex.i<Integer> {
+    final ActivityDeviceConnect connectActivity;
+
+    DeviceApScanTask(ActivityDeviceConnect activityDeviceConnect) {
+        this.connectActivity = activityDeviceConnect;
+    }
+
+    public void a(h_2<Integer> emitter) {
+        int visibleDeviceCount;
+        // On API 28 and up, wifiUtil.a is called with false, true and true, with two 5000 ms
+        // sleeps. This adds about 10 s before counting.
+        if (Build.VERSION.SDK_INT >= 28) {
+            this.connectActivity.wifiUtil.a(false);
+            this.connectActivity.sleepMillis(5000);
+            this.connectActivity.wifiUtil.a(true);
+            this.connectActivity.sleepMillis(5000);
+            this.connectActivity.wifiUtil.a(true);
+        }
+        for (int i = 0; i < 10 && this.connectActivity.countDeviceAps() <= 0; i++) {
+        }
+        // The count is taken again after the loop and emitted; 0 means no device AP was seen.
+        visibleDeviceCount = this.connectActivity.countDeviceAps();
+        emitter.onNext(visibleDeviceCount);
+        RobotLog.info("Robot/AcDeviceConnect", "getDeviceAp size : " + visibleDeviceCount);
+    }
+}

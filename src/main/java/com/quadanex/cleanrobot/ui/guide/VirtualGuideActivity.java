@@ -1,0 +1,69 @@
+package com.quadanex.cleanrobot.ui.guide;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.utils.GifView;
+
+/**
+ * Three-step guide: two still images, then a third image with the animation shown. step holds the
+ * current one and is read and written by the click listeners.
+ */
+public class VirtualGuideActivity extends BaseActivity {
+    ImageView guideImage;
+    GifView gifView;
+    private TextView stopButton;
+    int step = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.bumptech.glide.a_2.a(this).d();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.bumptech.glide.a_2.a(this).e();
+        // Runs on every resume, so the first image is always shown again. step is reset to 1 only
+        // by the listeners.
+        initGuideView();
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        setContentView(R.layout.layout_guide_virtual);
+        // initGuideView in onResume uses these views, so they must be bound before the first
+        // resume.
+        guideImage = (ImageView) findViewById(R.id.virtual_iv);
+        gifView = (GifView) findViewById(R.id.virtual_gif);
+        stopButton = (TextView) findViewById(R.id.virtual_stop);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+    }
+
+    private void initGuideView() {
+        gifView.setVisibility(View.GONE);
+        guideImage.setImageResource(R.drawable.virtaul_wall_guide_one);
+        guideImage.setOnClickListener(new VirtualImageClickListener(this));
+        stopButton.setOnClickListener(new VirtualStopClickListener(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

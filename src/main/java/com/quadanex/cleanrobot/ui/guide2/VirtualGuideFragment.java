@@ -1,0 +1,68 @@
+package com.quadanex.cleanrobot.ui.guide2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.utils.GifView;
+
+public class VirtualGuideFragment extends Fragment {
+    ImageView image;
+    GifView gifView;
+    // current guide step
+    int state = 1;
+    private TextView stopText;
+
+    /**
+     * Puts the views back to step 1 and attaches new listeners. It runs on every w() call, so
+     * repeating it must stay harmless.
+     */
+    private void setupViews() {
+        gifView.setVisibility(View.GONE);
+        image.setImageResource(R.drawable.virtaul_wall_guide_one);
+
+        image.setOnClickListener(new VirtualImageClickListener(this));
+
+        stopText.setOnClickListener(new VirtualStopClickListener(this));
+
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        com.bumptech.glide.Glide.with(this).d();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        com.bumptech.glide.Glide.with(this).e();
+        // Relies on bindViews having run first. Until then the view fields are null.
+        setupViews();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.layout_guide_virtual, null);
+        bindViews(view);
+        return view;
+    }
+
+    /**
+     * The ids must match layout_guide_virtual. A missing id leaves its field null, and setupViews
+     * then throws.
+     */
+    private void bindViews(View view) {
+        image = (ImageView) view.findViewById(R.id.virtual_iv);
+        gifView = (GifView) view.findViewById(R.id.virtual_gif);
+        stopText = (TextView) view.findViewById(R.id.virtual_stop);
+    }
+
+}

@@ -1,0 +1,195 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.os.Bundle;
+import android.support.v4.app.G;
+import android.support.v4.app.w;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.ui.guide2.MergeGuideFragment;
+import com.quadanex.cleanrobot.ui.guide2.SpiltGuideFragment;
+import com.quadanex.cleanrobot.ui.guide2.VirtualGuideFragment;
+
+/**
+ * 使用指引界面：虚拟墙、分区、合区
+ */
+public class GuideActivity extends BaseActivity {
+
+	private w fragmentManager;
+	private G baseTransaction;
+	/**
+	 * Null only after a handled back press. onKeyDown treats non-null as "a guide may be shown"
+	 * and consumes back.
+	 */
+	private G currentTransaction;
+
+	private FrameLayout guideContent;
+
+	private RelativeLayout virtualWallButton;//虚拟墙
+	private RelativeLayout splitButton;//分区
+	private RelativeLayout mergeButton;//合区
+	private LinearLayout menuLayout;
+
+	/**
+	 * Codes for switchFragment. MODE_NONE (4) matches no case, so it only hides the guides.
+	 */
+	private final int MODE_VIRTUAL_WALL = 1;
+	private final int MODE_SPLIT = 2;
+	private final int MODE_MERGE = 3;
+	private final int MODE_NONE = 4;
+
+	private VirtualGuideFragment virtualWallFragment;
+	private SpiltGuideFragment splitMapFragment;
+	private MergeGuideFragment mergeMapFragment;
+
+
+	private void setMenuVisible(boolean visible){
+		if(visible){
+			menuLayout.setVisibility(View.VISIBLE);
+			return;
+		}
+		menuLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Runs on every onResume. It shows the menu and makes currentTransaction non-null, so the
+	 * first back press afterwards is consumed instead of closing the screen.
+	 */
+	private void initFragmentState(){
+		setMenuVisible(true);
+		fragmentManager = d();
+		baseTransaction = fragmentManager.a();
+		currentTransaction = baseTransaction;
+		hideFragments(currentTransaction);
+	}
+
+	/**
+	 * Guide fragments are created on first use, so the ones still null are skipped.
+	 */
+	public void hideFragments(G tran) {
+		if (virtualWallFragment != null) {
+			tran.a(virtualWallFragment);
+		}
+		if(splitMapFragment != null){
+			tran.a(splitMapFragment);
+		}
+		if(mergeMapFragment != null){
+			tran.a(mergeMapFragment);
+		}
+	}
+
+	/**
+	 * Each call builds a new currentTransaction. A guide is added to guide_content the first time
+	 * and reused on later calls. The menu is not hidden here.
+	 */
+	public void switchFragment(int index){
+		currentTransaction = d().a();
+		hideFragments(currentTransaction);
+
+		switch (index){
+			case MODE_VIRTUAL_WALL:
+				if(virtualWallFragment == null){
+					virtualWallFragment = new VirtualGuideFragment();
+					currentTransaction.a(R.id.guide_content, virtualWallFragment);
+				}else{
+					currentTransaction.b(virtualWallFragment);
+				}
+				break;
+			case MODE_SPLIT:
+				if(splitMapFragment == null){
+					splitMapFragment = new SpiltGuideFragment();
+					currentTransaction.a(R.id.guide_content, splitMapFragment);
+				}else{
+					currentTransaction.b(splitMapFragment);
+				}
+				break;
+			case MODE_MERGE:
+				if(mergeMapFragment == null){
+					mergeMapFragment = new MergeGuideFragment();
+					currentTransaction.a(R.id.guide_content, mergeMapFragment);
+				}else{
+					currentTransaction.b(mergeMapFragment);
+				}
+				break;
+		}
+
+		currentTransaction.a();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+
+		// Only the three guide buttons are handled; other ids are ignored.
+		switch (id){
+			case R.id.all_guide_virtual_wall:
+				switchFragment(MODE_VIRTUAL_WALL);
+				break;
+			case R.id.all_guide_spilt:
+				switchFragment(MODE_SPLIT);
+				break;
+			case R.id.all_guide_merge:
+				switchFragment(MODE_MERGE);
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// With currentTransaction set, back hides all guides, shows the menu and returns true.
+		// When it is null, the key goes to the base class.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(currentTransaction != null){
+				switchFragment(MODE_NONE);
+                // Cleared after the switch so the next back press leaves the screen.
+                currentTransaction = null;
+                setMenuVisible(true);
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initFragmentState();
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+		// initViews sets listeners on these fields, so they must be assigned before it runs.
+		setContentView(R.layout.layout_guide_all);
+		guideContent = (FrameLayout) findViewById(R.id.guide_content);
+		virtualWallButton = (RelativeLayout) findViewById(R.id.all_guide_virtual_wall);
+		splitButton = (RelativeLayout) findViewById(R.id.all_guide_spilt);
+		mergeButton = (RelativeLayout) findViewById(R.id.all_guide_merge);
+		menuLayout = (LinearLayout) findViewById(R.id.guide_menu_layout);
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		virtualWallButton.setOnClickListener(this);
+		splitButton.setOnClickListener(this);
+		mergeButton.setOnClickListener(this);
+	}
+}

@@ -1,0 +1,19 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the home screen's onHomeActionClick handler.
+ */
+class HomeActionClickListener implements View.OnClickListener {
+    final ActivityHome home;
+
+    HomeActionClickListener(ActivityHome activityHome) {
+        this.home = activityHome;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.home.onHomeActionClick(this.home);
+    }
+}

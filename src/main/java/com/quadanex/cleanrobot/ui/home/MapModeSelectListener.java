@@ -1,0 +1,33 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.quadanex.cleanrobot.adapter.CleanPlanListAdapter;
+
+/**
+ * On a delete request, returns to the map layout, keeps the room list editable, then asks for
+ * confirmation.
+ */
+class MapModeSelectListener implements CleanPlanListAdapter.OnPlanDeleteListener {
+    final ActivityHome activity;
+    final LinearLayout mapLayout;
+    final LinearLayout planLayout;
+
+    MapModeSelectListener(ActivityHome activity, LinearLayout mapLayout, LinearLayout planLayout) {
+        this.activity = activity;
+        this.mapLayout = mapLayout;
+        this.planLayout = planLayout;
+    }
+
+    @Override
+    public void onDelete(int position) {
+        this.mapLayout.setVisibility(View.VISIBLE);
+        this.planLayout.setVisibility(View.GONE);
+        this.activity.roomListAdapter.setEditable(true);
+        this.activity.roomListAdapter.notifyDataSetChanged();
+        this.activity.resetPlanEditState();
+        // The dialog gets the list position of the plan that was tapped.
+        this.activity.showDeletePlanDialog(position);
+    }
+}

@@ -1,0 +1,24 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.view.View;
+
+import com.quadanex.cleanrobot.nativecaller.NativeCaller;
+import com.mivevo.bean.CleanPlanInfo;
+
+class MapPlanClickListener implements View.OnClickListener {
+    final ActivityHome home;
+
+    MapPlanClickListener(ActivityHome activityHome) {
+        this.home = activityHome;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.home.dismissMenu(this.home);
+        // selectedMapIndex must be valid for mapInfoList, or get throws before the waiting dialog
+        // appears.
+        int mapHeadId = ((CleanPlanInfo.MapInfo) this.home.mapInfoList.get(this.home.selectedMapIndex)).getMapHeadId();
+        this.home.showWaitingDialog();
+        NativeCaller.UserSelectMapPlan(mapHeadId, 0, 1);
+    }
+}

@@ -1,0 +1,42 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.util.Log;
+
+import com.quadanex.cleanrobot.utils.CacheUtils;
+
+class MapPlanResponseTask implements Runnable {
+    final ActivityHome home;
+
+    MapPlanResponseTask(ActivityHome activityHome) {
+        this.home = activityHome;
+    }
+
+    @Override
+    public void run() {
+        this.home.dismissLoadingDialog();
+        // A non-zero result only dismisses the loading dialog, and timeout slot 0 stays posted.
+        if (MapPlanResponseTask.this.home.response.getResult() == 0) {
+            this.home.mTimeoutHandler.removeTimeout(0);
+            this.home.showLoginKickOutDialog();
+            this.home.runOnUiRefreshA();
+            this.home.runOnUiRefreshB();
+            try {
+                // ctrl_type 2 removes the selected map from both lists at the same index, keeping
+                // them aligned.
+                if (MapPlanResponseTask.this.home.response.getInfo().a("ctrl_type").b() == 2) {
+                    this.home.mapInfoList.remove(this.home.selectedMapIndex);
+                    this.home.mMemoryMapList.remove(this.home.selectedMapIndex);
+                    this.home.mapPagerAdapter.notifyDataSetChanged();
+                    // Once the last map is removed, the cached "memoryMap" entry is removed too.
+                    if (this.home.mapInfoList.size() < 1) {
+                        CacheUtils.remove(this.home.context, "memoryMap");
+                    }
+                }
+                this.home.startTimeoutTimer(2048);
+                this.home.dismissLoadingDialog();
+            } catch (Exception e) {
+                Log.e("ActivityHome", "DeviceRsp.MapIdSelectMapPlan : Exception " + e);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenHistoryClickListener implements View.OnClickListener {
+    final ActivityHome home;
+
+    OpenHistoryClickListener(ActivityHome activityHome) {
+        this.home = activityHome;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the menu first, then opens the history map screen.
+        this.home.dismissMenu(this.home);
+        this.home.startActivity(new Intent(this.home.context, ActivityHistoryMap.class));
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import com.mivevo.bean.CleanPlanInfo;
+
+class RoomCleanPlanRunTask implements Runnable {
+    final ActivityHome home;
+    final byte[] data;
+
+    RoomCleanPlanRunTask(ActivityHome activityHome, byte[] bArr) {
+        this.home = activityHome;
+        this.data = bArr;
+    }
+
+    @Override
+    public void run() {
+        // Unlike RoomCleanPlanTask, starts the plan unconditionally and leaves mWaitingGlobalMap
+        // and the timeout untouched.
+        this.home.startCleanPlanWithPlan(this.home.cleanPlanInfo, new CleanPlanInfo.RoomCleanPlan(1, ""), this.data);
+        this.home.runOnUiRefreshB();
+        this.home.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.utils.ToastUtils;
+
+/**
+ * Only shows the set-failed toast. No switch or state is reset.
+ */
+class SetFailedToastTask implements Runnable {
+    final ActivityHome home;
+
+    SetFailedToastTask(ActivityHome activityHome) {
+        this.home = activityHome;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils.getInstance(this.home.context).show(this.home.getString(R.string.set_failed));
+    }
+}

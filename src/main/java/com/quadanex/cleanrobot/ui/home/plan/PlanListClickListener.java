@@ -1,0 +1,19 @@
+package com.quadanex.cleanrobot.ui.home.plan;
+
+import android.view.View;
+
+/**
+ * Every click, whatever the view, opens the device control dialog.
+ */
+class PlanListClickListener implements View.OnClickListener {
+    final ActivityPlanList activity;
+
+    PlanListClickListener(ActivityPlanList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.showDeviceCtrlDialog();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quadanex.cleanrobot.ui.home.plan;
+
+class PlanSettingExitRunnableCopy implements Runnable {
+    final ActivityPlanSetting activity;
+
+    PlanSettingExitRunnableCopy(ActivityPlanSetting activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Only a result of 0 closes the screen, returning RESULT_OK (-1) to the caller.
+        if (0 == this.activity.response.getResult()) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.quadanex.cleanrobot.ui.login;
+
+import com.quadanex.cleanrobot.R;
+
+/**
+ * Maps the result code in activity.response to a tip. Codes not listed do nothing and leave any
+ * earlier tip in place.
+ */
+class FindPasswordErrorTask implements Runnable {
+
+    final ActivityFindPasswordCode activity;
+
+    FindPasswordErrorTask(ActivityFindPasswordCode activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The result is read when the task runs, not when it was posted, so a newer response would
+        // be shown instead.
+        switch (activity.response.getResult()) {
+            case 10008:
+                // 用户不存在
+                activity.showErrorTip(activity.getResources().getString(R.string.login_user_not_exists));
+                break;
+            case 10010:
+                activity.showErrorTip(activity.getResources().getString(R.string.login_password_error_limit));
+                break;
+            case 10011:
+                activity.showErrorTip(activity.getResources().getString(R.string.login_error_code_input_again));
+                break;
+            case 10012:
+                activity.showErrorTip(activity.getResources().getString(R.string.login_error_code_not_exist));
+                break;
+            case 10017:
+                activity.showErrorTip(activity.getResources().getString(R.string.login_get_code_limit_in_minute));
+                break;
+            case 13002:
+                activity.showErrorTip(activity.getString(R.string.login_invalid_request_parameter));
+                break;
+            case 10002:
+                activity.showErrorTip(activity.getResources().getString(R.string.login_password_error));
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.quadanex.cleanrobot.ui.user;
+
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.mivevo.log.RobotLog;
+
+import java.io.File;
+
+class AvatarLoadRunnable implements Runnable {
+    final ActivityMenu activity;
+
+    AvatarLoadRunnable(ActivityMenu menu) {
+        activity = menu;
+    }
+
+    public void run() {
+        try {
+            File cacheDir = new File(activity.getCacheDirectoryPath(), activity.avatarFileName);
+            // A missing cache file leaves the current image unchanged.
+            if (cacheDir.exists()) {
+                activity.cropUri = Uri.fromFile(cacheDir);
+                activity.avatarBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(activity.cropUri));
+                // Sets the view directly, so this must run on the UI thread.
+                activity.avatarImage.setImageBitmap(activity.avatarBitmap);
+            }
+        } catch (Exception e) {
+            // Open or decode failures are only logged; the old image stays.
+            RobotLog.logExceptionWithMessage("ActivityMenu", "initAvatarImageData Exception", e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadanex.cleanrobot.utils;
+
+/**
+ * Has no fields or methods; it carries no state or behaviour.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,56 @@
+package com.quadanex.cleanrobot.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * 返回手机语言
+ */
+public class LanguageUtils {
+
+  /**
+   * A saved "language" value is returned as is. Otherwise the system language is used if it is
+   * "zh", and "en" for anything else.
+   */
+  public static String getLanguage2(Context context) {
+    String languageUtils = SharedPreferencesUtils.getString2(context,
+      "appConfigue",
+      "language");
+    if (languageUtils.equals("")) {
+      languageUtils = Locale.getDefault().getLanguage();
+      if (languageUtils.equals("zh") || languageUtils.equals("en")) {
+        return languageUtils;
+      } else {
+        return "en";
+      }
+    } else {
+      return languageUtils;
+    }
+  }
+
+  /**
+   * Returns 1 for "zh" and 2 for every other value, including unsupported system languages.
+   */
+  public static int getLanguageIndex(Context context) {
+    String language = SharedPreferencesUtils.getString2(context,
+      "appConfigue",
+      "language");
+
+    if (TextUtils.isEmpty(language)){
+      language = Locale.getDefault().getLanguage();
+    }
+
+    switch (language) {
+      case "zh":
+        return 1;
+      case "en":
+        return 2;
+      default:
+        return 2;
+    }
+  }
+
+
+}

@@ -1,0 +1,46 @@
+package com.quadanex.cleanrobot.utils;
+
+/**
+ * Process-wide static user session state shared across screens.
+ */
+public class RuntimeState {
+    public static String userEmail;
+    public static String userAvatar;
+    public static String userPhone;
+    public static int userType;
+    public static String userToken;
+    public static int userState;
+    public static String userInfo;
+    public static String userName;
+    public static boolean flag;
+    /**
+     * -1 and the empty strings are the defaults that resetUserInfo restores.
+     */
+    public static int userId = -1;
+    public static int userLevel;
+    public static int mode;
+
+    static {
+        userName = "";
+        userType = -1;
+        userToken = "";
+        userPhone = "";
+        userEmail = "";
+        userAvatar = "";
+        userState = 0;
+        userInfo = "";
+    }
+
+    /**
+     * userEmail, userAvatar, userLevel, flag and mode are not reset here and keep their values.
+     */
+    public static void resetUserInfo() {
+        userId = -1;
+        userName = "";
+        userType = -1;
+        userToken = "";
+        userPhone = "";
+        userState = 0;
+        userInfo = "";
+    }
+}
