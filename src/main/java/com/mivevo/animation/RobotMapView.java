@@ -104,7 +104,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	private boolean isRoomHit(float x,float y) {
-		return this.mapRenderer.pressAt(x,y);
+		return this.mapRenderer.detectPressPoint(x,y);
 	}
 
 	public void updateAreaList(List<HistoryPoint> list) {
@@ -276,7 +276,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 					float[] location = this.mapRenderer.selectRoomAt(touchPoint[0], touchPoint[1]);
 					if(location != null) {
 						RobotLog.info("RobotM/GlobalView", "isInRoom : " + Arrays.toString(location));
-						int[] coords = this.mapRenderer.glPointToViewInts(location[2], location[3]);
+						int[] coords = this.mapRenderer.glPointToScreen(location[2], location[3]);
 						byte roomId = this.mapRenderer.getSelectedRoomId();
 						if(roomListener != null) {
 							// A room in the top half of the view reports its location[2..3] point
@@ -285,7 +285,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 							if(coords[1] <= this.mapRenderer.height / 2) {
 								roomListener.onRoomClicked(coords, roomId, 0);
 							}else{
-								coords = this.mapRenderer.glPointToViewInts(location[0], location[1]);
+								coords = this.mapRenderer.glPointToScreen(location[0], location[1]);
 								roomListener.onRoomClicked(coords, roomId, 1);
 							}
 						}
@@ -310,7 +310,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						byte roomId = this.mapRenderer.getSelectedRoomId();
 						if(roomListener != null) {
 							roomListener.onRoomStateChanged(roomId, selected);
-							this.mapRenderer.updateRoomSelection(roomId, selected);
+							this.mapRenderer.highlightRoom(roomId, selected);
 						}
 
 					}
@@ -409,7 +409,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void setIsSelectRoom(boolean isSelectRoom) {
-		mapRenderer.setSelectRoomMode(isSelectRoom);
+		mapRenderer.setSelectRoom(isSelectRoom);
 	}
 
 	public void setMapDataParseListener(com.mivevo.animation.MapDataParseListener listener) {
@@ -473,13 +473,13 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		// The same array is passed twice: its third entry is the heading for the navigation pose,
 		// then the update value for the scan pose.
 		float[] pose = {paramRobotPoseInfo.getPoseX(), paramRobotPoseInfo.getPoseY(), paramRobotPoseInfo.getPosePhi()};
-		this.mapRenderer.setNavigationPose(pose);
+		this.mapRenderer.updateRobotPose(pose);
 		pose[2] = paramRobotPoseInfo.getUpdate();
 		this.mapRenderer.setScanPose(pose);
 	}
 
 	public float[] toMapPoint(float x, float y) {
-		return this.mapRenderer.glPointToViewPoint(x, y);
+		return this.mapRenderer.toRealPoint(x, y);
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 
 	protected boolean hitTestWall(float paramFloat1, float paramFloat2) {
 
-		boolean wall = this.mapRenderer.isWallAt(paramFloat1, paramFloat2);
+		boolean wall = this.mapRenderer.coverNavigationPoint(paramFloat1, paramFloat2);
 		this.requestRender();
 		return wall;
 	}
@@ -745,7 +745,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 	public float[] toScreenPoint(float x, float y) {
-		return this.mapRenderer.toRealPoint(x, y);
+		return this.mapRenderer.glPointToViewPoint(x, y);
 	}
 
 	public interface DeleteVWallRectListener {}

@@ -176,17 +176,17 @@ public class AreaMap {
     }
 
     private void updateScale(float newScale) {
-        cornerMarkerA.setScale(newScale);
-        cornerMarkerB.setScale(newScale);
-        cornerMarkerC.setScale(newScale);
-        cornerMarkerD.setScale(newScale);
-        lineRenderer.setScale(newScale);
-        edgeRenderer.setScale(newScale);
-        wallRenderer.setScale(newScale);
-        wallEdgeRenderer.setScale(newScale);
-        labelRenderer.setScale(newScale);
+        cornerMarkerA.setResolution(newScale);
+        cornerMarkerB.setResolution(newScale);
+        cornerMarkerC.setResolution(newScale);
+        cornerMarkerD.setResolution(newScale);
+        lineRenderer.setResolution(newScale);
+        edgeRenderer.setResolution(newScale);
+        wallRenderer.setResolution(newScale);
+        wallEdgeRenderer.setResolution(newScale);
+        labelRenderer.setResolution(newScale);
         outlineRenderer.updateScale(newScale);
-        wallLineRenderer.setScale(newScale);
+        wallLineRenderer.setResolution(newScale);
     }
 
     /**
@@ -437,11 +437,11 @@ public class AreaMap {
     }
 
     public void releaseAll() {
-        cornerMarkerA.release();
-        cornerMarkerB.release();
-        cornerMarkerC.release();
-        cornerMarkerD.release();
-        labelRenderer.release();
+        cornerMarkerA.deleteTexture();
+        cornerMarkerB.deleteTexture();
+        cornerMarkerC.deleteTexture();
+        cornerMarkerD.deleteTexture();
+        labelRenderer.deleteTexture();
         rectRenderer.deleteTexture();
         rectEdgeRenderer.deleteTexture();
         rectCornerRenderer.deleteTexture();
@@ -575,15 +575,15 @@ public class AreaMap {
     public void translate(int deltaX, int deltaY) {
         if (type == 1) {
             if (wall) {
-                cornerMarkerC.translate(deltaX, deltaY);
-                cornerMarkerB.translate(deltaX, deltaY);
-                cornerMarkerA.translate(deltaX, deltaY);
-                cornerMarkerD.translate(deltaX, deltaY);
+                cornerMarkerC.draw(deltaX, deltaY);
+                cornerMarkerB.draw(deltaX, deltaY);
+                cornerMarkerA.draw(deltaX, deltaY);
+                cornerMarkerD.draw(deltaX, deltaY);
             } else {
-                wallRenderer.translate(deltaX, deltaY);
-                edgeRenderer.translate(deltaX, deltaY);
-                lineRenderer.translate(deltaX, deltaY);
-                wallEdgeRenderer.translate(deltaX, deltaY);
+                wallRenderer.draw(deltaX, deltaY);
+                edgeRenderer.draw(deltaX, deltaY);
+                lineRenderer.draw(deltaX, deltaY);
+                wallEdgeRenderer.draw(deltaX, deltaY);
             }
         }
 
@@ -808,15 +808,15 @@ public class AreaMap {
         rectEdgeRenderer.loadTexture();
         rectCornerRenderer.loadTexture();
         arcRenderer.reset();
-        labelRenderer.reset();
-        cornerMarkerA.reset();
-        cornerMarkerB.reset();
-        cornerMarkerC.reset();
-        cornerMarkerD.reset();
-        lineRenderer.reset();
-        edgeRenderer.reset();
-        wallRenderer.reset();
-        wallEdgeRenderer.reset();
+        labelRenderer.loadTexture();
+        cornerMarkerA.loadTexture();
+        cornerMarkerB.loadTexture();
+        cornerMarkerC.loadTexture();
+        cornerMarkerD.loadTexture();
+        lineRenderer.loadTexture();
+        edgeRenderer.loadTexture();
+        wallRenderer.loadTexture();
+        wallEdgeRenderer.loadTexture();
     }
 
     public void setFlag(int flag) {

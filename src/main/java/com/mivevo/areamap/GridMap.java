@@ -77,8 +77,8 @@ public class GridMap extends BaseSprite {
     @Override
     public void hide(){
         RobotLog.info("RobotM/GridMap"  , "resetMap");
-        // Zero width and height make draw() and hasMap() treat the map as absent; gridData and the
-        // bitmap are kept.
+        // Zero width and height make draw() and hasMap() treat the map as absent; the bitmap is
+        // kept. gridData goes with pixelBytes, so highlightValue finds no map to recolour.
         this.width = 0;
         this.height = 0;
         this.minX = 0;
@@ -86,6 +86,7 @@ public class GridMap extends BaseSprite {
         this.resolution = 0;
         this.dataChanged = false;
         this.pixelBytes = null;
+        this.gridData = null;
     }
 
     public Bitmap getBitmap(){

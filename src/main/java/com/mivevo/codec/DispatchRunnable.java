@@ -20,6 +20,6 @@ class DispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.dispatchCmdMsg(this.resultCode, this.data, this.callback.mapView, this.flag);
+        callback.parseCmdMsg(this.resultCode, this.data, this.callback.mapView, this.flag);
     }
 }

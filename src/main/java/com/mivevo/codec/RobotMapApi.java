@@ -102,6 +102,23 @@ public class RobotMapApi {
         }
     }
 
+    /**
+     * 清除已清扫轨迹
+     */
+    public void clearCleanPath() {
+        if (mapView != null) {
+            mapView.updateAreaList(new ArrayList<HistoryPoint>());
+            mapView.requestRender();
+        }
+    }
+
+    /**
+     * 清除保存的地图字节信息
+     */
+    public void clearGlobalCache() {
+        rawBytes = null;
+    }
+
     public void releaseMapData() {
         if (mapView != null) {
             mapView.undo();
@@ -360,12 +377,12 @@ public class RobotMapApi {
                     // the same order every section here is read in.
                     ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length).order(ByteOrder.nativeOrder());
                     buffer.put(bytes).position(0);
-                    view.setRobotPose(new RobotPoseInfo(buffer));
+                    view.refreshRobotPose(new RobotPoseInfo(buffer));
                 }
                 break;
             case 4019:
                 if (view.hasAreaData()) {
-                    view.applyBytes(bytes);
+                    view.updateChargeFromBytes(bytes);
                 }
                 break;
             case 4022:
@@ -501,6 +518,8 @@ public class RobotMapApi {
 
             } catch (Exception e) {
                 Log.e("RobotMapApi", "parseCleanPlan: Exception--> " + e);
+                // The plan's length is unknown once it fails, so the later sections can't be found.
+                buffer.position(buffer.limit());
             }
         }
     }
@@ -525,6 +544,7 @@ public class RobotMapApi {
                 // plan order. For example, 3 rooms need 9 bytes.
                 if (length < size * size) {
                     RobotLog.error("RobotMapApi", "parseRoomLink error -> size : " + size + ", length : " + length);
+                    buffer.position(buffer.limit());
                     return;
                 }
 
@@ -548,6 +568,9 @@ public class RobotMapApi {
                 }
             } catch (Exception e) {
                 Log.e("RobotMapApi", "parseRoomLink: Exception--->" + e);
+                // Without a clean plan the matrix size is unknown, so the later sections can't be
+                // found.
+                buffer.position(buffer.limit());
             }
 
         }
@@ -558,10 +581,13 @@ public class RobotMapApi {
 
     private void parseRoomEnable(int mask, ByteBuffer buffer) {
         if ((mask & 0x2000) > 0) {
+            int start = buffer.position();
             try {
                 roomEnableInfo = new RoomEnableInfo(buffer);
             } catch (Exception e) {
                 RobotLog.logExceptionWithMessage("RobotMapApi", "parseRoomEnable Exception : ", e);
+                // The record is always 55 bytes, so the next section starts after them.
+                buffer.position(Math.min(start + 55, buffer.limit()));
             }
 
             RobotLog.info("RobotMapApi", "RoomEnableInfo -> " + roomEnableInfo);
@@ -751,7 +777,7 @@ public class RobotMapApi {
         } catch (Exception e) {
             RobotLog.logExceptionWithMessage("RobotMapApi", "parseGlobalInfo Exception", e);
         } catch (OutOfMemoryError e) {
-            RobotLog.logExceptionWithMessage("RobotMapApi", "parseGlobalInfo --->OutOfMemoryError", e);
+            RobotLog.logThrowableWithMessage("RobotMapApi", "parseGlobalInfo --->OutOfMemoryError", e);
         }
 
         // Rendering is requested even when a section fails to parse. It is skipped only when
@@ -792,7 +818,7 @@ public class RobotMapApi {
         }
 
         if ((mask & 0x40) > 0 && spotInfo != null) {
-            mapView.updateSpotInfo(spotInfo);
+            mapView.updateSpotPoint(spotInfo);
         }
 
         if ((mask & 0x80) > 0 && poseInfo != null) {

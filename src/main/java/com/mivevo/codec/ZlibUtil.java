@@ -25,6 +25,11 @@ public final class ZlibUtil {
                 lenght = decompresser.inflate(buf);
                 if (lenght > 0) {
                     out.write(buf, 0, lenght);//输出真实数据
+                } else if (decompresser.needsInput() || decompresser.needsDictionary()) {
+                    // The stream ends before its end marker (a truncated packet), so no more
+                    // output can come: null tells the caller to drop the packet.
+                    decompresser.end();
+                    return null;
                 }
             }
             // data is replaced only on success, so on failure the compressed input is returned

@@ -819,7 +819,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         renderLock.lock();
         robotPose[0] = pose[0] * RobotMapView.pixelScale / this.resolution;
         robotPose[1] = pose[1] * RobotMapView.pixelScale / this.resolution;
-        pathLayer.updatePose(pose);
+        pathLayer.draw(pose);
         renderLock.unlock();
     }
 
@@ -1017,7 +1017,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      */
     public boolean detectPressPoint(float x, float y) {
         for (AreaMap area : getAreaListFor(mode)) {
-            if (area.getFlag() != -1 && area.isEditing() && area.isPointInside(x, y)) {
+            if (area.getFlag() != -1 && area.isEditing() && area.containsPoint(x, y)) {
                 area.setEditCornerId(-1);
                 selectedArea = area;
                 return true;
@@ -1037,7 +1037,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             if (isPressPoint || mode == 4 && area.getCleanType() != 0) {
                 continue;
             }
-            if (area.isPointInside(x, y)) {
+            if (area.containsPoint(x, y)) {
                 area.setEditing(true);
                 selectedArea = area;
                 isPressPoint = true;
@@ -1094,7 +1094,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                 return area.resizeTop(pose);
             }
             if (area.isEditing() && area.getType() == 2) {
-                return area.dragLineEnd(pose);
+                return area.grabWall(pose);
             }
         }
         return false;

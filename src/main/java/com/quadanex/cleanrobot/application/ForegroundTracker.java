@@ -37,7 +37,7 @@ class ForegroundTracker implements RobotApplication.ActivityLifecycleCallbacks {
             return;
         } else {
             RobotLog.warn("RobotApplication", "App is foreground !");
-            NativeCaller.SetNetStatus(this.owner.netHelper.getNetworkType(), this.owner.netHelper.getWifiSsid(), NetworkHelper.getNetworkIdBySsid(this.owner.netHelper.getIpAddress()));
+            NativeCaller.SetNetStatus(this.owner.netHelper.getNetworkType(), this.owner.netHelper.getWifiSsid(), NetworkHelper.intToIpAddress(this.owner.netHelper.getIpAddress()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.quadanex.cleanrobot.bean;
 
-import com.google.gson.t;
+import com.google.gson.JsonObject;
 
 /**
  * Reply to a command. cmdId and result read as 0 when unset, errstr and info as null, which
@@ -11,7 +11,7 @@ public class Response {
     private int cmdId;
     private int result;
     private String errstr;
-    private t info;
+    private JsonObject info;
 
     public int getCmdId() {
         return cmdId;
@@ -21,7 +21,7 @@ public class Response {
         return errstr;
     }
 
-    public t getInfo() {
+    public JsonObject getInfo() {
         return info;
     }
 
@@ -37,7 +37,7 @@ public class Response {
         this.errstr = errstr;
     }
 
-    public void setInfo(t info) {
+    public void setInfo(JsonObject info) {
         this.info = info;
     }
 

@@ -37,7 +37,7 @@ public class NetChangeBroadcast extends BroadcastReceiver {
             // broadcasts with the same type are skipped.
             if (netStatus != netType) {
                 netStatus = netType;
-                NativeCaller.SetNetStatus(netStatus, networkHelper.getWifiSsid(), NetworkHelper.getNetworkIdBySsid(networkHelper.getIpAddress()));
+                NativeCaller.SetNetStatus(netStatus, networkHelper.getWifiSsid(), NetworkHelper.intToIpAddress(networkHelper.getIpAddress()));
                 RobotLog.info(TAG, "SetNetStatus : " + netStatus);
             }
             if (listener != null) {

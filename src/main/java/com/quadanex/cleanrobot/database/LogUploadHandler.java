@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.x;
+import okhttp3.FormBody;
 
 /**
  * Single handler on its own HandlerThread, so building, sending and storing reports stays off the
@@ -235,26 +235,26 @@ public class LogUploadHandler extends Handler {
      */
     private void upload(ContentValues values, boolean isLocal) {
         RobotLog.info("RobotHandler", "upload -> values : " + values);
-        OkHttpClient.Builder builder = new OkHttpClient().p();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // 20 second timeouts for the upload client
-        builder.a(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
-        OkHttpClient httpClient = builder.a();
-        x.a_2 formBuilder = new x.a_2();
-        formBuilder.a("uid", values.getAsString("uid"));
-        formBuilder.a("mfrs_id", values.getAsString("mfrs_id"));
-        formBuilder.a("devsn", values.getAsString("devsn"));
-        formBuilder.a("timesec", values.getAsString("timesec"));
-        formBuilder.a("errstr", values.getAsString("errstr"));
-        formBuilder.a("app_version", values.getAsString("app_version"));
-        formBuilder.a("sys_version", values.getAsString("sys_version"));
-        formBuilder.a("model", values.getAsString("model"));
-        x body = formBuilder.a();
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        OkHttpClient httpClient = builder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("uid", values.getAsString("uid"));
+        formBuilder.add("mfrs_id", values.getAsString("mfrs_id"));
+        formBuilder.add("devsn", values.getAsString("devsn"));
+        formBuilder.add("timesec", values.getAsString("timesec"));
+        formBuilder.add("errstr", values.getAsString("errstr"));
+        formBuilder.add("app_version", values.getAsString("app_version"));
+        formBuilder.add("sys_version", values.getAsString("sys_version"));
+        formBuilder.add("model", values.getAsString("model"));
+        FormBody body = formBuilder.build();
         Request.Builder reqBuilder = new Request.Builder();
-        reqBuilder.b(ServerConfig.logReportUrl);
-        reqBuilder.a(body);
-        Request request = reqBuilder.a();
+        reqBuilder.url(ServerConfig.logReportUrl);
+        reqBuilder.post(body);
+        Request request = reqBuilder.build();
         httpClient.newCall(request).enqueue(new UploadCallback(this, values, isLocal));
     }
 

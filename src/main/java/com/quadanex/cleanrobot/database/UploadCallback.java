@@ -34,9 +34,9 @@ class UploadCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        int resultCode = response.l();
-        RobotLog.info("RobotHandler", "onResponse -> code : " + resultCode + ", " + response.j().n() + ", values : " + values);
+    public void onResponse(Call call, Response response) throws IOException {
+        int resultCode = response.code();
+        RobotLog.info("RobotHandler", "onResponse -> code : " + resultCode + ", " + response.body().string() + ", values : " + values);
         // Any code other than 200 counts as a failure.
         if (resultCode != 200) {
             if (!isLocal) {

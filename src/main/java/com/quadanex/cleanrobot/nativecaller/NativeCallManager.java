@@ -139,6 +139,8 @@ public class NativeCallManager {
             RobotLog.info(logTag, "is started!!!!!!!还有请求正在等待回应 mPreviousRsp = " + previousRsp);
             return;
         }
+        // Kept for the timeout toast and the 3015 retry.
+        this.context = context;
         // The timer starts before dispatch, so busy and the timeout are set even for rsp values
         // with no case below, such as 3026 and 3036.
         startTimer(context, rsp);
@@ -241,6 +243,9 @@ public class NativeCallManager {
                 break;
             case 3003:
                 NativeCaller.DeviceGetWlanInfo();
+                break;
+            case 3015:
+                NativeCaller.SelectedDeviceId(Integer.parseInt(params.get(0)));
                 break;
             case 3018:
                 NativeCaller.UserSetdeviceOrderRecord(Integer.parseInt(params.get(0)),

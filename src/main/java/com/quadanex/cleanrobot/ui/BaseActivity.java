@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     private void showDeviceCtrlDialog() {
         if (deviceCtrlDialog == null) {
             RobotDialog mDialog = new RobotDialog(this);
-            mDialog.inflate3();
+            mDialog.build();
             deviceCtrlDialog = mDialog;
             deviceCtrlDialog.setCancelable(false);
             deviceCtrlDialog.setTitle(getString(R.string.note));
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
      */
     private void showLoginKickOutDialog() {
         RobotDialog mDialog = new RobotDialog(this);
-        mDialog.inflate3();
+        mDialog.build();
         mDialog.setTitle(getString(R.string.note));
         mDialog.setMessage(getString(R.string.login_kick_out));
         mDialog.setPositiveButton(getString(R.string.dialog_ok), new LogoutClickListener(this));
@@ -369,13 +369,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     }
 
     /**
-     * The parsed reply stays in response for tasks that run later, such as LogoutResultTask.
+     * The parsed reply stays in response for tasks that run later, such as LogoutResultTask. A
+     * reply that fails to parse leaves it null and is dropped.
      */
     public void handleNetJsonMessage(int cmd, String message) {
         Gson gson = new Gson();
         try {
             response = gson.fromJson(message, Response.class);
         } catch (Exception e) {
+            response = null;
             RobotLog.logExceptionWithMessage(tag, "NetJsonMessage Exception", e);
         }
         if (response == null) {

@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
-import okhttp3.E;
-import okhttp3.G;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Two-level bitmap cache keyed by "mapId_areaDataId", for example mapId 3 and area 1024 give
@@ -140,11 +140,11 @@ public class ImageLoader {
     InputStream is = null;
     Bitmap mBitmap = null;
     try {
-      E mOkhttpClient = new E();
-      G.a_2 requestBuilder = new G.a_2();
-      requestBuilder.b(url);
-      G request = requestBuilder.a();
-      is = mOkhttpClient.a(request).execute().j().j();
+      OkHttpClient mOkhttpClient = new OkHttpClient();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(url);
+      Request request = requestBuilder.build();
+      is = mOkhttpClient.newCall(request).execute().body().byteStream();
       mBitmap = BitmapFactory.decodeStream(is);
     } catch (Exception e) {
       Logger.errorWithException("ImageLoader", "Error while retrieving bitmap from " + url, e);

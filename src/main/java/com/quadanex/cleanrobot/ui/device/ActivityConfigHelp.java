@@ -26,7 +26,7 @@ public class ActivityConfigHelp extends BaseActivity {
         if(intent == null) return;
         String type = intent.getStringExtra("type");
         // 1 selects the localized images, anything else the English ones
-        int language = LanguageUtils.getLanguageType(context);
+        int language = LanguageUtils.getLanguageIndex(context);
         // These cases must match the strings ActivityConfigGuide sends, character for character.
         switch (type) {
             case "JX37-":

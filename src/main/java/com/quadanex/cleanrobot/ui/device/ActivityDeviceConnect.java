@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.Device;
@@ -29,7 +30,7 @@ import com.quadanex.cleanrobot.utils.RuntimeState;
 import com.quadanex.cleanrobot.utils.ServerConfig;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      */
     private static final int CONNECT_MODE_AUTO = 0;
     /**
-     * These are the rs_cmd codes matched in onNetMessage.
+     * These are the rs_cmd codes matched in onMessage.
      */
     private static final int RS_USER_ONLINE = 1001;
     private static final int RS_USER_ADD_DEV = 2013;
@@ -81,7 +82,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private TextView connectingSsid;
     private TextView currentSsidText;
     NetworkHelper wifiUtil;
-    private io.reactivex.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     List<String> ssidList = new ArrayList<>();
     boolean deviceAdded = false; // 设备是否添加成功了
@@ -135,9 +136,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     final void scanDeviceAp() {
         RobotLog.info(TAG, "scanDeviceAp");
         // This overwrites subscription, so onDestroy disposes only the most recently started task.
-        subscription = g_2.a(new DeviceApScanTask(this))
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.b_2.a()).a(new DeviceConnectApSelectConsumer(this));
+        subscription = Observable.create(new DeviceApScanTask(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeviceConnectApSelectConsumer(this));
     }
 
     private void sendDeviceListCmd() {
@@ -149,7 +151,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
     final void showConfigFailDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.init();
+        dialog.build();
         dialog.setTitle(getString(R.string.device_config_fail));
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.device_config_wifi_error, ServerConfig.devicePrefix));
@@ -159,7 +161,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
     private void showWifiErrorDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.init();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_config_wifi_error, ServerConfig.devicePrefix));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceConnectWifiSettingsListener(this));
@@ -172,7 +174,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // AP mode is left before the dialog appears, so pressing Cancel does not restore it.
         NativeCaller.ApModeExit();
         RobotDialog dialog = new RobotDialog(this);
-        dialog.init();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_config_exit_connecting));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceConnectCloseListener(this));
@@ -189,7 +191,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // again only when hidden, so it is never shown twice.
         if (apDialog == null) {
             apDialog = new WifiListDialog(this, ssidList);
-            apDialog.init();
+            apDialog.build();
             apDialog.setPositiveButton(new DeviceConnectRetryListener(this));
             apDialog.setNegativeButton(new DeviceConnectExitListener(this));
             apDialog.setOnItemClickListener(new DeviceApItemClickListener(this));
@@ -207,9 +209,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // The callback is registered before the check task starts, so an incoming
         // onApConfigMessage has a receiver. onDestroy clears it again.
         BridgeService.setApConfigCallbackInterface(this);
-        subscription = g_2.a(new DeviceConnectCheckTask(this))
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.b_2.a()).a(new DeviceConnectStateConsumer(this));
+        subscription = Observable.create(new DeviceConnectCheckTask(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeviceConnectStateConsumer(this));
     }
 
 
@@ -395,19 +398,19 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // Cleared first so an ID received in an earlier attempt is not counted for this one.
         deviceIdReceived = false;
         // Nothing keeps this subscription, so onDestroy does not dispose it.
-        g_2.a(new DeviceRegisterTask(this, userPhone)).b(io.reactivex.h.a_2.a()).b();
+        Observable.create(new DeviceRegisterTask(this, userPhone)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
 
-    private void connectDeviceAp(String ap) {
+    void connectDeviceAp(String ap) {
         RobotLog.info(TAG, "connectDeviceAp : " + ap);
         // The timeout is armed before the AP connection starts, so a connection that never
         // completes still reaches the error screen after TIMEOUT.
         timeoutHandler2.sendEmptyMessageDelayed(TIMEOUT_WHAT, TIMEOUT);
-        subscription = g_2.a(new WifiApConnectTask(this, ap))
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.b_2.a())
-                .a(new DeviceConnectResultConsumer(this));
+        subscription = Observable.create(new WifiApConnectTask(this, ap))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeviceConnectResultConsumer(this));
     }
 
     @Override
@@ -421,10 +424,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
 
     @Override
-    public void onNetMessage(int what, int arg1, String arg2, byte[] data, int length) {
+    public void onMessage(int what, int arg1, String arg2, byte[] data, int length) {
         // The super call has to run first, because response is read right after it and a null
         // value drops the message.
-        super.onNetMessage(what, arg1, arg2, data, length);
+        super.onMessage(what, arg1, arg2, data, length);
         RobotLog.info(TAG, "NetMessage rs_cmd = " + what);
         if (response == null) {
             return;
@@ -437,9 +440,9 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
             case RS_DEV_GET_ID_BY_SN:
                 if (response.getResult() == 0) {
-                    com.google.gson.t info = response.getInfo();
+                    JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "DeviceGetIDBySn : " + info.toString());
-                    int deviceID = info.a("deviceID").b();
+                    int deviceID = info.get("deviceID").getAsInt();
                     RobotLog.info(TAG, "config_  ... NetMessage deviceID = " + deviceID);
                     // Only a positive ID is accepted. A zero or negative ID leaves
                     // deviceIdReceived false.
@@ -466,15 +469,15 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
             case RS_USER_ADD_DEV:
                 if (response.getResult() == 0) {
-                    com.google.gson.t info = response.getInfo();
+                    JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
                     // The reused RuntimeState fields carry device data here: userType holds the
                     // device ID, userToken the alias, userEmail the version, userAvatar the
                     // control version, and userPhone the serial sent by the robot.
-                    RuntimeState.userType = info.a("deviceID").b();
-                    RuntimeState.userToken = info.a("alias").f();
-                    RuntimeState.userEmail = info.a("version").f();
-                    RuntimeState.userAvatar = info.a("ctrlversion").f();
+                    RuntimeState.userType = info.get("deviceID").getAsInt();
+                    RuntimeState.userToken = info.get("alias").getAsString();
+                    RuntimeState.userEmail = info.get("version").getAsString();
+                    RuntimeState.userAvatar = info.get("ctrlversion").getAsString();
                     Device device = new Device();
                     device.setDevid(RuntimeState.userType);
                     device.setAlias(RuntimeState.userToken);
@@ -511,7 +514,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
     }
 
-    private void connectToAp(String apName, String password, String phoneNumber) {
+    void connectToAp(String apName, String password, String phoneNumber) {
         // the Wi-Fi password is not written to the log
         RobotLog.info(TAG, "initSocket  ssid ： " + apName + "，password : ******，AppCache.uid ： " +
                 RuntimeState.userId + ", address : " + phoneNumber);

@@ -142,8 +142,8 @@ public class ActivityDeviceList extends BaseActivity {
             }
             // A missing field throws into the catch below, which ends the check with only a log
             // line.
-            String appVersion = response.getInfo().a("app_version").f();
-            int isForce = response.getInfo().a("is_force").b();
+            String appVersion = response.getInfo().get("app_version").getAsString();
+            int isForce = response.getInfo().get("is_force").getAsInt();
             if (appVersion.isEmpty()) {
                 return;
             }
@@ -198,7 +198,7 @@ public class ActivityDeviceList extends BaseActivity {
     // 删除设备
     final void showDeleteDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_delete_tip));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceListShareClickListener(this));
@@ -209,7 +209,7 @@ public class ActivityDeviceList extends BaseActivity {
     // 提示有新版本
     final void showNewVersionDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_has_new_version));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceListNavListener(this));
@@ -220,7 +220,7 @@ public class ActivityDeviceList extends BaseActivity {
     // 版本强制升级
     final void showForceUpdateDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_has_new_version));
         // Not cancelable and without a negative button, so the positive action is the only way to
@@ -233,7 +233,7 @@ public class ActivityDeviceList extends BaseActivity {
     // 提示客户端升级
     private void showUpgradeAppDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_upgrade_app));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceListBackClickListener(this));
@@ -244,7 +244,7 @@ public class ActivityDeviceList extends BaseActivity {
     // 提示机器人升级
     private void showUpgradeRobotDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_upgrade_robot));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceListClickListener(this));
@@ -415,7 +415,7 @@ public class ActivityDeviceList extends BaseActivity {
         enterButton.setOnClickListener(this);
         refreshText.setOnClickListener(this);
 
-        viewPager.a(new DeviceListPageChangeListener(this)); // 页面监听
+        viewPager.addOnPageChangeListener(new DeviceListPageChangeListener(this)); // 页面监听
 
     }
 
@@ -455,7 +455,7 @@ public class ActivityDeviceList extends BaseActivity {
         // A parse failure keeps the devices parsed so far. A missing devlist gives an empty list,
         // which is still cached and applied and clears the screen.
         try { // 解析设备列表的Json数据
-            JsonArray devList = response.getInfo().b("devlist");
+            JsonArray devList = response.getInfo().getAsJsonArray("devlist");
             if (devList != null) {
                 for (JsonElement jsonElement : devList) {
                     JsonObject object = jsonElement.getAsJsonObject();

@@ -121,7 +121,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     // 提示开启GPS
     private void showGpsDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_enable_gps));
         dialog.setCancelable(false);
@@ -132,7 +132,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
     private void showPermissionDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.device_location_permission));
         dialog.setCancelable(false);

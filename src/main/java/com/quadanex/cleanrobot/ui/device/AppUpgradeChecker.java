@@ -34,7 +34,7 @@ class AppUpgradeChecker implements Runnable {
         // The current millisecond count is sent as the traceId header, so requests made in
         // different milliseconds carry different ids.
         String traceId = "" + System.currentTimeMillis();
-        MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         int versionCode = VersionUtils.getVersionCode(this.deviceList);
         UpgradeInfoReq upgradeInfoReq = new UpgradeInfoReq();
         // Joins platform and package name with a hyphen, e.g. "android" and "com.example.app" give
@@ -53,9 +53,9 @@ class AppUpgradeChecker implements Runnable {
         Log.i("ActivityDeviceList", "getAppUpgradeInfo: reqJson  --> " + reqJson);
         RequestBody body = RequestBody.create(mediaType, reqJson);
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(ServerConfig.upgradeUrl);
-        requestBuilder.a("traceId", traceId);
-        requestBuilder.a(body);
+        requestBuilder.url(ServerConfig.upgradeUrl);
+        requestBuilder.addHeader("traceId", traceId);
+        requestBuilder.post(body);
         Request request = requestBuilder.build();
         try {
             String responseJson = okHttpClient.newCall(request).execute().body().string();

@@ -4,25 +4,26 @@ import android.os.Build;
 
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class DeviceApScanTask implements io.reactivex.i<Integer> {
+class DeviceApScanTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
 
     DeviceApScanTask(ActivityDeviceConnect activityDeviceConnect) {
         this.connectActivity = activityDeviceConnect;
     }
 
-    public void a(h_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         int visibleDeviceCount;
-        // On API 28 and up, wifiUtil.a is called with false, true and true, with two 5000 ms
-        // sleeps. This adds about 10 s before counting.
+        // On API 28 and up, wifiUtil.setWifiEnabled is called with false, true and true, with two
+        // 5000 ms sleeps. This adds about 10 s before counting.
         if (Build.VERSION.SDK_INT >= 28) {
-            this.connectActivity.wifiUtil.a(false);
+            this.connectActivity.wifiUtil.setWifiEnabled(false);
             this.connectActivity.sleepMillis(5000);
-            this.connectActivity.wifiUtil.a(true);
+            this.connectActivity.wifiUtil.setWifiEnabled(true);
             this.connectActivity.sleepMillis(5000);
-            this.connectActivity.wifiUtil.a(true);
+            this.connectActivity.wifiUtil.setWifiEnabled(true);
         }
         for (int i = 0; i < 10 && this.connectActivity.countDeviceAps() <= 0; i++) {
         }

@@ -6,16 +6,17 @@ import android.text.TextUtils;
 import com.quadanex.cleanrobot.utils.ServerConfig;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class DeviceConnectCheckTask implements io.reactivex.i<Integer> {
+class DeviceConnectCheckTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
 
     DeviceConnectCheckTask(ActivityDeviceConnect activityDeviceConnect) {
         this.connectActivity = activityDeviceConnect;
     }
 
-    public void a(h_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         Intent intent = this.connectActivity.getIntent();
         // With no intent, nothing is emitted and no connection is tried.
         if (intent == null) {
@@ -27,7 +28,7 @@ class DeviceConnectCheckTask implements io.reactivex.i<Integer> {
         String stringExtra = intent.getStringExtra("password");
         String stringExtra2 = intent.getStringExtra("sLocalIp");
 
-        String currentSsid = this.connectActivity.wifiUtil.d();
+        String currentSsid = this.connectActivity.wifiUtil.getWifiSsid();
         // An empty current network, or one without the device-type prefix, is treated as a bad QR
         // code. It emits -1, which DeviceConnectStateConsumer treats as failure.
         if (TextUtils.isEmpty(currentSsid) || !currentSsid.startsWith(ServerConfig.devicePrefix)) {

@@ -11,11 +11,11 @@ class DeviceListPageChangeListener implements ViewPager.OnPageChangeListener {
         this.deviceList = activityDeviceList;
     }
 
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         this.deviceList.deviceAdapter.setCurrentPosition(i);
     }
 
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // A position past the end of the device list is ignored, so the current device and empty
         // state stay as they were.
         if (i < this.deviceList.devices.size()) {

@@ -22,7 +22,7 @@ class DeviceListRefreshTask implements Runnable {
             if (device.getDefaultID() == 1) {  // the device default id
                 // Jumps without animation to the first default device; if none is marked default,
                 // the pager stays where it is.
-                activity.viewPager.a(i, false); // 跳转到当前设备
+                activity.viewPager.setCurrentItem(i, false); // 跳转到当前设备
                 break;
             }
         }

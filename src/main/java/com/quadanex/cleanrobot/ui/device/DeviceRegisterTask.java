@@ -5,13 +5,14 @@ import com.quadanex.cleanrobot.utils.RuntimeState;
 import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Repeats every 2 s while running is true. It asks for the device id by serial until
+ * Repeats every 2 s while active is true. It asks for the device id by serial until
  * deviceIdReceived is set, then keeps selecting that id.
  */
-class DeviceRegisterTask implements io.reactivex.i<Integer> {
+class DeviceRegisterTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
     final String qrCode;
 
@@ -20,14 +21,14 @@ class DeviceRegisterTask implements io.reactivex.i<Integer> {
         this.qrCode = str;
     }
 
-    public void a(h_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         this.connectActivity.sleepMillis(2000);
         // initialWifiState is restored only when it holds a value of 0 or more; -1 and below mean
         // nothing was recorded.
         if (this.connectActivity.initialWifiState > -1) {
-            this.connectActivity.wifiUtil.a(this.connectActivity.initialWifiState);
+            this.connectActivity.wifiUtil.enableNetwork(this.connectActivity.initialWifiState);
         }
-        while (this.connectActivity.running) {
+        while (this.connectActivity.active) {
             RobotLog.info("Robot/AcDeviceConnect", "config -> startAddDevice while");
             if (!this.connectActivity.deviceIdReceived) {
                 RobotLog.info("Robot/AcDeviceConnect", "config -> startAddDevice QR_code = " + this.qrCode + " AppCache.uid = " + RuntimeState.userId);
@@ -37,7 +38,7 @@ class DeviceRegisterTask implements io.reactivex.i<Integer> {
                     int cachedUid = SharedPreferencesUtils.getInt2(this.connectActivity, "user_info", "uid", -1);
                     RobotLog.info("Robot/AcDeviceConnect", "config -> cache uid = " + cachedUid);
                     if (cachedUid <= -1) {
-                        this.connectActivity.running = false;
+                        this.connectActivity.active = false;
                         this.connectActivity.handleUserExpired();
                         return;
                     }
@@ -49,10 +50,10 @@ class DeviceRegisterTask implements io.reactivex.i<Integer> {
                     NativeCaller.UserGetDeviceIDBySN(this.qrCode);
                 }
             } else {
-                RobotLog.info("Robot/AcDeviceConnect", "SelectedDeviceId AppCache.did : " + RuntimeState.deviceId);
+                RobotLog.info("Robot/AcDeviceConnect", "SelectedDeviceId AppCache.did : " + RuntimeState.userType);
                 // Once the id is known, the selection is re-sent every pass until something clears
-                // running.
-                NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
+                // active.
+                NativeCaller.SelectedDeviceId(RuntimeState.userType);
             }
             this.connectActivity.sleepMillis(2000);
         }

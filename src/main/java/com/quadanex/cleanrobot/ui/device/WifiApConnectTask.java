@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Polls up to 10 times with a 1000 ms sleep after each miss, so the device AP gets about 10 s to
  * become the current network.
  */
-class WifiApConnectTask implements io.reactivex.i<Integer> {
+class WifiApConnectTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
     final String ssid;
 
@@ -20,14 +21,14 @@ class WifiApConnectTask implements io.reactivex.i<Integer> {
         this.ssid = str;
     }
 
-    public void a(h_2<Integer> emitter) {
-        WifiConfiguration config = this.connectActivity.wifiUtil.a(this.ssid);
-        RobotLog.info("Robot/AcDeviceConnect", "addNetwork result : " + this.connectActivity.wifiUtil.a(config));
+    public void subscribe(ObservableEmitter<Integer> emitter) {
+        WifiConfiguration config = this.connectActivity.wifiUtil.createWifiConfiguration(this.ssid);
+        RobotLog.info("Robot/AcDeviceConnect", "addNetwork result : " + this.connectActivity.wifiUtil.addNetwork(config));
         boolean connected = false;
         for (int i = 0; i < 10; i++) {
             RobotLog.info("Robot/AcDeviceConnect", "Try connect device Ap : " + i);
             // On a match, connectDevice runs on this same thread before 1 is emitted.
-            if (TextUtils.equals(this.connectActivity.wifiUtil.d(), this.ssid)) {
+            if (TextUtils.equals(this.connectActivity.wifiUtil.getWifiSsid(), this.ssid)) {
                 RobotLog.info("Robot/AcDeviceConnect", "Connected device Ap : " + this.ssid);
                 this.connectActivity.connectDevice();
                 connected = true;

@@ -27,13 +27,13 @@ public class SpiltGuideActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.bumptech.glide.a_2.a(this).d();
+        com.bumptech.glide.Glide.with(this).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.bumptech.glide.a_2.a(this).e();
+        com.bumptech.glide.Glide.with(this).resumeRequests();
         // Runs on every resume, so the first image is always shown again. step is reset to 1 only
         // by the listeners.
         initGuideView();

@@ -26,7 +26,7 @@ class MergeImageClickListener implements View.OnClickListener {
             fragment.state = 1;
             fragment.gifView.setVisibility(View.GONE);
             fragment.image.setImageResource(R.drawable.guide_merge_one);
-            ((GuideActivity) fragment.a()).switchFragment(4);
+            ((GuideActivity) fragment.getActivity()).switchFragment(4);
         }
 
     }

@@ -19,7 +19,7 @@ public class VirtualGuideFragment extends Fragment {
     private TextView stopText;
 
     /**
-     * Puts the views back to step 1 and attaches new listeners. It runs on every w() call, so
+     * Puts the views back to step 1 and attaches new listeners. It runs on every onResume() call, so
      * repeating it must stay harmless.
      */
     private void setupViews() {
@@ -33,15 +33,15 @@ public class VirtualGuideFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.bumptech.glide.Glide.with(this).d();
+    public void onPause() {
+        super.onPause();
+        com.bumptech.glide.Glide.with(this).pauseRequests();
     }
 
     @Override
-    public void w() {
-        super.w();
-        com.bumptech.glide.Glide.with(this).e();
+    public void onResume() {
+        super.onResume();
+        com.bumptech.glide.Glide.with(this).resumeRequests();
         // Relies on bindViews having run first. Until then the view fields are null.
         setupViews();
     }

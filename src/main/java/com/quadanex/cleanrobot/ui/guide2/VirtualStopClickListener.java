@@ -19,7 +19,7 @@ class VirtualStopClickListener implements View.OnClickListener {
         fragment.state = 1;
         fragment.gifView.setVisibility(View.GONE);
         fragment.image.setImageResource(R.drawable.virtaul_wall_guide_one);
-        ((GuideActivity) fragment.a()).switchFragment(4);
+        ((GuideActivity) fragment.getActivity()).switchFragment(4);
     }
 
 }

@@ -42,7 +42,9 @@ import com.mivevo.codec.RobotMapApi;
 import com.mivevo.log.IdGenerator;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -148,10 +150,10 @@ public class ActivityCleanPlan extends BaseActivity {
         robotMapApi.applyFlag(20, false);
         robotMapApi.setRoomListener(new CleanPlanSplitListener(this));
 
-        g_2.a(new CleanPlanSubscribeEmitter(this))
-            .b(io.reactivex.h.a_2.a())
-            .a(io.reactivex.a.b.b_2.a())
-            .a(new CleanPlanDrawableConsumer(this));
+        Observable.create(new CleanPlanSubscribeEmitter(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CleanPlanDrawableConsumer(this));
 
         // The cache may be null; every later use checks for that.
         memoryMapCache = MemoryMapCacheUtil.getInstance().loadMemoryMapCache(this);
@@ -688,7 +690,7 @@ public class ActivityCleanPlan extends BaseActivity {
     /**
      * An interruption ends the sleep early and only prints the stack trace.
      */
-    private void sleepMillis(long millis) {
+    void sleepMillis(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -696,10 +698,10 @@ public class ActivityCleanPlan extends BaseActivity {
         }
     }
 
-    private void showCustomRoomDialog(byte roomId) {
+    void showCustomRoomDialog(byte roomId) {
         CustomRoomDialog customRoomDialog = new CustomRoomDialog(this);
-        customRoomDialog.init();
-        customRoomDialog.setOnNameListener(new CleanPlanCustomNameListener(this, customRoomDialog, roomId));
+        customRoomDialog.build();
+        customRoomDialog.setPositiveClickListener(new RenameClickListener(this, customRoomDialog, roomId));
         customRoomDialog.show();
     }
 
@@ -716,7 +718,7 @@ public class ActivityCleanPlan extends BaseActivity {
         }
 
         RobotDialog robotDialog = new RobotDialog(this);
-        robotDialog.inflate3();
+        robotDialog.build();
         robotDialog.setTitle(context.getString(R.string.note));
         robotDialog.setMessage(titleStr);
         robotDialog.setPositiveButton(context.getString(R.string.ok), new CleanPlanItemClickListener2(this, mode));
@@ -780,7 +782,7 @@ public class ActivityCleanPlan extends BaseActivity {
         robotMapApi.applyFlag(mode, true);
     }
 
-    private void setRoomName(String roomName, byte roomId) {
+    void setRoomName(String roomName, byte roomId) {
         com.mivevo.bean.CleanPlanInfo cleanPlan = robotMapApi.getCleanPlanInfo();
         if (cleanPlan == null) return;
         List<com.mivevo.bean.CleanPlanInfo.CleanRoom> cleanRoomList = cleanPlan.getCleanRoomList();
@@ -795,7 +797,7 @@ public class ActivityCleanPlan extends BaseActivity {
         }
     }
 
-    private void setRoomSelect(byte roomId, boolean isSelect) {
+    void setRoomSelect(byte roomId, boolean isSelect) {
         // selectedRoomId is set before any check and on deselection too, so saveSplitRoom uses the
         // room touched last, whether or not it is still selected.
         this.selectedRoomId = roomId;

@@ -166,7 +166,8 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
 
     /**
-     * Receives message 1, 120 s after a successful upgrade request.
+     * Receives message 1, 120 s after a successful upgrade request, unless onSelectDeviceResult
+     * removed it on success.
      */
     private Handler timeoutHandler3 = new UpgradeFailureHandler(this);
 
@@ -208,10 +209,10 @@ public class ActivityDeviceSetting extends BaseActivity {
             return;
         }
         try {
-            int result = response.getInfo().getItem("check_upgrade").getIntValue();
+            int result = response.getInfo().get("check_upgrade").getAsInt();
             runOnUiThread(new SwitchCheckedRunnable(this, result));
         } catch (Exception e) {
-            RobotLog.error("ActivityDeviceSetting","getAutoUpgradeSwitch", e);
+            RobotLog.logExceptionWithMessage("ActivityDeviceSetting","getAutoUpgradeSwitch", e);
         }
     }
 
@@ -223,6 +224,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         if (awaitingResult) {
             if (response.getResult() == 0) {
                 RuntimeState.flag = true;
+                timeoutHandler3.removeMessages(1);
                 resetState();
                 runOnUiThread(new DeviceSettingUpgradeSuccessRunnable(this));
             } else {
@@ -238,10 +240,10 @@ public class ActivityDeviceSetting extends BaseActivity {
     private void onTimeZoneResult() {
         if (response.getResult() == 0) {
             try {
-                int result = response.getInfo().getItem("deviceTimezone").getIntValue();
+                int result = response.getInfo().get("deviceTimezone").getAsInt();
                 runOnUiThread(new SetTextRunnable(this, result));
             } catch (Exception e) {
-                RobotLog.error("ActivityDeviceSetting","getTimeZone", e);
+                RobotLog.logExceptionWithMessage("ActivityDeviceSetting","getTimeZone", e);
             }
         } else {
             NativeCaller.UserGetDeviceTime();
@@ -254,7 +256,7 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     /**
      * Runs once per creation: command 3022 with the user type, a device time request answered by
-     * 3030, then command 3003 with no parameters. The upgrade prompt appears only when the
+     * 3030, an auto-upgrade state request answered by 3509, then command 3003 with no parameters. The upgrade prompt appears only when the
      * launching intent has "update" set to true.
      */
     private void loadDeviceSettings() {
@@ -262,13 +264,22 @@ public class ActivityDeviceSetting extends BaseActivity {
         parambuffer.add(RuntimeState.userType + "");
         NativeCallManager.getInstance().invokeNative(this, 3022,parambuffer);
         NativeCaller.UserGetDeviceTime();
+        NativeCaller.DeviceGetAutoInstallParams();
         boolean isUpdate = getIntent().getBooleanExtra("update",false);
         if(isUpdate) showUpgradeDialog();
         NativeCallManager.getInstance().invokeNative(context,3003,null);
     }
 
+    /**
+     * Commands 3025 and 3027 both call DeviceParamsSetting, so either reply may answer any of its
+     * settings: voice and volume go to VoiceModeTask, the other switches to SettingToggleTask.
+     */
     private void onSetConfigResult() {
-        runOnUiThread(new VoiceModeTask(this));
+        if (pendingAction == 2 || pendingAction == 3) {
+            runOnUiThread(new VoiceModeTask(this));
+        } else {
+            onDeviceStatusResult();
+        }
     }
 
     private void onDeviceInfoResult() {
@@ -304,8 +315,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
 
     /**
-     * No pendingAction is set here. The loading dialog stays up until a reply handler dismisses
-     * it.
+     * No pendingAction is set here. The loading dialog stays up until the 3510 reply dismisses it.
      */
     private void toggleAutoUpgrade() {
         int isChecked = autoUpgradeSwitch.isChecked() ? 1 : 0;
@@ -327,8 +337,8 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
 
     /**
-     * Unlike the other switches, this uses command 3025 with a leading "5". Its reply, 3025, goes
-     * to onDeviceStatusResult.
+     * Unlike the other switches, this uses command 3025 with a leading "5". Its reply goes to
+     * onSetConfigResult, which hands action 8 to SettingToggleTask.
      */
     private void toggleCleanContinue() {
         pendingAction = 8;
@@ -389,10 +399,10 @@ public class ActivityDeviceSetting extends BaseActivity {
     private void showResetMapDialog() {
         String message = this.getString(R.string.home_reset_map);
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(message);
-        dialog.setPositiveButton(getString(R.string.ok), new Command3044ClearClick(this));
+        dialog.setPositiveButton(getString(R.string.ok), new ClearHistoryMapClick(this));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -412,7 +422,7 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     private void showResetDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_reset_tip));
         dialog.setPositiveButton(getString(R.string.ok), new Command3014Click(this));
@@ -471,7 +481,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      */
     private void showTimeZoneDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         // The offset is taken at the current instant, so daylight saving in effect now is
         // included. It is in seconds, so UTC+5:30 gives 19800.
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
@@ -484,7 +494,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
     private void showUpgradeDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_upgrade_tip));
         dialog.setPositiveButton(getString(R.string.ok), new DeviceSettingCommandClick(this));
@@ -493,7 +503,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
     private void showZeroCalibrationDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_zero_calibration_tip));
         dialog.setPositiveButton(getString(R.string.ok), new Command3034Click(this));
@@ -503,7 +513,7 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     final void showRestartDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.setting_restart_device));
         dialog.setPositiveButton(getString(R.string.ok), new OpenDeviceListClick(this));
@@ -513,12 +523,13 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     private void onRestartResult() {
         resetState();
+        dismissLoadingDialog();
         runOnUiThread(new AutoUpgradeToggleRunnable(this));
     }
 
     /**
      * On success, SelectDeviceTask runs 45 s later on the native handler, and the handler's
-     * failure message 1 fires at 120 s. newVersion is cleared so the new-version marker is hidden
+     * failure message 1 fires at 120 s unless a 3015 success removes it first. newVersion is cleared so the new-version marker is hidden
      * on the next loadSettingsToViews.
      */
     private void onUpgradeResult() {
@@ -719,7 +730,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      */
     public void showDeviceCtrlDialog() {
         nickNameDialog = new RobotDialog(this);
-        nickNameDialog.inflate3();
+        nickNameDialog.build();
         nickNameDialog.setTitle(getString(R.string.setting_nick_name_title));
         nickNameDialog.setMaxLength(16);
         nickNameDialog.setInputText(RuntimeState.userToken);
@@ -760,7 +771,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      * Parameter order is enable flag, start, end. For example, enabling 22:00 to 07:00 sends "1",
      * "1320", "420".
      */
-    private void sendQuietMode(boolean setEnabled) {
+    void sendQuietMode(boolean setEnabled) {
         List<String> params = NativeCallManager.getInstance().getParamBuffer();
         if (setEnabled) {
             params.add("1");
@@ -787,7 +798,7 @@ public class ActivityDeviceSetting extends BaseActivity {
                 onDeviceInfoResult();
                 break;
             case 3025:
-                onDeviceStatusResult();
+                onSetConfigResult();
                 break;
             case 3027:
                 onSetConfigResult();

@@ -76,7 +76,7 @@ public class ActivityHistoryMap extends BaseActivity {
     }
 
     private void requestHistory() {
-        // Command 3005 takes no parameters. Its reply arrives in onResult.
+        // Command 3005 takes no parameters. Its reply arrives in onMessage.
         NativeCallManager.getInstance().invokeNative(this, 3005, null);
     }
 
@@ -126,7 +126,7 @@ public class ActivityHistoryMap extends BaseActivity {
             // bytes are decoded.
             Response response = new Gson().fromJson(payload, Response.class);
             JsonObject jsonObject = response.getInfo();
-            long taskId = jsonObject.a("taskid").b();
+            long taskId = jsonObject.get("taskid").getAsLong();
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, offset);
             RobotLog.info(TAG, "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + offset);
             // Bitmaps are keyed by user type and task id. The adapter is then refreshed on the UI
@@ -139,8 +139,8 @@ public class ActivityHistoryMap extends BaseActivity {
     }
 
     @Override
-    public void onResult(int cmd, int netCode, String result, byte[] data, int offset) {
-        super.onResult(cmd, netCode, result, data, offset);
+    public void onMessage(int cmd, int netCode, String result, byte[] data, int offset) {
+        super.onMessage(cmd, netCode, result, data, offset);
         switch (cmd) {
             case 3005: {
                 int ret = response.getResult();

@@ -66,7 +66,9 @@ import com.mivevo.bean.MemoryMap;
 import com.mivevo.codec.RobotMapApi;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,10 +145,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private Dialog moreDialog;
     private FrameLayout mapContainer;           // 地图容器
     private Dialog powerModeDialog;             // 功率调节对话框
-    private int mChargeStatus;
+    int mChargeStatus;
     RelativeLayout warnLayout;                  // 提示栏
     Dialog mapManageDialog;
     boolean mShowSaveDialog;
+    boolean mMapCreateSuccess;
     private ImageView warnImage;                // 提示图标
     Dialog mapListDialog;
     TextView warnTipText;                       // 提示文字
@@ -271,7 +274,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     List<MemoryMap> mMemoryMapList = new ArrayList<>();
     private boolean mPendingFlag = false;
     int mDustBoxTypeValue = 0;
-    WeakHandler mTimeoutHandler = new WeakHandler(new HomeHandlerCallback(this));
+    WeakHandler mTimeoutHandler = new WeakHandler(new HomeMessageHandler(this));
     private int pendingMapId = -1;
     private int lastWorkState = -1;
     private boolean mapIndexInitialized = false;
@@ -299,15 +302,15 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // only if it isn't already showing and the activity isn't finishing.
         if (mSaveMapDialog == null) {
             RobotDialog newDialog = new RobotDialog(this);
-            newDialog.inflate3();
+            newDialog.build();
             mSaveMapDialog = newDialog;
         }
         RobotDialog dialog = mSaveMapDialog;
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.home_map_save_map_tip));
         dialog.setCancelable(false);
-        dialog.setPositiveButton(getString(R.string.ok), new SaveMapConfirmListener(this));
-        dialog.setNegativeButton(getString(R.string.cancel), new SaveMapCancelListener(this));
+        dialog.setPositiveButton(getString(R.string.ok), new WaitingMapsOnClick(this));
+        dialog.setNegativeButton(getString(R.string.cancel), new WaitingMapsOffClick(this));
         if (!isFinishing() && !mSaveMapDialog.isShowing()) {
             mSaveMapDialog.show();
         }
@@ -315,14 +318,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void showSaveWallTipDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         // Area mode (4) asks about saving areas. Every other mode asks about walls.
         String tip = currentMode == 4 ? getString(R.string.home_save_area_tip)
                 : getString(R.string.home_save_wall_tip);
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(tip);
-        dialog.setPositiveButton(getString(R.string.ok), new SaveWallConfirmListener(this));
-        dialog.setNegativeButton(getString(R.string.cancel), new SaveWallCancelListener(this));
+        dialog.setPositiveButton(getString(R.string.ok), new HomeEditClickListener(this));
+        dialog.setNegativeButton(getString(R.string.cancel), new HomeRoomClickListener(this));
         dialog.show();
     }
 
@@ -399,24 +402,24 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
         try {
             RobotLog.error("ActivityHome", " status =" + response.getInfo());
-            areaCleanFlag = response.getInfo().a("areaCleanFlag").b();
-            int cleanTime = response.getInfo().a("cleanTime").b();
-            int battery = response.getInfo().a("battary").b();
-            int cleanSize = response.getInfo().a("cleanSize").b();
-            int chargeStatus = response.getInfo().a("chargeStatus").b();
-            int workStatus = response.getInfo().a("workMode").b();
-            int cleanPreference = response.getInfo().a("cleanPerference").b();
-            int repeatClean = response.getInfo().a("repeatClean").b();
-            response.getInfo().a("map_head_id").b();
-            int showStatus = response.getInfo().a("type").b();
-            int faultCodeValue = response.getInfo().a("faultCode").b();
-            mDustBoxTypeValue = response.getInfo().a("dustBox_type").b();
-            runOnUiThread(new HomeItemClickListener(this));
+            areaCleanFlag = response.getInfo().get("areaCleanFlag").getAsInt();
+            int cleanTime = response.getInfo().get("cleanTime").getAsInt();
+            int battery = response.getInfo().get("battary").getAsInt();
+            int cleanSize = response.getInfo().get("cleanSize").getAsInt();
+            int chargeStatus = response.getInfo().get("chargeStatus").getAsInt();
+            int workStatus = response.getInfo().get("workMode").getAsInt();
+            int cleanPreference = response.getInfo().get("cleanPerference").getAsInt();
+            int repeatClean = response.getInfo().get("repeatClean").getAsInt();
+            response.getInfo().get("map_head_id").getAsInt();
+            int showStatus = response.getInfo().get("type").getAsInt();
+            int faultCodeValue = response.getInfo().get("faultCode").getAsInt();
+            mDustBoxTypeValue = response.getInfo().get("dustBox_type").getAsInt();
+            runOnUiThread(new HomeRefreshRcRunnable(this));
             // Water level is read separately. If it throws, 12 is used, so one bad field doesn't
             // cancel the rest of the update.
             int waterlevel;
             try {
-                waterlevel = response.getInfo().a("waterlevel").b();
+                waterlevel = response.getInfo().get("waterlevel").getAsInt();
             } catch (Exception e) {
                 RobotLog.logExceptionWithMessage("ActivityHome", "waterLevel Exception :", e);
                 waterlevel = 12;
@@ -447,7 +450,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     final void updateGlobalMapCache() {
-        int cacheDid = SharedPreferencesUtils.getInt(context, "appConfigue", "cacheDevId", -1);
+        int cacheDid = SharedPreferencesUtils.getInt2(context, "appConfigue", "cacheDevId", -1);
         RobotLog.info("ActivityHome", "AppCache.did : " + RuntimeState.userType + ", cacheDid : " + cacheDid);
         // The cache belongs to one device. When the cached id differs, the cleanRobot preferences
         // and the plan, global-map and memory-map files are cleared before the new id is recorded.
@@ -596,7 +599,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case R.id.home_wall_image:
                 // The first tap on the wall button shows the guide once and clears the flag. Later
                 // taps open wall editing.
-                if (SharedPreferencesUtils.getBoolean(context, "clickGuide", "clickWall", true)) {
+                if (SharedPreferencesUtils.getBoolean2(context, "clickGuide", "clickWall", true)) {
                     SharedPreferencesUtils.putBoolean(context, "clickGuide", "clickWall", false);
                     startActivity(new Intent(this, VirtualGuideActivity.class));
                     break;
@@ -665,9 +668,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // so their callbacks don't reach released views.
         cancelTimeoutTimer();
         mTimeoutHandler.removeCallbacks(null);
-        runOnUiRefreshC();
+        hideMapListDialog();
         hideMoreDialog();
-        hideLoadingDialog();
+        dismissLoadingDialog();
         runOnUiRefreshB();
         currentWorkStatus = -1;
         // Child views are removed from the container before the map API destroys its view.
@@ -709,7 +712,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     @Override
     public void onStop() {
         super.onStop();
-        g_2.a(new HomeRefreshRunnable(this)).b(io.reactivex.h.a_2.a()).b();
+        Observable.create(new HomeGlobalMapEmitter(this)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void cancelStatusTimer() {
@@ -772,7 +775,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickAreaCleanButton() {
         RobotLog.info("ActivityHome", "clickAreaCleanButton");
-        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -829,7 +832,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             powerSeekBar.setOnSeekBarChangeListener(new HomeSeekBarListener(this));
             waterSeekBar = (SeekBar) powerModeView.findViewById(R.id.dialog_water_seek_bar);
             waterSeekBar.setOnSeekBarChangeListener(new HomeSeekBar10Listener(this));
-            powerModeDialog = new HomeDialogTouchListener(this, this, R.style.AlertDialogStyle);
+            powerModeDialog = new HomeTouchDialog(this, this, R.style.AlertDialogStyle);
             powerModeDialog.setContentView(powerModeView);
             powerModeDialog.setCanceledOnTouchOutside(true);
             powerModeDialog.setCancelable(true);
@@ -898,10 +901,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void showStopTaskDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.home_warn_sure_stop_task));
-        dialog.setPositiveButton(getString(R.string.ok), new WaitingMapsOnClick(this));
+        dialog.setPositiveButton(getString(R.string.ok), new HomeMainClickListener(this));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -968,7 +971,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickRoomSelectButton() {
         RobotLog.info("ActivityHome", "clickRoomSelectButton");
-        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -996,7 +999,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickSpotCleanButton() {
         RobotLog.info("ActivityHome", "clickSpotCleanButton");
-        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -1059,8 +1062,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 currentMode = 13;
                 updateModeSelection(13);
                 showEditMode();
-                // The listener set in initMapController is swapped for edit-time callbacks here.
-                // The original listeners are not reattached by this class afterwards.
+                // The edit-time wall-cover callbacks are attached here and stay attached
+                // afterwards.
                 setOnWallCallback();
                 setOnCleanPathCallback();
                 setOnAreaCallback();
@@ -1100,15 +1103,22 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void runOnUiUpdateMap() {
-        runOnUiThread(new HomeMapDrawableConsumer(this));
+        runOnUiThread(new HomeLoadDataRunnable(this));
     }
 
     final void runOnUiRefreshA() {
-        runOnUiThread(new HomeTouchDialog(this));
+        runOnUiThread(new MapLoadingResetTask(this));
+    }
+
+    /**
+     * 关闭计划列表弹窗
+     */
+    final void resetPlanEditState() {
+        runOnUiRefreshA();
     }
 
     final void runOnUiRefreshB() {
-        runOnUiThread(new HomeDelayEmitter(this));
+        runOnUiThread(new DismissMapDialogTask(this));
     }
 
     final void dismissPowerModeDialog() {
@@ -1119,7 +1129,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void runOnUiRefreshC() {
-        runOnUiThread(new HomeWarnRunnable(this));
+        runOnUiThread(new MapPlanResponseTask(this));
     }
 
     private void requestHistoryInfo() {
@@ -1169,32 +1179,33 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         cleanListLayout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         roomListAdapter = new CleanPlanListAdapter(this);
-        roomListAdapter.setOnPlanDeleteListener(new HomeCancelListener2(this, cleanEditLayout, cleanCtlLayout));
+        roomListAdapter.setOnPlanDeleteListener(new MapModeSelectListener(this, cleanEditLayout, cleanCtlLayout));
         mRoomListView.setAdapter(roomListAdapter);
 
         // 设置点击事件
-        dialogCleanAllText.setOnClickListener(new HomeRoomClickListener2(this, cleanEditLayout, cleanCtlLayout));
-        cleanEditLayout.setOnClickListener(new HomeRoomClickListener3(this, cleanEditLayout, cleanCtlLayout));
-        cleanAddLayout.setOnClickListener(new HomeRoomClickListener4(this, cleanEditLayout, cleanCtlLayout));
-        cleanDoneLayout.setOnClickListener(new HomeRoomClickListener5(this, cleanEditLayout, cleanCtlLayout));
-        mRoomListView.setOnItemClickListener(new HomeRoomClickListener6(this, cleanEditLayout, cleanCtlLayout));
+        dialogCleanAllText.setOnClickListener(new HomePlanToggleClickListener(this, cleanEditLayout, cleanCtlLayout));
+        cleanEditLayout.setOnClickListener(new EditCancelClickListener(this, cleanEditLayout, cleanCtlLayout));
+        cleanAddLayout.setOnClickListener(new AddPlanClickListener(this, cleanEditLayout, cleanCtlLayout));
+        cleanDoneLayout.setOnClickListener(new EditExitClickListener(this, cleanEditLayout, cleanCtlLayout));
+        mRoomListView.setOnItemClickListener(new PlanItemClickListener(this, cleanEditLayout, cleanCtlLayout));
 
         // 创建Dialog
         roomCleanDialog = new Dialog(this, R.style.AlertDialogStyle);
         roomCleanDialog.setContentView(view);
         roomCleanDialog.setCanceledOnTouchOutside(true);
         roomCleanDialog.setCancelable(true);
-        roomCleanDialog.setOnCancelListener(new HomeRoomClickListener7(this, cleanEditLayout, cleanCtlLayout));
+        roomCleanDialog.setOnCancelListener(new MapDialogCancelListener(this, cleanEditLayout, cleanCtlLayout));
     }
 
     final void applyDeviceSettings() {
-        SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnable", 1);
-        quietStartMinute = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietStart", 1320);
-        quietEndMinute = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnd", 420);
-        int isVoice = SharedPreferencesUtils.getInt(context, "cleanRobot", "voiceMode", 1);
-        SharedPreferencesUtils.getInt(context, "cleanRobot", "ecoMode", 2);
-        int newFirmware = SharedPreferencesUtils.getInt(context, "cleanRobot", "newVersion", 0);
+        SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnable", 1);
+        quietStartMinute = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietStart", 1320);
+        quietEndMinute = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnd", 420);
+        int isVoice = SharedPreferencesUtils.getInt2(context, "cleanRobot", "voiceMode", 1);
+        SharedPreferencesUtils.getInt2(context, "cleanRobot", "ecoMode", 2);
+        int newFirmware = SharedPreferencesUtils.getInt2(context, "cleanRobot", "newVersion", 0);
         mVoiceEnabled = isVoice == 1;
+        voiceSwitch.setChecked(mVoiceEnabled);
         if (newFirmware == 1) {
             newVersionImage.setVisibility(View.VISIBLE);
         } else {
@@ -1252,11 +1263,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mapApi = new RobotMapApi();
         mapApi.attachView(context, mapContainer);
         mapApi.setMapListener((RobotMapApi.RobotMapListener) this);
-        mapApi.setChargeBaseDetectListener((RobotMapApi.CleanPlanListener) this);
+        mapApi.setCleanPlanListener((RobotMapApi.CleanPlanListener) this);
         mapApi.setRoomListener((RobotMapView.RoomListener) this);
         mapApi.setMapDataParseListener(new HomeCallbackStub(this));
-        g_2.a(new HomeGlobalMapSource(this)).b(io.reactivex.h.a_2.a()).a(io.reactivex.a.b.b_2.a())
-                .a(new HomeGlobalMapTimerTask(this));
+        Observable.create(new HomeDelayEmitter(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HomeMapDrawableConsumer(this));
     }
 
     private void initMapManageDialog() {
@@ -1289,14 +1300,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         mapManageDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         // Cancelling the map manage dialog is handled by its own listener.
-        mapManageDialog.setOnCancelListener(new HomeRoomClickListener8(this));
+        mapManageDialog.setOnCancelListener(new HomeCancelListener(this));
 
         RobotLog.info("ActivityHome", "initMapManageDialog -> mCurrentMapId : "
                 + mCurrentMapId + ", mMapList : " + mMapInfoList);
 
         mapPagerAdapter = new MapManagePagerAdapter(context, mMemoryMapList);
         mapViewPager.setAdapter(mapPagerAdapter);
-        mapViewPager.a(new HomeMapPageChangeListener(this));
+        mapViewPager.addOnPageChangeListener(new MapPageChangeListener(this));
         // The first fill shows the empty state, because the memory map list is still empty at this
         // point.
         updateMapView();
@@ -1324,20 +1335,20 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         cleanListLayout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mMapListView.setAdapter(mapListAdapter);
-        mapListAdapter.setOnMapDeleteListener(new MapListClickListener(this, cleanEditLayout, cleanCtlLayout));
+        mapListAdapter.setOnMapDeleteListener(new ModeSwitchCallback(this, cleanEditLayout, cleanCtlLayout));
 
         // 设置点击事件
-        cleanEditLayout.setOnClickListener(new MapListClickListener2(this, cleanEditLayout, cleanCtlLayout));
-        cleanAddLayout.setOnClickListener(new MapListClickListener3(this, cleanEditLayout, cleanCtlLayout));
-        cleanDoneLayout.setOnClickListener(new MapListClickListener4(this, cleanEditLayout, cleanCtlLayout));
-        mMapListView.setOnItemClickListener(new MapListClickListener5(this, cleanEditLayout, cleanCtlLayout));
+        cleanEditLayout.setOnClickListener(new ShowMapPanelClick(this, cleanEditLayout, cleanCtlLayout));
+        cleanAddLayout.setOnClickListener(new MapLimitClick(this, cleanEditLayout, cleanCtlLayout));
+        cleanDoneLayout.setOnClickListener(new ResetPanelClick(this, cleanEditLayout, cleanCtlLayout));
+        mMapListView.setOnItemClickListener(new MapItemClickListener(this, cleanEditLayout, cleanCtlLayout));
 
         // 创建Dialog
         mapListDialog = new Dialog(this, R.style.AlertDialogStyle);
         mapListDialog.setContentView(view);
         mapListDialog.setCanceledOnTouchOutside(true);
         mapListDialog.setCancelable(true);
-        mapListDialog.setOnCancelListener(new MapListClickListener6(this, cleanEditLayout, cleanCtlLayout));
+        mapListDialog.setOnCancelListener(new ResetPanelOnCancel(this, cleanEditLayout, cleanCtlLayout));
     }
 
     private void initRoomDialog() {
@@ -1354,7 +1365,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         cleanListLayout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 设置点击事件
-        cleanNewLayout.setOnClickListener(new MapListClickListener7(this));
+        cleanNewLayout.setOnClickListener(new OpenHistoryMapClick(this));
 
         // 创建Dialog
         roomListDialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -1525,7 +1536,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void runOnUiRefreshAreas() {
-        runOnUiThread(new HomeAreaRefreshRunnable(this));
+        runOnUiThread(new HomeEmptyRunnable(this));
     }
 
     /**
@@ -1580,16 +1591,43 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         moreImage.setAlpha(1.0f);
     }
 
+    /**
+     * 按钮状态更新: charging and going-home statuses keep the controls that onWorkStatusChanged locked.
+     * Any other status unlocks them, and the right control column keeps the visibility the status
+     * handler gave it.
+     */
+    final void updateWorkStatusView(int workStatus) {
+        switch (workStatus) {
+            case 5:
+            case 10:
+            case 11:
+            case 12:
+            case 21:
+            case 26:
+            case 28:
+            case 32:
+            case 33:
+            case 38:
+            case 39:
+                return;
+            default:
+                int rightVisibility = rightControlLayout.getVisibility();
+                enableControls();
+                rightControlLayout.setVisibility(rightVisibility);
+                break;
+        }
+    }
+
     private void setOnCleanPathCallback() {
-        mapApi.setSpotDetectListener(new HomeWallChargeCallback(this));
+        mapApi.setChargeBaseDetectListener(new HomeWallChargeCallback(this));
     }
 
     private void setOnWallCallback() {
-        mapApi.setRoomListener(new UiThreadMapCallback(this));
+        mapApi.setRobotPoseDetectListener(new UiThreadMapCallback(this));
     }
 
     private void setOnAreaCallback() {
-        mapApi.setChargeBaseDetectListener(new HomeUiThreadCallback(this));
+        mapApi.setSpotDetectListener(new HomeUiThreadCallback(this));
     }
 
     /**
@@ -1695,10 +1733,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     final void showDeletePlanDialog(int planId) {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.home_delete_plan));
-        dialog.setPositiveButton(getString(R.string.ok), new DeletePlanConfirmListener(this, planId));
+        dialog.setPositiveButton(getString(R.string.ok), new MapPlanSelectClick(this, planId));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -1726,20 +1764,20 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     isCharging = false;
                 }
                 RobotDialog dialog = new RobotDialog(this);
-                dialog.inflate3();
+                dialog.build();
                 dialog.setTitle(getString(R.string.note));
                 dialog.setMessage(tip);
-                dialog.setPositiveButton(getString(R.string.ok), new HomeCancelListener3(this, isCharging));
+                dialog.setPositiveButton(getString(R.string.ok), new ConditionalClickListener(this, isCharging));
                 dialog.setNegativeButton(getString(R.string.cancel), null);
                 dialog.show();
                 return;
             }
             String tip = getString(R.string.home_dialog_charge_pause);
             RobotDialog dialog = new RobotDialog(this);
-            dialog.inflate3();
+            dialog.build();
             dialog.setTitle(getString(R.string.note));
             dialog.setMessage(tip);
-            dialog.setPositiveButton(getString(R.string.ok), new HomeCancelListener4(this));
+            dialog.setPositiveButton(getString(R.string.ok), new HomeActionClickListener(this));
             dialog.setNegativeButton(getString(R.string.cancel), null);
             dialog.show();
         }
@@ -1909,10 +1947,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void showConnectTaskDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(context.getString(R.string.note));
         dialog.setMessage(context.getString(R.string.clean_plan_set_up_plan_and_stop_tip));
-        dialog.setPositiveButton(context.getString(R.string.ok), new HomeEditClickListener2(this));
+        dialog.setPositiveButton(context.getString(R.string.ok), new MapPlanClickListener(this));
         dialog.setNegativeButton(context.getString(R.string.cancel), null);
         dialog.show();
     }
@@ -1938,10 +1976,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void showPlanStopDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(context.getString(R.string.note));
         dialog.setMessage(context.getString(R.string.clean_plan_set_up_plan_and_stop_tip));
-        dialog.setPositiveButton(context.getString(R.string.ok), new HomeCancelListener5(this));
+        dialog.setPositiveButton(context.getString(R.string.ok), new OpenHistoryClickListener(this));
         dialog.setNegativeButton(context.getString(R.string.cancel), null);
         dialog.show();
     }
@@ -2033,7 +2071,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void showFirmwareUpgradeDialog() {
         RobotDialog mRobotDialog = new RobotDialog(this);
-        mRobotDialog.inflate3();
+        mRobotDialog.build();
         mRobotDialog.setTitle(getString(R.string.note));
         mRobotDialog.setMessage(getString(R.string.setting_firmware_upgrade_notice));
         mRobotDialog.setPositiveButton(getString(R.string.ok), new HomeSettingsClickListener(this));
@@ -2227,10 +2265,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             tip = getString(R.string.home_dialog_exit_mode_scrubbing);
         }
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(tip);
-        dialog.setPositiveButton(getString(R.string.ok), new ExitModeConfirmListener(this));
+        dialog.setPositiveButton(getString(R.string.ok), new HomeResetClickListener(this));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -2252,12 +2290,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         MemoryMapListCache cache = MemoryMapCacheUtil.getInstance().updateMemoryMapCache(this, mapApi);
         if (isCleaningActive()) {
             RobotDialog dialog = new RobotDialog(this);
-            dialog.inflate3();
+            dialog.build();
             dialog.setTitle(getString(R.string.note));
             dialog.setMessage(getResources().getString(R.string.home_dialog_stop_current_ok));
-            dialog.setPositiveButton(getString(R.string.ok), new HomeCancelListener7(this, cache));
-            dialog.setNegativeButton(getString(R.string.cancel), new HomeCancelListener8(this));
-            dialog.setOnDismissListener(new HomeCancelListener9(this));
+            dialog.setPositiveButton(getString(R.string.ok), new MapListClickListener(this, cache));
+            dialog.setNegativeButton(getString(R.string.cancel), new MapCloseClickListener(this));
+            dialog.setOnDismissListener(new MapDialogDismissListener(this));
             dialog.show();
         } else {
             // An unchanged, non-empty cached list is shown right away. Otherwise a fresh list is
@@ -2267,7 +2305,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (list != null && list.size() > 0) {
                     mMemoryMapList.clear();
                     mMemoryMapList.addAll(list);
-                    mapPagerAdapter.refresh();
+                    mapPagerAdapter.notifyDataSetChanged();
                     Dialog dialog = mapManageDialog;
                     if (dialog != null && !dialog.isShowing()) {
                         mapManageDialog.show();
@@ -2289,8 +2327,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_more, null);
             GridView modeGridView = (GridView) view.findViewById(R.id.dialog_clean_mode_grid_view);
             modeGridView.setAdapter(modeAdapter);
-            modeGridView.setOnItemClickListener(new HomeModeItemClickListener(this));
-            moreDialog = new HomeCancelListener10(this, this, R.style.AlertDialogStyle);
+            modeGridView.setOnItemClickListener(new HomeItemClickListener(this));
+            moreDialog = new HomeDialogTouchListener(this, this, R.style.AlertDialogStyle);
             moreDialog.setContentView(view);
             moreDialog.setCanceledOnTouchOutside(true);
             moreDialog.setCancelable(true);
@@ -2325,6 +2363,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         areaWallAddLayout.setOnClickListener(this);
         lineWallAddLayout.setOnClickListener(this);
         saveText.setOnClickListener(this);
+    }
+
+    /**
+     * 关闭地图列表弹窗
+     */
+    final void hideMapListDialog() {
+        runOnUiThread(new DismissDialogsRunnable(this));
     }
 
     protected void hideMoreDialog() {
@@ -2519,9 +2564,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateChargeButton(4);
                 mapApi.clearCleanPath();
                 mTimeoutHandler.removeMessages(0);
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 Intent intent = new Intent(context, ActivityManualControl.class);
-                intent.putExtra(ActivityManualControl.EXTRA_CONTROL_TYPE, 4);
+                intent.putExtra(ActivityManualControl.EXTRA_CONTROL_MODE, 4);
                 startActivity(intent);
                 break;
             }
@@ -2899,7 +2944,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    @Override
     protected void initLayout() {
         setContentView(R.layout.activity_home);
         titleBackImage = (ImageView) findViewById(R.id.title_back);
@@ -2990,10 +3034,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         String tip = enable ? getString(R.string.home_dialog_enable_clean_twice)
                 : getString(R.string.home_dialog_disable_clean_twice);
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(tip);
-        dialog.setPositiveButton(getString(R.string.ok), new HomeCancelListener11(this, enable));
+        dialog.setPositiveButton(getString(R.string.ok), new BooleanClickListener(this, enable));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -3031,6 +3075,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     @Override
     protected void initData() {
         super.initData();
+        initLayout();
+        imageLoader = new ImageLoader(context);
+        voiceSwitch = new Switch(this);
     }
 
     /**
@@ -3043,7 +3090,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             mTimer = new Timer();
         }
         if (mTimerTask == null) {
-            mTimerTask = new HomeTimerTask(this, statusCode);
+            mTimerTask = new HomeGlobalMapTimerTask(this, statusCode);
             mTimer.schedule(mTimerTask, 0L, 5000L);
         }
     }
@@ -3095,7 +3142,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 3009:
                 mTimeoutHandler.removeMessages(0);
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3010:
                 if (currentResponse.getResult() == 0) {
@@ -3124,10 +3171,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 3016:
                 RobotLog.info("ActivityHome", "DEVICE_CONTROL_UNLOCK");
-                RuntimeState.control_lock = false;
+                RuntimeState.flag = false;
                 break;
             case 3022:
-                runOnUiThread(new HomeWarnRunnable2(this));
+                runOnUiThread(new HomeRefreshTask(this));
                 break;
             case 3027:
                 if (currentResponse.getResult() == 0) {
@@ -3135,7 +3182,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // unchecked switch stores 1 and a checked one stores 0.
                     int voiceMode = !voiceSwitch.isChecked() ? 1 : 0;
                     SharedPreferencesUtils.putInt(context, "cleanRobot", "voiceMode", voiceMode);
-                    runOnUiThread(new HomeWarnRunnable5(this));
+                    runOnUiThread(new ToggleCheckTask(this));
                 }
                 break;
             case 3035:
@@ -3146,7 +3193,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     cancelStatusTimer();
                     currentWorkStatus = -1;
                 } else {
-                    runOnUiThread(new HomeWarnRunnable3(this));
+                    runOnUiThread(new SetFailedToastTask(this));
                 }
                 break;
             case 3044:
@@ -3156,13 +3203,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (currentResponse.getResult() == 0) {
                     // The charge status is read only from successful replies. syncDeviceStatus
                     // runs anyway and returns on its own for a failed reply.
-                    mChargeStatus = response.getInfo().a("chargeStatus").b();
+                    mChargeStatus = response.getInfo().get("chargeStatus").getAsInt();
                 }
                 syncDeviceStatus();
                 break;
             case 3501:
                 mTimeoutHandler.removeMessages(0);
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 runOnUiRefreshAreas();
                 try {
                     // Replies 3501 and 3502 share one parser. The flag tells the map API whether
@@ -3174,7 +3221,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 3502:
                 mTimeoutHandler.removeMessages(0);
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 runOnUiRefreshAreas();
                 try {
                     parseAreaInfo(false);
@@ -3186,7 +3233,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 3504:
                 if (currentResponse.getResult() != 0) {
-                    runOnUiThread(new HomeWarnRunnable6(this));
+                    runOnUiThread(new ShowSetFailedTask(this));
                     break;
                 }
                 startTimeoutTimer(2048);
@@ -3199,7 +3246,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     startTimeoutTimer(2048);
                     runOnUiRefreshB();
                 }
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3506:
                 mTimeoutHandler.removeMessages(0);
@@ -3212,13 +3259,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         startCleanPlanWithPlan2(mMapName, null);
                     }
                 }
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3508:
-                runOnUiThread(new HomeWarnRunnable8(this));
+                runOnUiThread(new HidePopupRunnable(this));
                 break;
             case 3517:
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3520:
                 if (currentResponse.getResult() == 0) {
@@ -3233,13 +3280,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         break;
                     }
                     runOnUiRefreshC();
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                     break;
                 }
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3521:
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 break;
             case 3522:
                 if (currentResponse.getResult() == 0) {
@@ -3323,7 +3370,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
      */
     @Override
     public void onMapListChanged(List<CleanPlanInfo.MapInfo> list) {
-        runOnUiThread(new HomeMapListRunnable(this, list));
+        runOnUiThread(new MapListRefreshTask(this, list));
     }
 
     /**
@@ -3331,7 +3378,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
      */
     @Override
     public void onCleanPlanChanged(int current, List<CleanPlanInfo.RoomCleanPlan> plans) {
-        runOnUiThread(new HomeRoomPlanRunnable(this, plans, current));
+        runOnUiThread(new RoomPlanFilterRunnable(this, plans, current));
     }
 
     @Override
@@ -3339,7 +3386,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (maps != null) {
             Log.e("ActivityHome", "onMemoryMapList: " + maps.size() + " , " + maps);
             // A null list is ignored. A non-null one is applied on the UI thread.
-            runOnUiThread(new HomeMemoryMapRunnable(this, maps));
+            runOnUiThread(new MapListUpdateTask(this, maps));
         }
     }
 
@@ -3478,10 +3525,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     final void showDeleteMapDialog(int mapId) {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.home_delete_map));
-        dialog.setPositiveButton(getString(R.string.ok), new DeleteMapConfirmListener(this, mapId));
+        dialog.setPositiveButton(getString(R.string.ok), new MapPlanSelectClickListener(this, mapId));
         dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
     }
@@ -3502,7 +3549,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 // A global map reply ends both the polling timer and the pending delayed message
                 // 1.
                 mTimeoutHandler.removeMessages(1);
-                runOnUiThread(new HomeGlobalMapRunnable2(this, data));
+                runOnUiThread(new RoomCleanPlanTask(this, data));
                 break;
             case 4016:
                 Log.e("ActivityHome", "NetBinaryMessage: MAP_PUSH_GLOBAL_INFO");
@@ -3510,18 +3557,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 // A pushed global map updates the UI only while one is awaited. The flag is
                 // cleared so later pushes are parsed by the map API alone.
                 if (mWaitingGlobalMap) {
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                     mWaitingGlobalMap = false;
-                    runOnUiThread(new HomeGlobalMapRunnable(this, data));
+                    runOnUiThread(new RoomCleanPlanRunTask(this, data));
                 }
                 break;
             case 4021:
-                runOnUiThread(new HomeMapInfoRunnable(this));
+                runOnUiThread(new HomeFinishRunnable(this));
                 break;
             case 4022:
                 Log.e("ActivityHome", "onMemoryMapList: cmd=4022  :  " + mMemoryMapList.size() + " , "
                         + mMemoryMapList);
-                runOnUiThread(new HomeMemoryMapRunnable2(this));
+                runOnUiThread(new HomeRefreshRunnable(this));
                 break;
             default:
                 break;
@@ -3538,48 +3585,48 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (response.getResult() != 0) {
             return;
         }
-        response.getInfo().a("map_head_id").b();
-        response.getInfo().a("clean_plan_id").b();
-        int areaCount = response.getInfo().a("areacount").b();
+        response.getInfo().get("map_head_id").getAsInt();
+        response.getInfo().get("clean_plan_id").getAsInt();
+        int areaCount = response.getInfo().get("areacount").getAsInt();
         // A count of 0 or an empty list clears the map API's areas by passing nulls.
         if (areaCount == 0) {
-            mapApi.updateAreaInfo(isWall, areaCount, null, null, null);
+            mapApi.setRoomSelection(isWall, areaCount, null, null, null);
             return;
         }
-        JsonArray areaList = response.getInfo().a("AreaList").c();
+        JsonArray areaList = response.getInfo().get("AreaList").getAsJsonArray();
         if (areaList.size() == 0) {
-            mapApi.updateAreaInfo(isWall, areaCount, null, null, null);
+            mapApi.setRoomSelection(isWall, areaCount, null, null, null);
             return;
         }
         Vector<Integer> areaIds = new Vector<>();
         Vector<Integer> areaTypes = new Vector<>();
         Vector<float[]> areaPoints = new Vector<>();
         for (JsonElement areaElement : areaList) {
-            JsonObject area = areaElement.d();
-            int areaId = area.a("ID").b();
-            int areaType = area.a("Type").b();
-            int pointCount = area.a("Count").b();
+            JsonObject area = areaElement.getAsJsonObject();
+            int areaId = area.get("ID").getAsInt();
+            int areaType = area.get("Type").getAsInt();
+            int pointCount = area.get("Count").getAsInt();
             // Entries without points are skipped. areaCount is still passed as reported, so it can
             // exceed the number of vectors.
             if (pointCount == 0) {
                 continue;
             }
-            JsonArray pointList = area.a("PointList").c();
+            JsonArray pointList = area.get("PointList").getAsJsonArray();
             // The array is sized from Count, with two floats per point filled in PointList order.
             float[] points = new float[pointCount * 2];
             int index = 0;
             for (JsonElement pointElement : pointList) {
-                JsonObject point = pointElement.d();
-                points[index] = point.a("PointX").a();
+                JsonObject point = pointElement.getAsJsonObject();
+                points[index] = point.get("PointX").getAsFloat();
                 index++;
-                points[index] = point.a("PointY").a();
+                points[index] = point.get("PointY").getAsFloat();
                 index++;
             }
             areaIds.add(Integer.valueOf(areaId));
             areaTypes.add(Integer.valueOf(areaType));
             areaPoints.add(points);
         }
-        mapApi.updateAreaInfo(isWall, areaCount, areaIds, areaTypes, areaPoints);
+        mapApi.setRoomSelection(isWall, areaCount, areaIds, areaTypes, areaPoints);
     }
 
     @Override
@@ -3588,7 +3635,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         try {
             // The task id in the JSON part keys the bitmap, together with the device id. Handler
             // message 2 is sent only after caching succeeds.
-            long taskId = new Gson().fromJson(message, Response.class).getInfo().a("taskid").b();
+            long taskId = new Gson().fromJson(message, Response.class).getInfo().get("taskid").getAsLong();
             Bitmap taskBitmap = BitmapFactory.decodeByteArray(data, 0, length);
             RobotLog.info("ActivityHome", "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + length);
             imageLoader.cacheBitmap(RuntimeState.userType, taskId, taskBitmap);
@@ -3625,17 +3672,17 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void runOnUiShowStatus(int showStatus, int faultCode) {
-        runOnUiThread(new HomeWarnRunnable7(this, showStatus, faultCode));
+        runOnUiThread(new HomeWarnRunnable(this, showStatus, faultCode));
     }
 
     private void parseRecordInfo(JsonObject data) {
         RobotLog.info("ActivityHome", "parseRecordInfo : " + data);
         List<HistoryInfo> historyList = new ArrayList<>();
         try {
-            JsonArray dataPage = data.b("cleantask");
+            JsonArray dataPage = data.getAsJsonArray("cleantask");
             if (dataPage != null) {
                 for (JsonElement item : dataPage) {
-                    JsonObject histories = item.d();
+                    JsonObject histories = item.getAsJsonObject();
                     HistoryInfo history = new Gson().fromJson(histories, HistoryInfo.class);
                     // Records with map id 0 are not tied to a saved map and are dropped.
                     if (history.getMapId() == 0) {
@@ -3676,7 +3723,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 NativeCaller.GetdeviceCleanRecordImage(taskId);
             }
         }
-        runOnUiThread(new HomeRecordRunnable(this));
+        runOnUiThread(new HomeLoadDataRunnable(this));
     }
 
     /**
@@ -3698,7 +3745,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     protected void runOnUiAreaSaved() {
-        runOnUiThread(new HomeAreaSavedRunnable(this));
+        runOnUiThread(new HomeAreaInfoResultRunnable(this));
     }
 
     /**

@@ -38,7 +38,7 @@ public class ActivityManualControl extends BaseActivity {
             return;
         }
         try {
-            workMode = response.getInfo().a("workMode").b();
+            workMode = response.getInfo().get("workMode").getAsInt();
             RobotLog.info("ActivityManualControl"
                     , "syncDeviceStatus -> workMode : " + workMode);
             if (workMode != MODE_MANUAL) {
@@ -115,9 +115,9 @@ public class ActivityManualControl extends BaseActivity {
     }
 
     @Override
-    public void onDeviceMessage(int command, int source, String params, byte[] fragBuf,
+    public void onMessage(int command, int source, String params, byte[] fragBuf,
                                 int fragSize) {
-        super.onDeviceMessage(command, source, params, fragBuf, fragSize);
+        super.onMessage(command, source, params, fragBuf, fragSize);
         // With no response there is nothing to read, so the command is ignored.
         if(response == null){
             return;

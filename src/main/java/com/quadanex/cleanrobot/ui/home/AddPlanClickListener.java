@@ -27,7 +27,7 @@ class AddPlanClickListener implements View.OnClickListener {
         // than 5 plans.
         if (SharedPreferencesUtils.getInt2(this.activity.context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(this.activity.context).show(this.activity.getString(R.string.home_enable_memory_map_tip));
-        } else if (this.activity.cleanState != 1) {
+        } else if (this.activity.areaCleanFlag != 1) {
             ToastUtils.getInstance(this.activity.context).show(this.activity.getString(R.string.home_complete_clean));
         } else {
             List<CleanPlanInfo.RoomCleanPlan> plans = this.activity.roomListAdapter.getPlans();
@@ -41,7 +41,7 @@ class AddPlanClickListener implements View.OnClickListener {
             this.planLayout.setVisibility(View.GONE);
             // Passes null instead of an existing plan, unlike the item click handler, which passes
             // the tapped plan.
-            this.activity.startCleanPlanWithPlan(this.activity.mapText.getText().toString(), null);
+            ActivityHome.access$11900(this.activity, this.activity.mapText.getText().toString(), null);
             this.activity.resetPlanEditState();
         }
     }

@@ -13,13 +13,12 @@ class BooleanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With show false, the menu is dismissed after reporting the status. With show true, the
-        // menu stays open.
+        // Sends the twice-clean setting. Turning it off also stops the current task.
         if (this.show) {
-            this.home.onNetChangeStatus(true);
+            ActivityHome.access$10900(this.home, true);
             return;
         }
-        this.home.onNetChangeStatus(false);
-        this.home.dismissMenu(this.home);
+        ActivityHome.access$10900(this.home, false);
+        this.home.stopClean(this.home);
     }
 }

@@ -16,8 +16,8 @@ class CleanPlanDrawableConsumer implements Consumer<String> {
 
     @Override
     public void accept(String buffer) {
-        plan.mapView.setMapDrawable((Drawable) null);
+        plan.robotMapApi.setBackgroundDrawable((Drawable) null);
         // Redraws at once so the cleared drawable shows without waiting.
-        plan.mapView.refreshView();
+        plan.robotMapApi.refreshView();
     }
 }

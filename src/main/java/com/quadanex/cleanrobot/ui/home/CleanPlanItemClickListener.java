@@ -23,7 +23,7 @@ class CleanPlanItemClickListener implements AdapterView.OnItemClickListener {
         }
         // position indexes the list given at construction, which must match the shown rows. The
         // map label and room name get the same text.
-        this.plan.mapDrawer.setRoomText((String) this.list.get(position));
+        this.plan.robotMapApi.setRoomText((String) this.list.get(position));
         this.plan.setRoomName((String) this.list.get(position), this.planType);
     }
 }

@@ -17,6 +17,6 @@ class CleanPlanOptionClickListener implements View.OnClickListener {
         if (this.plan.popupWindow != null) {
             this.plan.popupWindow.dismiss();
         }
-        this.plan.showRoomSelectDialog(this.planType);
+        this.plan.showCustomRoomDialog(this.planType);
     }
 }

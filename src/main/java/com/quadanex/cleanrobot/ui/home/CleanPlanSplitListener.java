@@ -21,15 +21,15 @@ class CleanPlanSplitListener implements RobotMapView.RoomListener {
     @Override
     public void onRoomStateChanged(byte roomId, boolean isSelected) {
         // The selection is stored before the split canvas is redrawn for that room.
-        plan.setRoomSelected(roomId, isSelected);
+        plan.setRoomSelect(roomId, isSelected);
         Log.e("Robot/ActCleanPlan", "setSelect:  roomId " + roomId + " , select； " + isSelected);
         // Only split mode (23) redraws the canvas and switches to the split icons.
-        if (plan.currentMode == 23) {
+        if (plan.mode == 23) {
             // Editing is switched off for mode 23 before the canvas is set up.
-            plan.mapView.setCleanModeEdit(23, false);
+            plan.robotMapApi.applyFlag(23, false);
             plan.initDrawCanvas(roomId);
-            plan.splitCompleteImage.setImageResource(R.drawable.ic_split_complete);
-            plan.splitBackImage.setImageResource(R.drawable.ic_split_back);
+            plan.mergeImage.setImageResource(R.drawable.ic_split_complete);
+            plan.splitImage.setImageResource(R.drawable.ic_split_back);
         }
     }
 }

@@ -12,13 +12,13 @@ class CleanPlanStatusRunnable implements Runnable {
     @Override
     public void run() {
         // Only modes 23 and 22 mark a map as loaded; any other mode changes nothing here.
-        if (plan.currentMode == 23) { // 分区地图
+        if (plan.mode == 23) { // 分区地图
             // The split view is reset before the flag is set, so the split map counts as loaded
             // only after the reset.
             plan.resetSplitView();
-            plan.splitMapLoaded = true;
-        } else if (plan.currentMode == 22) {
-            plan.areaMapLoaded = true;
+            plan.splitSaving = true;
+        } else if (plan.mode == 22) {
+            plan.mergeSaving = true;
         }
         // This log prints the constant and its binary form; it reads no plan state.
         RobotLog.info("Robot/ActCleanPlan", "getGlobalMapData : 14587 " + Integer.toBinaryString(14587));

@@ -10,14 +10,14 @@ class CleanPlanStopRunnable implements Runnable {
     @Override
     public void run() {
         // Only split mode needs its view reset.
-        if (plan.currentMode == 23) {
+        if (plan.mode == 23) {
             plan.resetSplitView();
         }
         plan.mergeDoneButton.setEnabled(false);
         plan.dismissLoadingDialog();
         // Both flags are cleared whatever the mode, so the status runnable must run again before
         // either map counts as loaded.
-        plan.splitMapLoaded = false;
-        plan.areaMapLoaded = false;
+        plan.splitSaving = false;
+        plan.mergeSaving = false;
     }
 }

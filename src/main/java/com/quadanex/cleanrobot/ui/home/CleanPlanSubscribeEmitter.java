@@ -1,9 +1,10 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 //  获取全局地图数据
-class CleanPlanSubscribeEmitter implements io.reactivex.i<String> {
+class CleanPlanSubscribeEmitter implements ObservableOnSubscribe<String> {
     final ActivityCleanPlan plan;
 
     CleanPlanSubscribeEmitter(ActivityCleanPlan plan) {
@@ -11,10 +12,10 @@ class CleanPlanSubscribeEmitter implements io.reactivex.i<String> {
     }
 
     @Override
-    public void a(h_2<String> e) {
-        // The signal is sent only after the update and the delay(1000L) call both return.
+    public void subscribe(ObservableEmitter<String> e) {
+        // The signal is sent only after the update and the sleepMillis(1000L) call both return.
         plan.updateGlobalMap();
-        plan.delay(1000L);
+        plan.sleepMillis(1000L);
         e.onNext("");
     }
 }

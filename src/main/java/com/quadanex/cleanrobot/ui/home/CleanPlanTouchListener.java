@@ -36,11 +36,11 @@ class CleanPlanTouchListener implements View.OnTouchListener {
             case 1:
                 this.plan.upX = event.getX();
                 this.plan.upY = event.getY();
-                float[] downPoint = this.plan.mapDrawer.screenToMap(this.plan.downX, this.plan.downY);
-                float[] upPoint = this.plan.mapDrawer.screenToMap(this.plan.upX, this.plan.upY);
+                float[] downPoint = this.plan.robotMapApi.screenToMap(this.plan.downX, this.plan.downY);
+                float[] upPoint = this.plan.robotMapApi.screenToMap(this.plan.upX, this.plan.upY);
                 // A null conversion result leaves the drawn stroke on the canvas untouched.
-                if (!(downPoint == null || upPoint == null || this.plan.mapDrawer == null)) {
-                    MapHeadInfo mapInfo = this.plan.mapDrawer.getMapHeadInfo();
+                if (!(downPoint == null || upPoint == null || this.plan.robotMapApi == null)) {
+                    MapHeadInfo mapInfo = this.plan.robotMapApi.getMapHeadInfo();
                     if (mapInfo != null) {
                         // Convert the stroke ends to map grid cells
                         int startPointX = (int) ((downPoint[0] - mapInfo.getMinX()) / mapInfo.getResolution());
@@ -58,8 +58,8 @@ class CleanPlanTouchListener implements View.OnTouchListener {
                             this.plan.splitStartY = this.plan.startPointY * mapInfo.getResolution() + mapInfo.getMinY();
                             this.plan.splitEndX = this.plan.endPointX * mapInfo.getResolution() + mapInfo.getMinX();
                             this.plan.splitEndY = this.plan.endPointY * mapInfo.getResolution() + mapInfo.getMinY();
-                            float[] st = this.plan.mapDrawer.mapToScreen(this.plan.splitStartX, this.plan.splitStartY);
-                            float[] ed = this.plan.mapDrawer.mapToScreen(this.plan.splitEndX, this.plan.splitEndY);
+                            float[] st = this.plan.robotMapApi.mapToScreen(this.plan.splitStartX, this.plan.splitStartY);
+                            float[] ed = this.plan.robotMapApi.mapToScreen(this.plan.splitEndX, this.plan.splitEndY);
                             // Clears the freehand stroke so only the straight split line remains
                             // visible.
                             this.plan.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);

@@ -13,12 +13,12 @@ class ConditionalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // In robot states 10 and 11 the click acts as the home action. Otherwise it sets the
-        // charge button's enabled state.
-        if (this.home.robotState == 10 || this.home.robotState == 11) {
-            this.home.onHomeActionClick(this.home);
+        // In work states 10 and 11 (going home) the click pauses the return. Otherwise it starts
+        // (true) or cancels (false) charging.
+        if (this.home.currentWorkStatus == 10 || this.home.currentWorkStatus == 11) {
+            ActivityHome.access$11100(this.home, this.home);
         } else {
-            this.home.setChargeButtonEnabled(this.enabled);
+            ActivityHome.access$10800(this.home, this.enabled);
         }
     }
 }

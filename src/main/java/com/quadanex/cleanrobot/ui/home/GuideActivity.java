@@ -1,8 +1,8 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import android.os.Bundle;
-import android.support.v4.app.G;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,13 +20,13 @@ import com.quadanex.cleanrobot.ui.guide2.VirtualGuideFragment;
  */
 public class GuideActivity extends BaseActivity {
 
-	private w fragmentManager;
-	private G baseTransaction;
+	private FragmentManager fragmentManager;
+	private FragmentTransaction baseTransaction;
 	/**
 	 * Null only after a handled back press. onKeyDown treats non-null as "a guide may be shown"
 	 * and consumes back.
 	 */
-	private G currentTransaction;
+	private FragmentTransaction currentTransaction;
 
 	private FrameLayout guideContent;
 
@@ -62,8 +62,8 @@ public class GuideActivity extends BaseActivity {
 	 */
 	private void initFragmentState(){
 		setMenuVisible(true);
-		fragmentManager = d();
-		baseTransaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		baseTransaction = fragmentManager.beginTransaction();
 		currentTransaction = baseTransaction;
 		hideFragments(currentTransaction);
 	}
@@ -71,15 +71,15 @@ public class GuideActivity extends BaseActivity {
 	/**
 	 * Guide fragments are created on first use, so the ones still null are skipped.
 	 */
-	public void hideFragments(G tran) {
+	public void hideFragments(FragmentTransaction tran) {
 		if (virtualWallFragment != null) {
-			tran.a(virtualWallFragment);
+			tran.hide(virtualWallFragment);
 		}
 		if(splitMapFragment != null){
-			tran.a(splitMapFragment);
+			tran.hide(splitMapFragment);
 		}
 		if(mergeMapFragment != null){
-			tran.a(mergeMapFragment);
+			tran.hide(mergeMapFragment);
 		}
 	}
 
@@ -88,37 +88,37 @@ public class GuideActivity extends BaseActivity {
 	 * and reused on later calls. The menu is not hidden here.
 	 */
 	public void switchFragment(int index){
-		currentTransaction = d().a();
+		currentTransaction = getSupportFragmentManager().beginTransaction();
 		hideFragments(currentTransaction);
 
 		switch (index){
 			case MODE_VIRTUAL_WALL:
 				if(virtualWallFragment == null){
 					virtualWallFragment = new VirtualGuideFragment();
-					currentTransaction.a(R.id.guide_content, virtualWallFragment);
+					currentTransaction.add(R.id.guide_content, virtualWallFragment);
 				}else{
-					currentTransaction.b(virtualWallFragment);
+					currentTransaction.show(virtualWallFragment);
 				}
 				break;
 			case MODE_SPLIT:
 				if(splitMapFragment == null){
 					splitMapFragment = new SpiltGuideFragment();
-					currentTransaction.a(R.id.guide_content, splitMapFragment);
+					currentTransaction.add(R.id.guide_content, splitMapFragment);
 				}else{
-					currentTransaction.b(splitMapFragment);
+					currentTransaction.show(splitMapFragment);
 				}
 				break;
 			case MODE_MERGE:
 				if(mergeMapFragment == null){
 					mergeMapFragment = new MergeGuideFragment();
-					currentTransaction.a(R.id.guide_content, mergeMapFragment);
+					currentTransaction.add(R.id.guide_content, mergeMapFragment);
 				}else{
-					currentTransaction.b(mergeMapFragment);
+					currentTransaction.show(mergeMapFragment);
 				}
 				break;
 		}
 
-		currentTransaction.a();
+		currentTransaction.commit();
 	}
 
 	@Override

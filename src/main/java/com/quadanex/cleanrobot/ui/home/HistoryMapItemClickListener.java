@@ -20,7 +20,7 @@ class HistoryMapItemClickListener implements HistoryMapListAdapter.OnHistoryDele
             int mapId = historyInfo.getMapId();
             // Cast to int, so a task id outside int range does not survive unchanged.
             int taskId = (int) historyInfo.getTaskId();
-            this.historyMap.showWaitingDialog();
+            this.historyMap.showLoadingDialogWithTimeout();
             RobotLog.info("ActivityHistoryMap", "DeviceSetHistoryMap -> mapId: " + mapId + ", taskId : " + taskId);
             // Shows the waiting dialog, then sends DeviceSetHistoryMap with this row's map and
             // task ids.

@@ -3,7 +3,7 @@ package com.quadanex.cleanrobot.ui.home;
 import android.view.View;
 
 /**
- * Forwards the click to the home screen's onHomeActionClick handler.
+ * Forwards the click to the home screen's pauseClean, which pauses the return to the dock.
  */
 class HomeActionClickListener implements View.OnClickListener {
     final ActivityHome home;
@@ -14,6 +14,6 @@ class HomeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.home.onHomeActionClick(this.home);
+        ActivityHome.access$11100(this.home, this.home);
     }
 }

@@ -1,9 +1,10 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 // 延时更新全局地图
-class HomeDelayEmitter implements io.reactivex.i<String> {
+class HomeDelayEmitter implements ObservableOnSubscribe<String> {
     /**
      * Updates the global map cache, waits, then signals.
      */
@@ -14,10 +15,10 @@ class HomeDelayEmitter implements io.reactivex.i<String> {
     }
 
     @Override
-    public void a(h_2<String> e) {
+    public void subscribe(ObservableEmitter<String> e) {
         home.updateGlobalMapCache();
-        // The signal is sent only after delay(2000L) returns.
-        home.delay(2000L);
+        // The signal is sent only after the 2000 ms sleep returns.
+        ActivityHome.access$11300(home, 2000L);
         e.onNext("");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
     /**
-     * Dialog that calls logout on any touch it receives.
+     * Dialog that closes the More dialog on any touch it receives.
      */
     class HomeDialogTouchListener extends Dialog {
         final ActivityHome home;
@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            home.logout();
+            home.hideMoreDialog();
             return false;
         }
     }

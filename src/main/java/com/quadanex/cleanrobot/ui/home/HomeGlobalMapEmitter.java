@@ -1,14 +1,15 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import com.quadanex.cleanrobot.utils.ObjectCache;
-import io.reactivex.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
     /**
-     * Caches the map view's released bytes under the key "globalMap".
+     * Caches the map API's raw global map bytes under the key "globalMap".
      */
-    class HomeGlobalMapEmitter implements io.reactivex.i<ArrayList> {
+    class HomeGlobalMapEmitter implements ObservableOnSubscribe<ArrayList> {
         final ActivityHome home;
 
         HomeGlobalMapEmitter(ActivityHome home) {
@@ -16,8 +17,8 @@ import java.util.ArrayList;
         }
 
         @Override
-        public void a(h_2<ArrayList> e) {
-            byte[] bitmap = home.mapView.release();
+        public void subscribe(ObservableEmitter<ArrayList> e) {
+            byte[] bitmap = home.mapApi.getRawBytes();
             // Null or empty results are not written to the cache.
             if (bitmap != null && bitmap.length > 0) {
                 ObjectCache.serialize(bitmap, home.context, "globalMap");

@@ -10,6 +10,6 @@ package com.quadanex.cleanrobot.ui.home;
         @Override
         public void run() {
             // Passes an empty array rather than null.
-            home.loadMapData(new Integer[0]);
+            ActivityHome.access$8600(home, new Integer[0]);
         }
     }

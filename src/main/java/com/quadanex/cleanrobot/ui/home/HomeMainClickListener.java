@@ -15,6 +15,6 @@ class HomeMainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view is ignored; the activity passes itself as the argument.
-        home.handleMainClick(home);
+        home.stopClean(home);
     }
 }

@@ -17,6 +17,6 @@ import io.reactivex.functions.Consumer;
         @Override
         public void accept(String buffer) {
             // No refreshView call follows here, unlike the clean-plan consumer.
-            home.mapView.setMapDrawable((Drawable) null);
+            home.mapApi.setBackgroundDrawable((Drawable) null);
         }
     }

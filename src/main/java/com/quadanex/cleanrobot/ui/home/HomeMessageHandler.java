@@ -19,8 +19,6 @@ class HomeMessageHandler implements Handler.Callback {
         switch (msg.what) {
             case 0: // MSG_TIME_OUT
                 RobotLog.info("ActivityHome", "handleMessage : MSG_TIME_OUT");
-                // Timeout state is set before the dialog is dismissed.
-                home.mTimeoutHandler.setState(0);
                 home.dismissLoadingDialog();
                 break;
             case 1:
@@ -29,9 +27,8 @@ class HomeMessageHandler implements Handler.Callback {
                 break;
             case 2: // MSG_NOTIFY
                 RobotLog.info("ActivityHome", "handleMessage : MSG_NOTIFY");
-                home.mTimeoutHandler.setState(2);
-                // Refresh is skipped while no refresh task is set.
-                if (home.refreshTask != null) home.refreshTask.refresh();
+                // Refresh is skipped while the map list adapter is not made yet.
+                if (home.mapListAdapter != null) home.mapListAdapter.notifyDataSetChanged();
                 break;
         }
         // Returning false lets the Handler's own handleMessage run after this callback.

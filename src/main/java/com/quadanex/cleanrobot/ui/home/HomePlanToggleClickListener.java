@@ -24,14 +24,14 @@ class HomePlanToggleClickListener implements View.OnClickListener {
             this.activity.roomListAdapter.setEditable(false);
             this.mapLayout.setVisibility(View.VISIBLE);
             this.planLayout.setVisibility(View.GONE);
-            this.activity.startCleanPlanActivity(this.activity.mapText.getText().toString(), 2);
+            ActivityHome.access$11800(this.activity, this.activity.mapText.getText().toString(), 2);
             this.activity.resetPlanEditState();
             return;
         }
         // Otherwise shows loading and arms timeout 0 for 10000 ms before the select request with
         // fixed arguments 1 and 1.
         this.activity.showLoadingDialog();
-        this.activity.mTimeoutHandler.startTimeout(0, 10000L);
-        NativeCaller.UserSelectMapPlan(this.activity.mapController.getCurrentMapId(), 1, 1);
+        this.activity.mTimeoutHandler.sendDelayedMessage(0, 10000L);
+        NativeCaller.UserSelectMapPlan(this.activity.mapApi.getMapHeadId(), 1, 1);
     }
 }

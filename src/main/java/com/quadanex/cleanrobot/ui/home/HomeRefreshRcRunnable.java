@@ -12,7 +12,7 @@ class HomeRefreshRcRunnable implements Runnable {
 
     @Override
     public void run() {
-        // mDustBoxType is read when the runnable runs, not when it was created.
-        home.updateButtonMode(home.mDustBoxType);
+        // mDustBoxTypeValue is read when the runnable runs, not when it was created.
+        home.updateButtonMode(home.mDustBoxTypeValue);
     }
 }

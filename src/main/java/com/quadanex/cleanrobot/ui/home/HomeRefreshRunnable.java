@@ -12,8 +12,8 @@ class HomeRefreshRunnable implements Runnable {
         // Does nothing unless a map-list load is pending, so repeated posts are harmless.
         if (home.mMapListLoading) {
             // The page is restored only when maps exist and the pager has been created.
-            if (home.mMemoryMapList.size() > 0 && home.viewPager != null)
-                home.viewPager.setCurrentItem(home.pageIndex);
+            if (home.mMemoryMapList.size() > 0 && home.mapViewPager != null)
+                home.mapViewPager.setCurrentItem(home.selectedMapIndex);
             // Cleared before the dialogs are touched, so a later run will not repeat this work.
             home.mMapListLoading = false;
             if (home.mapManageDialog != null) {

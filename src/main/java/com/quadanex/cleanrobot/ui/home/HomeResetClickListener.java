@@ -11,17 +11,17 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            // Both calls run on every click, before any mode check.
-            home.showDeviceCtrlDialog();
-            home.handleMainClick(home);
+            // Polling stops and the task stops on every click, before any mode check.
+            home.cancelTimeoutTimer();
+            home.stopClean(home);
             if (home.currentMode == 10) {
                 // -1 makes the next status update in HomeStatusUpdateRunnable count as a change,
                 // unless that update reports -1 itself.
-                home.workStatus = -1;
+                home.currentWorkStatus = -1;
                 home.currentMode = 11;
                 home.mSelectRoomSet.clear();
             }
-            // Map touch is turned off in every mode, not only in mode 10.
-            home.mapView.setTouchEnabled(false);
+            // Room selection on the map is turned off in every mode, not only in mode 10.
+            home.mapApi.setSelectRoomMode(false);
         }
     }

@@ -11,8 +11,8 @@ class HomeRoomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Edit state is cleared before the control mode is chosen.
-        home.mapView.resetEditState();
+        // Local edits are discarded before the control mode is chosen.
+        home.mapApi.updateMap();
         // Mode 4 goes back to area controls; every other mode is restored from the activity's
         // saved state.
         if (home.currentMode == 4) {

@@ -13,8 +13,6 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            // Logout runs before the settings screen starts.
-            home.logout();
             Intent intent = new Intent(home, ActivityDeviceSetting.class);
             // The settings screen is always opened with update set to true.
             intent.putExtra("update", true);

@@ -36,23 +36,22 @@ class HomeStatusUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        home.cleanMode = mode;
+        home.mChargeStatus = mode;
         // 当前状态与回调状态不一致时更新状态
-        RobotLog.info("ActivityHome", "refreshStatus -> mCurrentWorkStatus : " + home.workStatus + ", workMode : " + workMode +
+        RobotLog.info("ActivityHome", "refreshStatus -> mCurrentWorkStatus : " + home.currentWorkStatus + ", workMode : " + workMode +
                 ", mCurrentMode : " + home.currentMode);
         // The view updates only when the status really changes, so a repeated status does not fire
         // onWorkStatusChanged.
-        if (home.workStatus != workMode) {
+        if (home.currentWorkStatus != workMode) {
             // Stored before onWorkStatusChanged runs, so that call sees the new status.
-            home.workStatus = workMode;
-            home.onWorkStatusChanged();
+            home.currentWorkStatus = workMode;
+            home.onWorkStatusChanged(workMode);
             home.updateWorkStatusView(workMode);
         }
-        home.updateModeInfo(mode, areaValue, workMode);
-        home.updateControlUI(cleanArea, cleanTime);
-        // modeInfoMap must hold an entry for modeKeys.get(5); a missing entry makes setEnable
-        // throw.
-        ModeInfo info = home.modeInfoMap.get(home.modeKeys.get(5));
+        ActivityHome.access$11600(home, mode, areaValue, workMode);
+        ActivityHome.access$11700(home, cleanArea, cleanTime);
+        // modeIndexMap must hold an entry for 5; a missing entry makes the lookup throw.
+        ModeInfo info = home.modeList.get(home.modeIndexMap.get(5));
         info.setEnable(enableFlag > 0);
         // Padded to two digits, for example 5 shows as "05".
         home.timeText.setText(String.format("%02d", percent));

@@ -39,7 +39,7 @@ class HomeWarnRunnable implements Runnable {
         if (faultCode == 0) {
             // A zero fault code of any type other than 9 clears the whole warning state.
             home.mPowerSeekEnabled = false;
-            home.refreshWarnState();
+            home.resetRobotCheckState();
             home.warnTipText.setText("");
             home.warnLayout.setVisibility(View.GONE);
             return;
@@ -60,7 +60,7 @@ class HomeWarnRunnable implements Runnable {
                 home.showWarnStatus(faultCode);
                 break;
             case 9:
-                home.showEditTip(faultCode);
+                home.showTipStatus(faultCode);
                 break;
         }
     }

@@ -13,7 +13,13 @@ class MapDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal clears the map-list loading flag and restores the gray map icon.
+        // The dismissal is delivered after the OK button's click. When OK went on to the map
+        // manager (loading it or showing it), the flag and the active icon stay; any other
+        // dismissal clears the flag and restores the gray map icon.
+        if (this.home.mMapListLoading
+                || (this.home.mapManageDialog != null && this.home.mapManageDialog.isShowing())) {
+            return;
+        }
         this.home.mMapListLoading = false;
         this.home.planImage.setImageResource(R.drawable.home_map_gray);
     }

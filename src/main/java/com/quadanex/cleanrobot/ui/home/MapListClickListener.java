@@ -19,7 +19,7 @@ class MapListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.home.dismissMenu(this.home);
+        this.home.stopClean(this.home);
         // The cached list is reused only when it is marked MapUnChange and non-empty. A missing,
         // changed or empty cache falls through to a fresh request.
         if (this.cache == null || this.cache.getMapChange() != MemoryMapListCache.MapStatus.MapUnChange) {

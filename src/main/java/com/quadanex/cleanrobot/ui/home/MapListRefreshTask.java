@@ -15,8 +15,8 @@ class MapListRefreshTask implements Runnable {
     }
 
     public void run() {
-        home.mapInfoList = mapList;
-        int mapID = home.mapController.getCurrentMapId();
+        home.mMapInfoList = mapList;
+        int mapID = home.mapApi.getMapHeadId();
         // A null or empty list falls back to the default map name.
         if (mapList == null || mapList.size() <= 0) {
             home.mapText.setText(home.getString(R.string.home_map_name));
@@ -30,9 +30,8 @@ class MapListRefreshTask implements Runnable {
             }
         }
         // The adapter receives the list even when it is null or empty.
-        home.mapListAdapter.setData(mapList, mapID);
+        home.mapListAdapter.setMaps(mapList, mapID);
         home.mapListAdapter.notifyDataSetChanged();
-        home.mapListPopup.refresh();
     }
 
     final ActivityHome home;

@@ -21,9 +21,9 @@ class MapListUpdateTask implements Runnable {
         this.home.mMemoryMapList.clear();
         this.home.mMemoryMapList.addAll(this.list);
         MemoryMapCacheUtil.getInstance().saveMemoryMapCache(this.home, new MemoryMapListCache(this.home.mMemoryMapList, MemoryMapListCache.MapStatus.MapUnChange));
-        MemoryMapCacheUtil.getInstance().parseMemoryMapList(this.home, this.home.mMemoryMapList, this.home.parsedMemoryMaps);
+        MemoryMapCacheUtil.getInstance().parseMemoryMapList(this.home, this.home.mMemoryMapList, this.home.mapApi);
         this.home.mapPagerAdapter.notifyDataSetChanged();
         // Empty varargs: no page index is passed, unlike the pager listener.
-        this.home.updateMapView(new Integer[0]);
+        ActivityHome.access$8600(this.home, new Integer[0]);
     }
 }

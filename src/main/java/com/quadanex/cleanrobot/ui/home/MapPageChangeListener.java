@@ -19,9 +19,9 @@ class MapPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // position indexes the adapter's map list, so it must be in range. The id is updated
         // before the redraw.
-        this.home.currentMapId = ((MemoryMap) this.home.mapPagerAdapter.getMapList().get(position)).getmMapId();
+        this.home.mCurrentMapId = ((MemoryMap) this.home.mapPagerAdapter.getMapList().get(position)).getmMapId();
         // The page index is passed on, so the view redraws for the selected page.
-        this.home.updateMapView(Integer.valueOf(position));
+        ActivityHome.access$8600(this.home, new Integer[]{Integer.valueOf(position)});
     }
 
     @Override

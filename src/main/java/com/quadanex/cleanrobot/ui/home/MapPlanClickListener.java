@@ -14,11 +14,11 @@ class MapPlanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.home.dismissMenu(this.home);
-        // selectedMapIndex must be valid for mapInfoList, or get throws before the waiting dialog
+        this.home.stopClean(this.home);
+        // selectedMapIndex must be valid for mMapInfoList, or get throws before the loading dialog
         // appears.
-        int mapHeadId = ((CleanPlanInfo.MapInfo) this.home.mapInfoList.get(this.home.selectedMapIndex)).getMapHeadId();
-        this.home.showWaitingDialog();
+        int mapHeadId = ((CleanPlanInfo.MapInfo) this.home.mMapInfoList.get(this.home.selectedMapIndex)).getMapHeadId();
+        this.home.showLoadingDialog();
         NativeCaller.UserSelectMapPlan(mapHeadId, 0, 1);
     }
 }

@@ -17,8 +17,8 @@ class MapPlanSelectClick implements View.OnClickListener {
     public void onClick(View v) {
         home.showLoadingDialog();
         // The timeout (id 0, 10000 ms) is armed before the request goes out.
-        home.mTimeoutHandler.schedule(0, 10000L);
+        home.mTimeoutHandler.sendDelayedMessage(0, 10000L);
         // Pairs the current map id with this item's mapId, with mode 2.
-        NativeCaller.UserSelectMapPlan(home.mapManager.getCurrentMapId(), mapId, 2);
+        NativeCaller.UserSelectMapPlan(home.mapApi.getMapHeadId(), mapId, 2);
     }
 }

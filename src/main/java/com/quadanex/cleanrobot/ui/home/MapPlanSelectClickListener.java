@@ -25,7 +25,7 @@ class MapPlanSelectClickListener implements View.OnClickListener {
         MemoryMapCacheUtil.getInstance().saveMemoryMapCache(this.home, cache);
         this.home.showLoadingDialog();
         // Timeout slot 0 is removed by MapPlanResponseTask on success and by RoomCleanPlanTask.
-        this.home.mTimeoutHandler.postTimeout(0, 10000L);
+        this.home.mTimeoutHandler.sendDelayedMessage(0, 10000L);
         NativeCaller.UserSelectMapPlan(this.index, 0, 2);
     }
 }

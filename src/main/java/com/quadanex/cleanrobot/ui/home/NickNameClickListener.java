@@ -29,7 +29,7 @@ class NickNameClickListener implements View.OnClickListener {
                 SharedPreferencesUtils.putBoolean(setting, "robot_device_list", "robot_device_name", true);
                 // Command 2023 takes two parameters in this order: the user type as text, then the
                 // new name.
-                ArrayList<String> param = NativeCallManager.getInstance().getParamList();
+                ArrayList<String> param = NativeCallManager.getInstance().getParamBuffer();
                 param.add("" + RuntimeState.userType);
                 param.add(setting.pendingValue);
                 NativeCallManager.getInstance().invokeNative(setting, 2023, param);

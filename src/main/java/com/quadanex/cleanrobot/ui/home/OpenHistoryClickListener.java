@@ -12,8 +12,8 @@ class OpenHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes the menu first, then opens the history map screen.
-        this.home.dismissMenu(this.home);
+        // Stops the current task first, then opens the history map screen.
+        this.home.stopClean(this.home);
         this.home.startActivity(new Intent(this.home.context, ActivityHistoryMap.class));
     }
 }

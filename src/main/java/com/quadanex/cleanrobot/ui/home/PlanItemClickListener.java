@@ -38,15 +38,15 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
             // The tapped plan is read by position; the list must still hold that index or get
             // throws.
             CleanPlanInfo.RoomCleanPlan plan = this.activity.roomListAdapter.getPlans().get(position);
-            this.activity.startCleanPlanWithPlan(this.activity.mapText.getText().toString(), plan);
+            ActivityHome.access$11900(this.activity, this.activity.mapText.getText().toString(), plan);
             this.activity.resetPlanEditState();
             return;
         }
         this.activity.showLoadingDialog();
         // Same 10000 ms timeout 0 as the toggle button, armed before the request is sent.
-        this.activity.mTimeoutHandler.startTimeout(0, 10000L);
+        this.activity.mTimeoutHandler.sendDelayedMessage(0, 10000L);
         // Outside edit mode, sends the tapped plan's id for the current map instead of opening the
         // plan page.
-        NativeCaller.UserSelectMapPlan(this.activity.mapController.getCurrentMapId(), this.activity.roomListAdapter.getPlans().get(position).getRoomCleanPlanId(), 1);
+        NativeCaller.UserSelectMapPlan(this.activity.mapApi.getMapHeadId(), this.activity.roomListAdapter.getPlans().get(position).getRoomCleanPlanId(), 1);
     }
 }

@@ -29,7 +29,7 @@ class RenameClickListener implements View.OnClickListener {
         } else {
             // The dialog stays open after either error toast, so the name can be corrected.
             this.dialog.dismiss();
-            this.plan.mapDrawer.setRoomText(roomName);
+            this.plan.robotMapApi.setRoomText(roomName);
             this.plan.setRoomName(roomName, this.planType);
         }
     }

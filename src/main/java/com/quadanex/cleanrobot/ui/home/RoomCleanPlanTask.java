@@ -18,11 +18,11 @@ class RoomCleanPlanTask implements Runnable {
         if (this.home.mWaitingGlobalMap) {
             this.home.mWaitingGlobalMap = false;
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = new CleanPlanInfo.RoomCleanPlan(1, "");
-            this.home.startCleanPlanWithPlan(this.home.cleanPlanInfo, roomCleanPlan, this.data);
+            ActivityHome.access$11400(this.home, this.home.mMapName, roomCleanPlan, this.data);
             this.home.runOnUiRefreshB();
         }
         // The timeout and loading dialog are cleared even when nothing was awaited.
-        this.home.mTimeoutHandler.removeTimeout(0);
+        this.home.mTimeoutHandler.removeMessages(0);
         this.home.dismissLoadingDialog();
     }
 }

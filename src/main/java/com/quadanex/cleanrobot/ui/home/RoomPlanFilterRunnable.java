@@ -45,7 +45,7 @@ class RoomPlanFilterRunnable implements Runnable {
         }
 
         // The adapter gets the mode together with the filtered list.
-        home.roomListAdapter.setData(filteredPlans, mode);
+        home.roomListAdapter.setPlans(filteredPlans, mode);
         home.roomListAdapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import com.mivevo.touch.MapTouchHandler;
+import com.mivevo.animation.RobotMapView;
 
-class UiThreadMapCallback implements MapTouchHandler.OnWallCoverListener {
+class UiThreadMapCallback implements RobotMapView.RobotPoseDetectListener {
     final ActivityHome home;
 
     UiThreadMapCallback(ActivityHome activityHome) {
@@ -10,7 +10,7 @@ class UiThreadMapCallback implements MapTouchHandler.OnWallCoverListener {
     }
 
     @Override
-    public void onWallCover() {
+    public void onRobotPoseDetected() {
         // Posts the toast through runOnUiThread rather than showing it directly here.
         this.home.runOnUiThread(new WallCoverPointToastTask(this));
     }

@@ -36,9 +36,10 @@ class VoiceModeTask implements Runnable {
                 }
             }
         } else {
-            // Restore the previous volume when setting it failed
+            // Restore the previous volume when setting it failed; the bar is zero-based, as in
+            // loadSettingsToViews, so volume 10 is progress 9
             if (this.setting.pendingAction == 3) {
-                this.setting.voiceSeekBar.setProgress(this.setting.volume);
+                this.setting.voiceSeekBar.setProgress(this.setting.volume - 1);
                 // The stored volume is rolled back too, so the preference matches the seek bar.
                 SharedPreferencesUtils.putInt(this.setting.context, "cleanRobot", "volume", this.setting.volume);
             }

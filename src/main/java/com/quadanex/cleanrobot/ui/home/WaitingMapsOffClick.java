@@ -13,9 +13,10 @@ class WaitingMapsOffClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag is cleared before the request is sent. 0 turns waiting maps off;
+        // The flags are cleared before the request is sent. 0 turns waiting maps off;
         // WaitingMapsOnClick sends 1.
-        home.mWaitingRoomSave = false;
+        home.mShowSaveDialog = false;
+        home.mMapCreateSuccess = false;
         home.showLoadingDialogWithTimeout();
         NativeCaller.DeviceSetWaitingMaps(0);
     }

@@ -13,9 +13,11 @@ class WaitingMapsOnClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        home.mWaitingRoomSave = true;
-        // Turns waiting maps on, then asks for all global maps in the same click. mWaitingRoomSave
-        // is already true by then.
+        // The save dialog is answered, so a later area save doesn't show it again. The new map
+        // must not switch the next room-enable push into room mode.
+        home.mShowSaveDialog = false;
+        home.mMapCreateSuccess = true;
+        // Turns waiting maps on, then asks for all global maps in the same click.
         home.showLoadingDialogWithTimeout();
         NativeCaller.DeviceSetWaitingMaps(1);
         NativeCaller.DeviceGetAllGlobalMap();

@@ -81,7 +81,7 @@ public class ActivityFindPasswordCode extends BaseActivity {
 
     }
 
-    private void showErrorTip(String message) {
+    void showErrorTip(String message) {
         this.clearErrorTip();
         TextView tipView = new TextView(this);
         tipView.setText(message);
@@ -139,13 +139,13 @@ public class ActivityFindPasswordCode extends BaseActivity {
         String codeText = this.codeEdit.getText().toString().trim();
         // An email-like account must be a valid email. Any other account passes the phone check
         // only when debugEnabled and is otherwise rejected with the email hint.
-        if (RegexUtils.looksLikeEmail(accountText)) {
-            if (!RegexUtils.isValidEmail(accountText)) {
+        if (RegexUtils.isEmailLike(accountText)) {
+            if (!RegexUtils.isEmailAddress(accountText)) {
                 this.showErrorTip(this.getString(R.string.login_input_correct_email));
                 return;
             }
         } else if (ServerConfig.debugEnabled) {
-            if (!RegexUtils.isValidPhone(accountText)) {
+            if (!RegexUtils.isPhoneNumber(accountText)) {
                 this.showErrorTip(this.getString(R.string.login_input_correct_phone));
                 return;
             }
@@ -168,14 +168,14 @@ public class ActivityFindPasswordCode extends BaseActivity {
                 // The typed account replaces the intent value, so the request sends what is on
                 // screen.
                 this.account = this.accountEdit.getText().toString().trim();
-                if (RegexUtils.looksLikeEmail(this.account)) {
-                    if (RegexUtils.isValidEmail(this.account)) {
+                if (RegexUtils.isEmailLike(this.account)) {
+                    if (RegexUtils.isEmailAddress(this.account)) {
                         // Email accounts request code type 6, and phone accounts below request 5.
                         this.requestCode(6);
                     } else {
                         ToastUtils.getInstance(this.context).show(this.getString(R.string.login_input_correct_email));
                     }
-                } else if (RegexUtils.isValidPhone(this.account)) {
+                } else if (RegexUtils.isPhoneNumber(this.account)) {
                     this.requestCode(5);
                 } else {
                     ToastUtils.getInstance(this.context).show(this.getString(R.string.login_input_correct_phone));
@@ -200,8 +200,8 @@ public class ActivityFindPasswordCode extends BaseActivity {
     }
 
     @Override
-    public void onDataReceived(int cmd, int result, String data, byte[] bytes, int length) {
-        super.onDataReceived(cmd, result, data, bytes, length);
+    public void onMessage(int cmd, int result, String data, byte[] bytes, int length) {
+        super.onMessage(cmd, result, data, bytes, length);
         if (this.response != null) {
             // Only a non-zero result for command 2003 resets the code button; other replies are
             // ignored here.

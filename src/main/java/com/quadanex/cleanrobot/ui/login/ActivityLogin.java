@@ -138,7 +138,7 @@ public class ActivityLogin extends BaseActivity {
      */
     private void saveUser2() {
         try {
-            com.google.gson.r jsonObject = response.getInfo();
+            com.google.gson.JsonObject jsonObject = response.getInfo();
             RobotLog.info(TAG, "saveUser : " + jsonObject.toString());
             Gson gson = new Gson();
             UserStore.User user = gson.fromJson(jsonObject.toString(), UserStore.User.class);

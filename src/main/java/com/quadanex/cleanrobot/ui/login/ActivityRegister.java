@@ -317,19 +317,20 @@ public class ActivityRegister extends BaseActivity {
     }
 
     /**
-     * Parameter order is account, password, code, productId, then language index.
+     * Parameter order is account, code, password, productId, then language index, as
+     * NativeCaller.UserRegister declares them.
      */
     private void register(String account, String password, String code) {
         ArrayList<String> strings = NativeCallManager.getInstance().getParamBuffer();
         strings.add(account);
-        strings.add(password);
         strings.add(code);
+        strings.add(password);
         strings.add(ServerConfig.productId + "");
         strings.add(LanguageUtils.getLanguageIndex(context) + "");
         NativeCallManager.getInstance().invokeNative(this, 2011, strings);
     }
 
-    private void showErrorTip(String message) {
+    void showErrorTip(String message) {
         try {
             clearErrorTip();
             TextView errorText = new TextView(this);

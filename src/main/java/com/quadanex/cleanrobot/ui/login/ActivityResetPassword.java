@@ -134,9 +134,10 @@ public class ActivityResetPassword extends BaseActivity {
             return;
         }
         ArrayList<String> params = NativeCallManager.getInstance().getParamBuffer();
+        // Order as NativeCaller.UserResetPassword declares it: account, new password, code.
         params.add(account);
-        params.add(verifyCode);
         params.add(password);
+        params.add(verifyCode);
         params.add(ServerConfig.productId);
         NativeCallManager.getInstance().invokeNative(ActivityResetPassword.this, 2006, params);
     }
@@ -178,9 +179,9 @@ public class ActivityResetPassword extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int commandCode, int requestId, String jsonData, byte[] data, int data_len) {
+    public void onMessage(int commandCode, int requestId, String jsonData, byte[] data, int data_len) {
         // Runs before the checks below, which read the inherited response field.
-        super.onResponse(commandCode, requestId, jsonData, data, data_len);
+        super.onMessage(commandCode, requestId, jsonData, data, data_len);
         if (null == response) {
             return;
         }
@@ -203,7 +204,7 @@ public class ActivityResetPassword extends BaseActivity {
     final void showSuccessDialog() {
         if (successDialog == null) {
             successDialog = new RobotDialog(this);
-            successDialog.inflate3();
+            successDialog.build();
             successDialog.setTitle(getString(R.string.note));
             successDialog.setMessage(getString(R.string.login_reset_psw_success));
             successDialog.setPositiveButton(getString(R.string.ok), new GoToLoginListener(this));

@@ -13,11 +13,12 @@ class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     /**
-     * Runs after every global layout pass and restores the scroll offset kept in activity.scrollY.
+     * Runs after every global layout pass and restores the scroll offset kept in
+     * activity.scrollHeight.
      */
     @Override
     public void onGlobalLayout() {
         RobotLog.info("ActivityLogin", "onGlobalLayout");
-        activity.scrollView.scrollTo(0, activity.scrollY);
+        activity.scrollView.scrollTo(0, activity.scrollHeight);
     }
 }

@@ -69,7 +69,7 @@ public class ActivityGuide extends BaseActivity {
         pagerAdapter = new GuidePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         pageListener = new GuidePageListener(this);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // Shows page currentPage, which is 0 on first creation.
         viewPager.setCurrentItem(currentPage);
     }

@@ -19,7 +19,7 @@ import com.quadanex.cleanrobot.utils.RuntimeState;
 import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 public class ActivitySplash extends BaseActivity {
     private AlertDialog serverDialog;
@@ -34,10 +34,10 @@ public class ActivitySplash extends BaseActivity {
     }
 
     final void startNetworkCheck() {
-        g_2.a(new NetworkCheckSubscriber(this))
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.b_2.a())
-                .a(new NetworkCheckConsumer(this));
+        Observable.create(new NetworkCheckSubscriber(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new NetworkCheckConsumer(this));
     }
 
     final boolean waitForNetwork() {
@@ -79,10 +79,10 @@ public class ActivitySplash extends BaseActivity {
         if (serverDialog == null) {
             String[] serverNames = getResources().getStringArray(R.array.server_name);
             AlertDialog.Builder serverDialogBuilder = new AlertDialog.Builder(this);
-            serverDialogBuilder.a(getString(R.string.server_title));
-            serverDialogBuilder.a(false);
+            serverDialogBuilder.setTitle(getString(R.string.server_title));
+            serverDialogBuilder.setCancelable(false);
             serverDialogBuilder.setSingleChoiceItems(serverNames, 0, new ServerSelectListener(this));
-            serverDialog = serverDialogBuilder.a();
+            serverDialog = serverDialogBuilder.create();
         }
         if (!serverDialog.isShowing()) {
             serverDialog.show();

@@ -18,7 +18,7 @@ class GuidePageListener implements ViewPager.OnPageChangeListener {
      * 滑动后的监听
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         Log.d(ActivityGuide.TAG, "_welcome;;;   onPageSelected position = " + position);
         /**
          * 只设置上一个的背景色和当前页的背景色，而其他页则不用选择
@@ -38,7 +38,7 @@ class GuidePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -38,7 +38,7 @@ class GuidePagerAdapter extends PagerAdapter {
 
     // 移除离开的页面
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(guide.pageViews.get(position));
     }
 }

@@ -1,11 +1,14 @@
 package com.quadanex.cleanrobot.ui.splash;
 
+import android.text.TextUtils;
+
+import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
 import com.mivevo.log.RobotLog;
 
-import io.reactivex.h_2;
-import io.reactivex.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class NetworkCheckSubscriber implements i<Integer> {
+class NetworkCheckSubscriber implements ObservableOnSubscribe<Integer> {
 
     final ActivitySplash splash;
 
@@ -14,7 +17,7 @@ class NetworkCheckSubscriber implements i<Integer> {
     }
 
     @Override
-    public void a(h_2<Integer> emitter) {
+    public void subscribe(ObservableEmitter<Integer> emitter) {
         // Waits 500 ms before polling the network; an interruption is only logged.
         try {
             Thread.sleep(500);
@@ -22,9 +25,14 @@ class NetworkCheckSubscriber implements i<Integer> {
             RobotLog.info("ActivitySplash", "sleep Exception : " + ex);
         }
 
-        // With no network, the user goes straight to login, skipping both the guide and the
-        // cached-user check.
+        // With no network and no server picked yet, the server dialog is offered and its choice
+        // runs the check again; otherwise the user goes straight to login, skipping both the guide
+        // and the cached-user check.
         if (!splash.waitForNetwork()) {
+            if (TextUtils.isEmpty(SharedPreferencesUtils.getString2(splash.context, "appConfigue", "serverUrl"))) {
+                emitter.onNext(1);
+                return;
+            }
             RobotLog.info("ActivitySplash", "NetWork error, start ActivityPasswordLogin");
             splash.openLogin();
         } else {

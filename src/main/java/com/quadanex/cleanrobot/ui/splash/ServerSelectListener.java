@@ -2,6 +2,7 @@ package com.quadanex.cleanrobot.ui.splash;
 
 import android.content.DialogInterface;
 
+import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.utils.ServerConfig;
 import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
 import com.mivevo.log.RobotLog;
@@ -36,6 +37,8 @@ class ServerSelectListener implements DialogInterface.OnClickListener {
         // first-install flag.
         SharedPreferencesUtils.putString(splash.context, "appConfigue",
                 "serverUrl", serverUrl);
+        // The native side uses the same host for both arguments, as in ActivityAbout.
+        NativeCaller.SetServerHost(serverUrl, serverUrl);
 
         // Starts the whole check again with the new server.
         splash.startNetworkCheck();

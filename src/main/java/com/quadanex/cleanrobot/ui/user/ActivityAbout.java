@@ -90,8 +90,8 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener 
             int checkedItem = findServerIndex(SharedPreferencesUtils.getString2(context, "appConfigue", "serverUrl"));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.server_title));
-            builder.setSingleChoiceItems(serverArray, checkedItem, new ServerSelectListener(this, checkedItem));
-            builder.setNegativeButton(getText(R.string.cancel), new ServerCancelListener(this));
+            builder.setSingleChoiceItems(serverArray, checkedItem, new ServerIndexClickListener(this, checkedItem));
+            builder.setNegativeButton(getText(R.string.cancel), new AboutCancelClickListener(this));
             serverDialog = builder.create();
         }
         // Repeated taps must not show the same dialog twice.

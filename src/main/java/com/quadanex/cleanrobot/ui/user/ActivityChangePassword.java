@@ -120,13 +120,13 @@ public class ActivityChangePassword extends BaseActivity {
             return;
         }
 
-        // The parameter order is old password, then new. The new one is read from the confirm
-        // field, which is equal after the check above. The request id 2005 is matched in
-        // onResponse.
+        // The parameter order is new password, then old, as UserChangePassword declares. The new
+        // one is read from the confirm field, which is equal after the check above. The request
+        // id 2005 is matched in onMessage.
         ArrayList<String> params = NativeCallManager.getInstance().getParamBuffer();
-        params.add(originalPasswordEdit.getText().toString().trim());
         params.add(confirmPasswordEdit.getText().toString().trim());
-        // 2005 also selects the success branch in onResponse.
+        params.add(originalPasswordEdit.getText().toString().trim());
+        // 2005 also selects the success branch in onMessage.
         NativeCallManager.getInstance().invokeNative(this, 2005, params);
     }
 
@@ -143,7 +143,7 @@ public class ActivityChangePassword extends BaseActivity {
     /**
      * 显示错误提示
      */
-    private void showErrorTip(String errors) {
+    void showErrorTip(String errors) {
         try {
             // Only one tip is shown at a time: any earlier tip is removed before the new one is
             // added at index 0.
@@ -161,10 +161,10 @@ public class ActivityChangePassword extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int sequenceId, int errno, String errmsg, byte[] data, int length) {
-        super.onResponse(sequenceId, errno, errmsg, data, length);
+    public void onMessage(int sequenceId, int errno, String errmsg, byte[] data, int length) {
+        super.onMessage(sequenceId, errno, errmsg, data, length);
 
-        // response is read only after super.onResponse; a null one ends handling.
+        // response is read only after super.onMessage; a null one ends handling.
         if (null == response) {
             return;
         }

@@ -83,7 +83,7 @@ public class ActivityMenu extends BaseActivity {
 
         refreshAvatar();
 
-        // The reply arrives through onResponse.
+        // The reply arrives through onMessage.
         NativeCaller.UserDownloadAvatarDate();
     }
 
@@ -137,7 +137,7 @@ public class ActivityMenu extends BaseActivity {
 
     private void showLogoutDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getString(R.string.note));
         dialog.setMessage(getString(R.string.login_sure_quit));
         dialog.setPositiveButton(getResources().getString(R.string.ok), new CloseClickListener(this));
@@ -312,8 +312,8 @@ public class ActivityMenu extends BaseActivity {
      * @param errInfo 返回信息
      */
     @Override
-    public void onResponse(int msgType, int result, String errInfo, byte[] data, int length) {
-        super.onResponse(msgType, result, errInfo, data, length);
+    public void onMessage(int msgType, int result, String errInfo, byte[] data, int length) {
+        super.onMessage(msgType, result, errInfo, data, length);
 
         if (null == response) {
             return;
