@@ -10,7 +10,6 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native library libNetworkJni, which can't be had here: a Robolectric shadow of
@@ -40,11 +39,10 @@ public class ShadowNativeCaller {
     }
 
     /**
-     * After each test: the cloud and the HTTP stand-in start empty again. The library stays set up
-     * as BridgeService left it, since BridgeService sets it up once per process.
+     * Before each test (StubReset): the cloud and the HTTP stand-in start empty again. The library
+     * stays set up as BridgeService left it, since BridgeService sets it up once per process.
      */
-    @Resetter
-    public static void reset() {
+    static void reset() {
         netType = -1;
         userId = 0;
         sessionId = "";

@@ -18,8 +18,12 @@ import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.codec.RobotMapApi;
 
-import io.reactivex.g_2;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,23 +157,22 @@ public class MapSelectPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Restores the stored selection on the view whose map id equals currentMapId, as set by
-     * setCurrentRoomSet, and calls undo on every other view. Returns early until setMaps has
-     * filled roomSets.
+     * Restores the stored selection on the view of the map at position, and calls undo on every
+     * other view. Returns early until setMaps has filled roomSets.
      */
     public  void clearRoomList(int position) {
         if (roomSets.size() < 1) {
             return;
         }
 
-        this.maps.get(position).getmMapId();
+        int mapId = this.maps.get(position).getmMapId();
 
         Log.e("PlanMapSelectAdapter", "clearRoomList: --- mRoomSetList " + roomSets);
 
-        Log.e("PlanMapSelectAdapter", "clearRoomList: --------------position " + position + " ,mMapId  "+ currentMapId);
+        Log.e("PlanMapSelectAdapter", "clearRoomList: --------------position " + position + " ,mMapId  "+ mapId);
         for (int key : viewsByMapId.keySet()) {
             Log.e("PlanMapSelectAdapter", "clearRoomList: " + key);
-            if (key == currentMapId) {
+            if (key == mapId) {
                 viewsByMapId.get(key).setMapSelectRoom(roomSets.get(position));
             } else {
                 viewsByMapId.get(key).undo();
@@ -220,9 +223,9 @@ public class MapSelectPagerAdapter extends PagerAdapter {
 
         Log.e("PlanMapSelectAdapter", "initMap: 333   ---- roomSet: " + roomSet);
         // Load and render the map in the background, then finish on the main thread
-        g_2.a(new io.reactivex.i<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(h_2<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 mapView.setCleanMode(28);
                 mapView.loadMap(headInfo);
                 mapView.updateCleanPlan(planInfo);
@@ -233,7 +236,7 @@ public class MapSelectPagerAdapter extends PagerAdapter {
                 // Only the signal matters; the emitted string is never read.
                 e.onNext("");
             }
-        }).b(io.reactivex.h.a_2.a()).a(io.reactivex.a.b.b_2.a()).a(new io.reactivex.d.f<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String  isSuccess) {
                 mapView.setBackground(null);

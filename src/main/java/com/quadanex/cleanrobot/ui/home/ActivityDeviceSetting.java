@@ -256,8 +256,8 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     /**
      * Runs once per creation: command 3022 with the user type, a device time request answered by
-     * 3030, an auto-upgrade state request answered by 3509, then command 3003 with no parameters. The upgrade prompt appears only when the
-     * launching intent has "update" set to true.
+     * 3030, an auto-upgrade state request answered by 3509, then command 3003 with no parameters.
+     * The upgrade prompt appears only when the launching intent has "update" set to true.
      */
     private void loadDeviceSettings() {
         List<String> parambuffer = NativeCallManager.getInstance().getParamBuffer();
@@ -529,8 +529,8 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     /**
      * On success, SelectDeviceTask runs 45 s later on the native handler, and the handler's
-     * failure message 1 fires at 120 s unless a 3015 success removes it first. newVersion is cleared so the new-version marker is hidden
-     * on the next loadSettingsToViews.
+     * failure message 1 fires at 120 s unless a 3015 success removes it first. newVersion is
+     * cleared so the new-version marker is hidden on the next loadSettingsToViews.
      */
     private void onUpgradeResult() {
         if (response.getResult() == 0) {

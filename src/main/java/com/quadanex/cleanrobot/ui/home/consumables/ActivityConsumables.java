@@ -49,8 +49,8 @@ public class ActivityConsumables extends BaseActivity {
                 R.drawable.consumables_mop,
         };
 
-        // Entries in types, resIds, totalTimes, names and descriptions line up by index, so each
-        // row's values sit at the same position in every array. The type value is what
+        // Entries in types, resIds, totalTimes, names, descriptions and notes line up by index, so
+        // each row's values sit at the same position in every array. The type value is what
         // ResetConsumablesClickListener sends to the device.
         int[] types = new int[]{1, 2, 3, 4};
 
@@ -81,6 +81,7 @@ public class ActivityConsumables extends BaseActivity {
             info.setResId(resIds[index]);
             info.setTotalTime(totalTimes[index]);
             info.setDescription(descriptions[index]);
+            info.setNote(consumableNotes[index]);
             consumablesList.add(info);
         }
 

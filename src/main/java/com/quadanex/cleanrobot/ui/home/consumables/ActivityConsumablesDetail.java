@@ -128,7 +128,7 @@ public class ActivityConsumablesDetail extends BaseActivity {
 
     private void showResetDialog() {
         RobotDialog alertDialog = new RobotDialog(this);
-        alertDialog.inflate3();
+        alertDialog.build();
         alertDialog.setTitle(getString(R.string.consumables_reset_title, title));
         alertDialog.setMessage(getString(R.string.consumables_reset_summery, title));
         alertDialog.setPositiveButton(getString(R.string.ok), new ResetConsumablesClickListener(this));

@@ -180,7 +180,7 @@ public class ActivityHistory extends BaseActivity {
 
     // 进入本页面的时候会调用此方法
     private void requestHistory() {
-        // 3005 fetches the whole history. The reply is parsed and cached in handleNativeMessage.
+        // 3005 fetches the whole history. The reply is parsed and cached in onMessage.
         NativeCallManager.getInstance().invokeNative(this, 3005, null);
     }
 
@@ -214,8 +214,8 @@ public class ActivityHistory extends BaseActivity {
     }
 
     @Override
-    public void handleNativeMessage(int nCmdID, int nCallID, String strJson, byte[] additionData, int length) {
-        super.handleNativeMessage(nCmdID, nCallID, strJson, additionData, length);
+    public void onMessage(int nCmdID, int nCallID, String strJson, byte[] additionData, int length) {
+        super.onMessage(nCmdID, nCallID, strJson, additionData, length);
         switch (nCmdID) {
             case 3005:
                 if (response.getResult() == 0) {
@@ -337,7 +337,7 @@ public class ActivityHistory extends BaseActivity {
     }
 
     /**
-     * Takes times in milliseconds. The reply arrives as 3006 in handleNativeMessage.
+     * Takes times in milliseconds. The reply arrives as 3006 in onMessage.
      */
     public void requestHistoryRange(long beginTime, long endTime) {
         ArrayList<String> nativeParams = NativeCallManager.getInstance().getParamBuffer();

@@ -146,10 +146,10 @@ public class ActivityHistoryDetail extends BaseActivity{
         int pageMargin = getResources().getDimensionPixelSize(R.dimen.device_page_margin);
         // A negative margin makes neighbouring pages overlap by pageMargin pixels.
         viewPager.setPageMargin(-pageMargin);
-        ViewPager.e listener = new DetailPageChangeListener(this);
-        viewPager.a(listener);
+        ViewPager.OnPageChangeListener listener = new DetailPageChangeListener(this);
+        viewPager.addOnPageChangeListener(listener);
         // Called by hand so page 0's details and indicator show before any swipe.
-        listener.b(0);
+        listener.onPageSelected(0);
     }
 
     // Requests the map image of every record; a toast is shown if the loading dialog is still up after 10 s
@@ -171,7 +171,7 @@ public class ActivityHistoryDetail extends BaseActivity{
 
     private void showDeleteDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getResources().getString(R.string.note));
         dialog.setCancelable(true);
         dialog.setMessage(getResources().getString(R.string.history_sure_delete));
@@ -298,7 +298,7 @@ public class ActivityHistoryDetail extends BaseActivity{
             Response response = new Gson().fromJson(msgRequest, Response.class);
             // BitmapFactory gives null for undecodable data, and that null is stored.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, dataLength);
-            long taskId = response.getInfo().a("taskid").b();
+            long taskId = response.getInfo().get("taskid").getAsLong();
 
             RobotLog.info("ActivityHistoryDetail", "NetJsonBinaryMessage -> taskId : " + taskId+", length : " + dataLength);
 

@@ -7,7 +7,7 @@ import com.quadanex.cleanrobot.bean.HistoryInfo;
 /**
  * Keeps the detail screen's current record and index in step with the pager.
  */
-class DetailPageChangeListener implements ViewPager.e{
+class DetailPageChangeListener implements ViewPager.OnPageChangeListener{
 
     private final ActivityHistoryDetail detail;
 
@@ -16,13 +16,13 @@ class DetailPageChangeListener implements ViewPager.e{
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // Page selected: show the record of that page and update the indicator
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (detail.infoList != null) {
             // Index and record are both updated before anything is shown.
             detail.currentInfo = detail.infoList.get(position);
@@ -36,7 +36,7 @@ class DetailPageChangeListener implements ViewPager.e{
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -114,7 +114,7 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
 
     private void showDeleteDialog() {
         RobotDialog dialog = new RobotDialog(this);
-        dialog.inflate3();
+        dialog.build();
         dialog.setTitle(getResources().getString(R.string.note));
         // The dialog cannot be cancelled, so it closes only through one of its two buttons.
         dialog.setCancelable(false);

@@ -98,9 +98,9 @@ public class ActivityPlanMapSelect extends BaseActivity {
         Intent intent = getIntent();
         // The intent must carry an int "MapId". Unboxing a missing value throws here.
         int intentData = (int) intent.getExtras().get("MapId");
-        List<Integer> selRoomList = (List<Integer>) intent.getExtras().get("SelectRoomsId");
+        List<Byte> selRoomList = (List<Byte>) intent.getExtras().get("SelectRoomsId");
         Log.i(TAG, "onCreate:MapId " + intentData + " , SelectRoomsId: " + selRoomList);
-        HashSet<Integer> roomSet = new HashSet<>();
+        HashSet<Byte> roomSet = new HashSet<>();
         if (selRoomList != null) {
             for(int i = 0; i < selRoomList.size(); i++){
                 roomSet.add(selRoomList.get(i));
@@ -139,7 +139,7 @@ public class ActivityPlanMapSelect extends BaseActivity {
         roomAdapter = new MapSelectPagerAdapter(this);
         roomAdapter.setMaps(currentIndex,memoryMapList);
         viewPager.setAdapter(roomAdapter);
-        viewPager.a(new PlanMapPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PlanMapPageChangeListener(this));
         // This must run after setMaps, which receives the same index.
         roomAdapter.setCurrentRoomSet(currentIndex, intentData, selRoomList);
         updateView();
@@ -152,7 +152,7 @@ public class ActivityPlanMapSelect extends BaseActivity {
         switch (v.getId()){
             case R.id.plan_map_save_text:
                 Intent intent = new Intent();
-                ArrayList<Short> roomList = roomAdapter.getRoomSelectList(currentIndex);
+                ArrayList<Byte> roomList = roomAdapter.getRoomSelectList(currentIndex);
                 // At least one room must be selected. The result uses code 1 and carries the rooms
                 // and the page index.
                 if(roomList.size() == 0){

@@ -719,6 +719,14 @@ public class ActivityPlanSetting extends BaseActivity {
         planDialog.dismiss();
     }
 
+    final void hideTimeDialog() {
+        // Only the time dialog is dismissed, and nothing happens while finishing.
+        if (timeDialog == null || isFinishing()) {
+            return;
+        }
+        timeDialog.dismiss();
+    }
+
     @Override
     protected void initData() {
         setContentView(R.layout.activity_plan_setting);

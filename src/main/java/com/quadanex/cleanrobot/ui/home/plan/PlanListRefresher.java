@@ -20,7 +20,7 @@ class PlanListRefresher implements Runnable {
     } else {
       activity.noneLayout.setVisibility(View.GONE);
       activity.listView.setVisibility(View.VISIBLE);
-      activity.adapter.setMaps(activity.mapInfoList);
+      activity.adapter.setMapList(activity.mapInfoList);
       activity.adapter.notifyDataSetChanged();
     }
   }

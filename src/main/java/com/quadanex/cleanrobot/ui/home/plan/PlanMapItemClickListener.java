@@ -26,14 +26,14 @@ class PlanMapItemClickListener implements AdapterView.OnItemClickListener {
         // entry changes nothing.
         MapInfo mapInfo = (MapInfo) this.mapList.get(position);
         if (mapInfo != null) {
-            this.activity.mapId = mapInfo.getMapId();
+            this.activity.mMapId = mapInfo.getMapId();
             // Choosing a map resets the plan to id 1, shown with the "all" plan text, and lists
             // that map's plans.
-            this.activity.planId = 1;
+            this.activity.mPlanId = 1;
             this.activity.planInfoList = mapInfo.getPlanInfoList();
             this.activity.mapText.setText(mapInfo.getMapName());
             this.activity.planText.setText(this.activity.getString(R.string.home_clean_plan_all));
-            this.activity.mapAdapter.setSelectedMapId(this.activity.mapId);
+            this.activity.mapAdapter.setCurrentMapId(this.activity.mMapId);
             this.activity.showPlanList(this.activity.planInfoList);
         }
     }

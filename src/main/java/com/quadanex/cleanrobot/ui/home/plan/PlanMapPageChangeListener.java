@@ -26,6 +26,6 @@ class PlanMapPageChangeListener implements ViewPager.OnPageChangeListener {
         // same index.
         this.activity.currentIndex = position;
         this.activity.updateView();
-        this.activity.roomAdapter.setCurrentPosition(this.activity.currentIndex);
+        this.activity.roomAdapter.clearRoomList(this.activity.currentIndex);
     }
 }

@@ -26,16 +26,16 @@ class PlanRoomItemClickListener implements AdapterView.OnItemClickListener {
         // unchanged.
         CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) this.planList.get(position);
         if (plan != null) {
-            this.activity.planId = plan.getRoomCleanPlanId();
+            this.activity.mPlanId = plan.getRoomCleanPlanId();
             String planName = plan.getPlanName();
             // Plan id 1 shows the localized "all" text instead of its stored name, matching the
             // reset done when a map is chosen.
-            if (this.activity.planId == 1) {
+            if (this.activity.mPlanId == 1) {
                 planName = this.activity.context.getString(R.string.home_clean_plan_all);
             }
 
             this.activity.planText.setText(planName);
-            this.activity.planAdapter.setSelectedPlanId(this.activity.planId);
+            this.activity.planAdapter.setCurrentPlanId(this.activity.mPlanId);
         }
     }
 }

@@ -16,15 +16,15 @@ class PlanTypeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RobotLog.info("ActivityPlanSetting", "onItemClick : " + position);
         this.activity.showLoginKickOutDialog();
-        this.activity.modeAdapter.setSelectedPosition(position);
+        this.activity.modeAdapter.setSelectedIndex(position);
         // modeMap and modeNames are both indexed by list position: modeMap gives the mode code,
         // modeNames the label.
-        this.activity.cleanMode = ((Integer) this.activity.modeMap.get(position)).intValue();
+        this.activity.mCleanMode = ((Integer) this.activity.modeMap.get(position)).intValue();
         String modeName = (String) this.activity.modeNames.get(position);
         this.activity.modeText.setText(modeName);
         // Mode 4 dims the power controls to 0.13 alpha and disables the power seek bar. Water
         // stays usable in every mode, and other modes restore full alpha.
-        if (4 == this.activity.cleanMode) {
+        if (4 == this.activity.mCleanMode) {
             this.activity.powerLayout.setAlpha(0.13F);
             this.activity.powerTipLayout.setAlpha(0.13F);
             this.activity.powerSeekBar.setEnabled(false);
