@@ -100,8 +100,10 @@ public class PlanTimeAdapter extends BaseAdapter {
             }
         }
         holder.planText.setText(context.getString(R.string.plan_clean_plan) + ": " + roomListText);
-        String mapIdText = "";
-        // With no map list set, or an empty one, every row shows the default map name.
+        String mapIdText = context.getString(R.string.home_map_name);
+        // Every row first shows the default map name, so a row with no map list, an empty one, or
+        // no map of its id never keeps a recycled row's name.
+        holder.mapText.setText(context.getString(R.string.plan_clean_map) + ": " + mapIdText);
         if (mapList != null && mapList.size() > 0) {
             for (MapInfo mapInfo : mapList) {
                 if (mapInfo.getMapId() == planTime.getMapId()) {
@@ -115,9 +117,6 @@ public class PlanTimeAdapter extends BaseAdapter {
                     break;
                 }
             }
-        } else {
-            mapIdText = context.getString(R.string.home_map_name);
-            holder.mapText.setText(context.getString(R.string.plan_clean_map) + ": " + mapIdText);
         }
 
         // Listeners are rebound on every call because a recycled row view would otherwise keep the
