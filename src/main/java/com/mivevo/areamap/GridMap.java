@@ -361,6 +361,9 @@ public class GridMap extends BaseSprite {
         //放大的情况
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,
                 GLES20.GL_NEAREST);
+        // The map's size is rarely a power of two, which OpenGL ES 2.0 samples only when clamped.
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
         //使用bitmap数据创建纹理
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap3, 0);

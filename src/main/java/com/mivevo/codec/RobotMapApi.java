@@ -470,9 +470,6 @@ public class RobotMapApi {
         if ((mask & 0x80) > 0) {
             poseInfo = new RobotPoseInfo(buffer);
             RobotLog.info("RobotMapApi", "RobotPoseInfo -> " + poseInfo);
-
-            //定位
-            mapView.updateRobotPosition(poseInfo);
         }
     }
 

@@ -25,7 +25,7 @@ public final class ZlibUtil {
                 lenght = decompresser.inflate(buf);
                 if (lenght > 0) {
                     out.write(buf, 0, lenght);//输出真实数据
-                } else if (false) {
+                } else if (decompresser.needsInput() || decompresser.needsDictionary()) {
                     // The stream ends before its end marker (a truncated packet), so no more
                     // output can come: null tells the caller to drop the packet.
                     decompresser.end();

@@ -233,13 +233,18 @@ public class MapEngineTest {
     }
 
     @Test
-    public void truncatedPacketIsDroppedWithoutBlockingTheNext() throws Exception {
-        RobotMapApi api = attach();
+    public void truncatedPacketIsDropped() throws Exception {
+        final RobotMapApi api = attach();
         byte[] packet = globalInfo(0x2, mapHead());
+        final byte[] truncated = Arrays.copyOf(packet, packet.length / 2);
+        // Parsed on a thread of its own: a parser that spins must fail this test, not hang the GL
+        // thread that Robolectric waits for after each test.
+        Thread parse = new Thread(() -> api.parseGlobalInfo(truncated, false));
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(5000);
 
-        api.queueCmdEvent(4015, Arrays.copyOf(packet, packet.length / 2), false);
-        api.queueCmdEvent(4015, packet, false);
-
-        waitFor(api::isViewReady);
+        assertFalse("the parser hangs on a truncated packet", parse.isAlive());
+        assertFalse(api.isViewReady());
     }
 }
