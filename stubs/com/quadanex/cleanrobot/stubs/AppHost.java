@@ -1,0 +1,193 @@
+package com.quadanex.cleanrobot.stubs;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for Android's activity manager, the host's part of a run under Robolectric: it starts
+ * the launcher activity, launches each activity that the app starts, keeps the back stack (pause,
+ * stop, finish, results), tells ActivityManager which activity is on top, and lets the main
+ * looper run while the app's own threads work.
+ */
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every screen reached, in order. */
+    public final List<String> screens = new ArrayList<>();
+    private final boolean print;
+
+    public AppHost(boolean print) {
+        this.print = print;
+    }
+
+    /** Starts the app as the launcher does and runs it for the given time. */
+    public static AppHost start(boolean print, long millis) {
+        AppHost host = new AppHost(print);
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class), -1);
+        host.run(millis);
+        return host;
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        if (!type.isInstance(top)) {
+            throw new AssertionError("on top: " + top.getClass().getSimpleName() + ", not " + type.getSimpleName());
+        }
+        return (T) top;
+    }
+
+    /** Runs the main looper for the given time (on its clock), in steps that let other threads work. */
+    public AppHost run(long millis) {
+        for (long t = 0; t <= millis; t += 50) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        return this;
+    }
+
+    /** Taps a view of the top screen, then lets the app answer. */
+    public AppHost click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
+        }
+        view.performClick();
+        return run(1000);
+    }
+
+    /** Presses Back on the top screen. */
+    public AppHost back() {
+        top().onBackPressed();
+        return run(500);
+    }
+
+    private void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                int requestCode = -1;
+                if (!stack.isEmpty()) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next)) {
+                        requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+                    }
+                }
+                launch(next, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        tellTop();
+        controller.setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+        screens.add(type.getSimpleName());
+        if (print) {
+            System.out.println("screen: " + type.getSimpleName());
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> done = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        boolean wasTop = index == stack.size();
+        if (wasTop) {
+            done.pause();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity finished = shadowOf(done.get());
+                shadowOf(below.get()).receiveResult(new Intent(done.getIntent()).setComponent(done.getIntent().getComponent()),
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            tellTop();
+            below.restart().resume();
+            if (print) {
+                System.out.println("screen: " + below.get().getClass().getSimpleName());
+            }
+        }
+        done.stop().destroy();
+    }
+
+    /** What ActivityManager.getRunningTasks reports: the activity on top of the app's task. */
+    private void tellTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        if (!stack.isEmpty()) {
+            task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(),
+                    stack.get(stack.size() - 1).getIntent().getComponent().getClassName());
+        }
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+    }
+
+    /** Saves a PNG of the top screen. */
+    public void savePng(File file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
