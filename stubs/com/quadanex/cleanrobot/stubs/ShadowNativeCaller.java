@@ -166,4 +166,18 @@ public class ShadowNativeCaller {
             selectedDevice = deviceId;
         }
     }
+
+    // ------------ jobs 1-8, 15 (start, login, register, password, about, upgrade) ------------
+
+    // ------------ jobs 9-14, 16 (menu, user, language, help, session events, network, logs) ------------
+
+    // ------------ jobs 17-19 (device list, delete, share, add device) ------------
+
+    // ------------ jobs 20-25 (home: control, status, map, faults, cleaning, modes, recharge) ------------
+
+    // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
+
+    // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
+
+    // ------------ jobs 34, 35, 38, 39 (settings, consumables, manual control, guides) ------------
 }

@@ -7,6 +7,7 @@ import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.StubCloud;
 import com.quadanex.cleanrobot.stubs.StubRobot;
+import com.quadanex.cleanrobot.utils.RuntimeState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,7 @@ public class NativeCallManagerTest {
     public void noAnswerWithinEightSecondsIsANetworkError() {
         manager.invokeNative(activity, 3026, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
-        assertEquals(true, manager.busy);
+        assertTrue(manager.busy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(activity.getString(R.string.please_check_net), ShadowToast.getTextOfLatestToast());
         assertFalse(manager.busy);
@@ -81,7 +83,7 @@ public class NativeCallManagerTest {
         account.session = "s1";
         NativeCaller.SetUserInfo(account.uid, "s1");
         StubRobot robot = StubCloud.addRobot(account.name, "SN0001", "robot");
-        com.quadanex.cleanrobot.utils.RuntimeState.userType = robot.id;
+        RuntimeState.userType = robot.id;
         manager.invokeNative(activity, 3015, params("" + robot.id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(Collections.nCopies(6, 3015), answers);
