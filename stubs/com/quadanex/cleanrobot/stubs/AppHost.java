@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,8 +22,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,10 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     /** Every screen reached, in order. */
     public final List<String> screens = new ArrayList<>();
+    /** Intents for other apps (dialer, gallery, crop, settings, browser, market, home screen), in order; they are not launched. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Results of activities finished below the top, kept until their caller is on top again. */
+    private final Map<Activity, Runnable> pendingResults = new HashMap<>();
     private final boolean print;
 
     public AppHost(boolean print) {
@@ -49,6 +58,14 @@ public class AppHost {
         AppHost host = new AppHost(print);
         host.launch(new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class), -1);
         host.run(millis);
+        return host;
+    }
+
+    /** Launches one screen from the Intent the app builds for it (its path there is tested apart). */
+    public static AppHost launchScreen(Intent intent) {
+        AppHost host = new AppHost(false);
+        host.launch(intent, -1);
+        host.run(1000);
         return host;
     }
 
@@ -80,6 +97,15 @@ public class AppHost {
         return this;
     }
 
+    /** Runs the main looper until the given screen is on top, for at most the given real time. */
+    public <T extends Activity> T await(Class<T> type, long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!type.isInstance(top()) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return top(type);
+    }
+
     /** Taps a view of the top screen, then lets the app answer. */
     public AppHost click(int id) {
         View view = top().findViewById(id);
@@ -87,6 +113,43 @@ public class AppHost {
             throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
         }
         view.performClick();
+        return run(1000);
+    }
+
+    /** Answers the last intent for another app that the top screen started for a result. */
+    public AppHost answer(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        return run(1000);
+    }
+
+    /**
+     * Runs the main looper with its clock in step with real time, until done or for at most the
+     * given real time: for screens whose own threads sleep (Wi-Fi scans, retries) while the main
+     * looper's timeouts run.
+     */
+    public AppHost runReal(long realMillis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        return this;
+    }
+
+    /** Answers the top screen's last permission request as its user does in the system's dialog. */
+    public AppHost permit(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return run(1000);
     }
 
@@ -101,7 +164,15 @@ public class AppHost {
         while (changed) {
             changed = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside.add(next);
+                // one started for a result is answered with answer()
+                ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(top()).getNextStartedActivityForResult();
+                }
+                changed = true;
+            } else if (next != null) {
                 int requestCode = -1;
                 if (!stack.isEmpty()) {
                     ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
@@ -154,12 +225,19 @@ public class AppHost {
         if (wasTop) {
             done.pause();
         }
+        if (requestCode >= 0 && index > 0) {
+            final Activity caller = stack.get(index - 1).get();
+            final ShadowActivity finished = shadowOf(done.get());
+            final int resultCode = finished.getResultCode();
+            final Intent data = finished.getResultIntent();
+            // by the request code it was started with (a later start of the same Intent may reuse it)
+            pendingResults.put(caller, () -> shadowOf(caller).callOnActivityResult(requestCode, resultCode, data));
+        }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-            if (requestCode >= 0) {
-                ShadowActivity finished = shadowOf(done.get());
-                shadowOf(below.get()).receiveResult(new Intent(done.getIntent()).setComponent(done.getIntent().getComponent()),
-                        finished.getResultCode(), finished.getResultIntent());
+            Runnable result = pendingResults.remove(below.get());
+                if (result != null) {
+                result.run();
             }
             tellTop();
             below.restart().resume();

@@ -169,15 +169,254 @@ public class ShadowNativeCaller {
 
     // ------------ jobs 1-8, 15 (start, login, register, password, about, upgrade) ------------
 
+    /** The server host the library talks to, as NetworkInit or SetServerHost last set it. */
+    public static String serverHost() {
+        return host;
+    }
+
     // ------------ jobs 9-14, 16 (menu, user, language, help, session events, network, logs) ------------
+
+    @Implementation
+    protected static void UserDownloadAvatarDate() {
+        StubCloud.avatar(userId, sessionId);
+    }
+
+    @Implementation
+    protected static void UserUploadAvatarDate(byte[] image) {
+        StubCloud.uploadAvatar(userId, sessionId, image);
+    }
 
     // ------------ jobs 17-19 (device list, delete, share, add device) ------------
 
+    /** Wi-Fi setup through the access point the phone is on: the robot behind it gets the network and password. */
+    @Implementation
+    protected static void ApModeConnect(String ssid, String passwd, int encrytype, String serialNo) {
+        String ap = StubWifi.phoneSsid();
+        for (StubRobot robot : StubCloud.robots.values()) {
+            if (ap != null && ap.equals(robot.ap)) {
+                robot.setUp(ssid, passwd);
+            }
+        }
+    }
+
+    @Implementation
+    protected static void UserGetDeviceIDBySN(String serialNumber) {
+        StubCloud.deviceIdBySn(userId, sessionId, serialNumber);
+    }
+
+    @Implementation
+    protected static void UserAddDevice(String serialNumber) {
+        StubCloud.addDevice(userId, sessionId, serialNumber);
+    }
+
+    @Implementation
+    protected static void UserSetDefaultOptdevice(int deviceId) {
+        StubCloud.setDefaultDevice(userId, sessionId, deviceId);
+    }
+
     // ------------ jobs 20-25 (home: control, status, map, faults, cleaning, modes, recharge) ------------
+
+    // Each device command goes to the robot in hand (robot()), which answers from its state
+    // (StubRobot's sections); none when no robot is in hand. A new command is one @Implementation
+    // here calling a StubRobot method.
+
+    /** The robot that the signed-in user has taken control of (SelectedDeviceId), or null. */
+    static StubRobot robot() {
+        synchronized (StubCloud.class) {
+            StubRobot robot = StubCloud.robots.get(selectedDevice);
+            return robot != null && robot.online && StubCloud.user(userId, sessionId) != null ? robot : null;
+        }
+    }
+
+    @Implementation
+    protected static void GetDeviceWorkStatus() {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.pushStatus();
+        }
+    }
+
+    /** The argument is a section mask (RobotMapApi.parseGlobalInfo's bits), answered by 4015. */
+    @Implementation
+    protected static void DeviceMapIDGetGlobalMapData(int mask) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.sendMap(4015, mask);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceGetAllGlobalMap() {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.answerStoredMaps();
+        }
+    }
+
+    /** 3010: auto clean; running status 1, paused 4. */
+    @Implementation
+    protected static void DeviceAutoClean(int deviceId, int action) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clean(3010, action, 1, 4);
+        }
+    }
+
 
     // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
 
     // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
 
     // ------------ jobs 34, 35, 38, 39 (settings, consumables, manual control, guides) ------------
+
+    /** Result 0 when the robot did it, else a failure. */
+    static void done(int cmd, boolean ok) {
+        answer(cmd, ok ? 0 : StubCloud.BAD_PARAMETER, null);
+    }
+
+    @Implementation
+    protected static void GetdeviceGlobalInfo(int deviceID) {
+        StubRobot robot = robot();
+        if (robot == null || robot.id != deviceID) {
+            done(3022, false);
+        } else {
+            answer(3022, 0, robot.globalInfo());
+        }
+    }
+
+    @Implementation
+    protected static void ModifyDeviceNickname(int deviceId, String name) {
+        synchronized (StubCloud.class) {
+            StubCloud.Account account = StubCloud.user(userId, sessionId);
+            StubRobot robot = StubCloud.robots.get(deviceId);
+            boolean ok = account != null && account.robots.contains(robot) && name != null && !name.trim().isEmpty();
+            if (ok) {
+                robot.alias = name;
+            }
+            done(2023, ok);
+        }
+    }
+
+    /** 3029: the phone's UTC seconds and its time zone offset in seconds. */
+    @Implementation
+    protected static void UserSetDeviceTime(int utcSeconds, int offsetSeconds, boolean flag) {
+        StubRobot robot = robot();
+        boolean ok = robot != null && Math.abs(offsetSeconds) <= 14 * 3600;
+        if (ok) {
+            robot.clockSetAt = utcSeconds;
+            robot.timeZone = offsetSeconds;
+        }
+        done(3029, ok);
+    }
+
+    @Implementation
+    protected static void UserGetDeviceTime() {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3030, false);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceTimezone", robot.timeZone);
+        answer(3030, 0, info);
+    }
+
+    /** 3035: on/off, start and end in minutes of the day. */
+    @Implementation
+    protected static void DeviceQuietHours(int enable, int start, int end) {
+        StubRobot robot = robot();
+        done(3035, robot != null && robot.setQuietHours(enable, start, end));
+    }
+
+    /** Sent as 3025 and as 3027; the answer is 3027. */
+    @Implementation
+    protected static void DeviceParamsSetting(int type, int value) {
+        StubRobot robot = robot();
+        done(3027, robot != null && robot.setParam(type, value));
+    }
+
+    @Implementation
+    protected static void DeviceMapIDClearHisttoryMap() {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clearHistoryMaps();
+        }
+        done(3504, robot != null);
+    }
+
+    @Implementation
+    protected static void DeviceZeroCalibration(int deviceID) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.calibrations++;
+        }
+        done(3034, robot != null);
+    }
+
+    @Implementation
+    protected static void DeviceEnableUpGrade() {
+        StubRobot robot = robot();
+        done(3023, robot != null && robot.upgrade());
+    }
+
+    @Implementation
+    protected static void DeviceGetAutoInstallParams() {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3509, false);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("check_upgrade", robot.autoUpgrade);
+        answer(3509, 0, info);
+    }
+
+    @Implementation
+    protected static void DeviceSetAutoInstallParams(int enable) {
+        StubRobot robot = robot();
+        boolean ok = robot != null && (enable == 0 || enable == 1);
+        if (ok) {
+            robot.autoUpgrade = enable;
+        }
+        done(3510, ok);
+    }
+
+    @Implementation
+    protected static void DeviceResetDefaultSetting(int deviceID) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.factoryReset();
+        }
+        done(3014, robot != null);
+    }
+
+    @Implementation
+    protected static void DeviceGetConsumablesParams(int deviceId) {
+        StubRobot robot = robot();
+        if (robot == null || robot.id != deviceId) {
+            done(3516, false);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("main_brush_time", robot.consumableHours[0]);
+        info.addProperty("side_brush_time", robot.consumableHours[1]);
+        info.addProperty("filter_time", robot.consumableHours[2]);
+        info.addProperty("dishcloth_time", robot.consumableHours[3]);
+        answer(3516, 0, info);
+    }
+
+    @Implementation
+    protected static void DeviceResetConsumables(int type) {
+        StubRobot robot = robot();
+        done(3517, robot != null && robot.resetConsumable(type));
+    }
+
+    /** 10 enters manual mode (answered by the 3500 push); drive codes get no answer. */
+    @Implementation
+    protected static void DeviceManualCtrl(int deviceId, int code) {
+        StubRobot robot = robot();
+        if (robot != null && robot.id == deviceId) {
+            robot.manualControl(code);
+        }
+    }
 }

@@ -44,6 +44,8 @@ public class StubCloud {
         public String session;
         public int defaultDevice;
         public final List<StubRobot> robots = new ArrayList<>();
+        /** The avatar's URL on the image host (StubHttpServer), or null. */
+        public String avatarUrl;
         int wrongPasswords;
 
         Account(String name, int uid, String password) {
@@ -311,5 +313,92 @@ public class StubCloud {
         boolean taken = robot != null && robot.online;
         answer(3015, taken ? 0 : BAD_PARAMETER, null);
         return taken;
+    }
+
+    /** The robot with this serial number that is on the cloud, or null. */
+    static StubRobot onlineRobot(String sn) {
+        for (StubRobot robot : robots.values()) {
+            if (robot.sn.equals(sn) && robot.online) {
+                return robot;
+            }
+        }
+        return null;
+    }
+
+    /** 3007: info.deviceID of a robot on the cloud, by its serial number. */
+    static synchronized void deviceIdBySn(int uid, String session, String sn) {
+        Account account = user(uid, session);
+        StubRobot robot = onlineRobot(sn);
+        if (account == null || robot == null) {
+            answer(3007, account == null ? SESSION_EXPIRED : BAD_PARAMETER, null);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceID", robot.id);
+        answer(3007, 0, info);
+    }
+
+    /** 2013: binds a robot on the cloud to the account; the account's first robot becomes its default. */
+    static synchronized void addDevice(int uid, String session, String sn) {
+        Account account = user(uid, session);
+        StubRobot robot = onlineRobot(sn);
+        if (account == null || robot == null) {
+            answer(2013, account == null ? SESSION_EXPIRED : BAD_PARAMETER, null);
+            return;
+        }
+        if (!account.robots.contains(robot)) {
+            account.robots.add(robot);
+        }
+        if (account.defaultDevice == 0) {
+            account.defaultDevice = robot.id;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceID", robot.id);
+        info.addProperty("alias", robot.alias);
+        info.addProperty("version", robot.version);
+        info.addProperty("ctrlversion", robot.ctrlVersion);
+        answer(2013, 0, info);
+    }
+
+    /** 2024: the account's default robot. */
+    static synchronized void setDefaultDevice(int uid, String session, int deviceId) {
+        Account account = user(uid, session);
+        if (account == null || !account.robots.contains(robots.get(deviceId))) {
+            answer(2024, account == null ? SESSION_EXPIRED : BAD_PARAMETER, null);
+            return;
+        }
+        account.defaultDevice = deviceId;
+        answer(2024, 0, null);
+    }
+
+    // ------------ jobs 9-14, 16 (menu, user, language, help, session events, network, logs) ------------
+
+    /** 2038: info.avatar_url, empty when the user has none. */
+    static synchronized void avatar(int uid, String session) {
+        Account account = user(uid, session);
+        if (account == null) {
+            answer(2038, SESSION_EXPIRED, null);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("avatar_url", account.avatarUrl != null ? account.avatarUrl : "");
+        answer(2038, 0, info);
+    }
+
+    /** 2037: stores the image on the image host under a new name; info.avatar_url is its URL. */
+    static synchronized void uploadAvatar(int uid, String session, byte[] image) {
+        Account account = user(uid, session);
+        if (account == null) {
+            answer(2037, SESSION_EXPIRED, null);
+            return;
+        }
+        if (image == null || image.length == 0) {
+            answer(2037, BAD_PARAMETER, null);
+            return;
+        }
+        account.avatarUrl = StubHttpServer.putImage("avatar_" + uid + "_" + Long.toHexString(random.nextLong()) + ".jpg", image);
+        JsonObject info = new JsonObject();
+        info.addProperty("avatar_url", account.avatarUrl);
+        answer(2037, 0, info);
     }
 }

@@ -10,5 +10,6 @@ public class StubReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ShadowNativeCaller.reset();
+        StubWifi.reset();
     }
 }

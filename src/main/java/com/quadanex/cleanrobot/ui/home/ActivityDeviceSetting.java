@@ -561,7 +561,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         int historyMapEnable = SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1);
         int systemNehVersion = SharedPreferencesUtils.getInt2(context, "cleanRobot", "newVersion", 0);
         String systemVersion = SharedPreferencesUtils.getString2(this, "cleanRobot", "systemVersion");
-        int cleanContinue = SharedPreferencesUtils.getInt2(context, "cleanRobot", "cleanContinue", 1);
+        int cleanContinue = SharedPreferencesUtils.getInt2(context, "cleanRobot", "brokenEnable", 1);
         quietSwitch.setChecked(quietEnable == 1);
         carpetTurboSwitch.setChecked(carpetTurboEnable == 1);
         memoryMapSwitch.setChecked(historyMapEnable == 1);

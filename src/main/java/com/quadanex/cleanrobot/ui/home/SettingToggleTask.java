@@ -48,11 +48,11 @@ class SettingToggleTask implements Runnable {
                 case 8:
                     if (this.setting.cleanContinueSwitch.isChecked()) {
                         this.setting.cleanContinueSwitch.setChecked(false);
-                        SharedPreferencesUtils.putInt(this.setting.context, "cleanRobot", "cleanContinue", 0);
+                        SharedPreferencesUtils.putInt(this.setting.context, "cleanRobot", "brokenEnable", 0);
                         break;
                     } else {
                         this.setting.cleanContinueSwitch.setChecked(true);
-                        SharedPreferencesUtils.putInt(this.setting.context, "cleanRobot", "cleanContinue", 1);
+                        SharedPreferencesUtils.putInt(this.setting.context, "cleanRobot", "brokenEnable", 1);
                         break;
                     }
             }

@@ -1,0 +1,96 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.stubs.AppHost;
+import com.quadanex.cleanrobot.stubs.StubRobot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManualControlTest {
+
+    @Test
+    public void joystickDrivesEachWayThenLeaves() {
+        StubRobot robot = SubScreenFixture.signIn();
+        robot.workMode = 2;
+        AppHost host = open(4);
+        Activity screen = host.top(ActivityManualControl.class);
+        View pad = screen.findViewById(R.id.control_view);
+        System.out.println("PAD " + pad.getWidth() + "x" + pad.getHeight() + " shown " + pad.isShown() + " attached " + pad.isAttachedToWindow());
+        // forward, right, back, left: codes 1, 3, 4, 2
+        press(host, pad, 0.5f, 0.1f, robot, 1);
+        press(host, pad, 0.9f, 0.5f, robot, 3);
+        press(host, pad, 0.5f, 0.9f, robot, 4);
+        press(host, pad, 0.1f, 0.5f, robot, 2);
+        assertArrayEquals(new int[]{0, 1, 1, 1, 1}, robot.drives);
+
+        host.back();
+        assertEquals(0, robot.workMode);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void threeWayPadDrives() {
+        StubRobot robot = SubScreenFixture.signIn();
+        robot.workMode = 2;
+        AppHost host = open(3);
+        View pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view_three);
+        // left, forward, right: codes 2, 1, 3
+        press(host, pad, 0.1f, 0.5f, robot, 2);
+        press(host, pad, 0.5f, 0.1f, robot, 1);
+        press(host, pad, 0.9f, 0.5f, robot, 3);
+        assertArrayEquals(new int[]{0, 1, 1, 1, 0}, robot.drives);
+    }
+
+    @Test
+    public void backWhileDrivingIsIgnored() {
+        StubRobot robot = SubScreenFixture.signIn();
+        robot.workMode = 2;
+        AppHost host = open(4);
+        Activity screen = host.top(ActivityManualControl.class);
+        View pad = screen.findViewById(R.id.control_view);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
+        host.back();
+        assertEquals(2, robot.workMode);
+        assertFalse(screen.isFinishing());
+        touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.1f);
+    }
+
+    private static AppHost open(int controlMode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityManualControl.class);
+        intent.putExtra(ActivityManualControl.EXTRA_CONTROL_MODE, controlMode);
+        return AppHost.launchScreen(intent);
+    }
+
+    /** Presses the pad at a point (fractions of its size), checks the robot drives, releases. */
+    private static void press(AppHost host, View pad, float x, float y, StubRobot robot, int code) {
+        touch(pad, MotionEvent.ACTION_DOWN, x, y);
+        host.run(200);
+        System.out.println("PAGE " + ((ActivityManualControl) host.top()).pageState + " drives " + java.util.Arrays.toString(robot.drives) + " wm " + robot.workMode);
+        assertEquals(code, robot.drive);
+        touch(pad, MotionEvent.ACTION_UP, x, y);
+        host.run(200);
+        assertEquals(0, robot.drive);
+    }
+
+    private static void touch(View pad, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x * pad.getWidth(), y * pad.getHeight(), 0);
+        pad.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,114 @@
+package com.quadanex.cleanrobot.ui.splash;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.BridgeService;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.stubs.AppHost;
+import com.quadanex.cleanrobot.stubs.ShadowNativeCaller;
+import com.quadanex.cleanrobot.stubs.StubCloud;
+import com.quadanex.cleanrobot.stubs.StubHttpServer;
+import com.quadanex.cleanrobot.ui.device.ActivityDeviceList;
+import com.quadanex.cleanrobot.ui.login.ActivityLogin;
+import com.quadanex.cleanrobot.utils.ServerConfig;
+import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySplashTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newInstallReachesLoginThroughTheGuide() {
+        AppHost host = AppHost.start(false, 0);
+        ActivityGuide guide = host.await(ActivityGuide.class, 15000);
+        ((ViewPager) guide.findViewById(R.id.viewpager_guide)).setCurrentItem(1);
+        host.run(500);
+        assertEquals(1, guide.currentPage);
+        host.click(R.id.guide_button);
+        assertEquals(guide.getString(R.string.guide_enter), ((Button) guide.findViewById(R.id.guide_button)).getText().toString());
+        host.click(R.id.guide_button);
+        host.top(ActivityLogin.class);
+        assertFalse(SharedPreferencesUtils.getBoolean2(app, "appConfigue", "isFirstInstall", true));
+    }
+
+    @Test
+    public void guideSkipGoesToLogin() {
+        AppHost host = AppHost.start(false, 0);
+        host.await(ActivityGuide.class, 15000);
+        host.click(R.id.guide_skip);
+        host.top(ActivityLogin.class);
+    }
+
+    @Test
+    public void cachedUserReachesTheDeviceList() {
+        StubCloud.Account account = StubCloud.addAccount("ann@example.com", "secret1");
+        account.session = "s1";
+        StubCloud.addRobot("ann@example.com", "J902F3006001", "Kitchen");
+        SharedPreferencesUtils.putBoolean(app, "appConfigue", "isFirstInstall", false);
+        SharedPreferencesUtils.putString(app, "user_info", "user", "{\"uid\":" + account.uid + ",\"sessionid\":\"s1\"}");
+        AppHost host = AppHost.start(false, 0);
+        host.await(ActivityDeviceList.class, 10000);
+        host.run(1000);
+        assertEquals(1, BridgeService.sDevices.size());
+    }
+
+    @Test
+    public void newerAppOnTheUpgradeServerIsOfferedOnTheDeviceList() {
+        StubHttpServer.latestVersionCode = 2;
+        StubCloud.addAccount("ann@example.com", "secret1").session = "s1";
+        SharedPreferencesUtils.putBoolean(app, "appConfigue", "isFirstInstall", false);
+        SharedPreferencesUtils.putString(app, "user_info", "user", "{\"uid\":" + StubCloud.account("ann@example.com").uid + ",\"sessionid\":\"s1\"}");
+        AppHost host = AppHost.start(false, 0);
+        host.await(ActivityDeviceList.class, 10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message) == null && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.setting_has_new_version), ((TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        host.run(500);
+        assertTrue(host.outside.get(host.outside.size() - 1).getDataString().endsWith("/app-2.apk"));
+    }
+
+    @Test
+    public void serverPickedWithoutNetworkIsSavedAndGivenToTheNativeLayer() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        AppHost host = AppHost.start(false, 0);
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        dialog.getListView().performItemClick(null, 2, 2);
+        assertEquals(ServerConfig.serverHosts[2], SharedPreferencesUtils.getString2(app, "appConfigue", "serverUrl"));
+        assertEquals(ServerConfig.serverHosts[2], ShadowNativeCaller.serverHost());
+        host.await(ActivityGuide.class, 15000);
+    }
+}

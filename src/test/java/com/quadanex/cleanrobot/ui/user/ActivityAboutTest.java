@@ -1,0 +1,80 @@
+package com.quadanex.cleanrobot.ui.user;
+
+import android.app.Application;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.stubs.AppHost;
+import com.quadanex.cleanrobot.stubs.ShadowNativeCaller;
+import com.quadanex.cleanrobot.ui.login.ActivityLogin;
+import com.quadanex.cleanrobot.ui.login.ActivityProtocol;
+import com.quadanex.cleanrobot.utils.ServerConfig;
+import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAboutTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+
+    @Before
+    public void openAboutFromLogin() {
+        SharedPreferencesUtils.putBoolean(app, "appConfigue", "isFirstInstall", false);
+        host = AppHost.start(false, 0);
+        host.await(ActivityLogin.class, 10000);
+        System.out.println("T " + System.currentTimeMillis() + " host.await(ActivityLogin.class, 10000);");
+        host.click(R.id.login_about_text);
+        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.login_about_text);");
+        host.top(ActivityAbout.class);
+        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityAbout.class);");
+    }
+
+    private String lastOutsideUrl() {
+        return host.outside.get(host.outside.size() - 1).getDataString();
+    }
+
+    @Test
+    public void showsVersionAndOpensProtocolWebsiteAndUpgrade() {
+        assertEquals("1.0", ((TextView) host.top().findViewById(R.id.about_version_text)).getText().toString());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals('1.0', ((TextView) host.top");
+        host.click(R.id.about_user_protocol_layout);
+        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_user_protocol_layo");
+        host.top(ActivityProtocol.class);
+        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityProtocol.class);");
+        host.back();
+        System.out.println("T " + System.currentTimeMillis() + " host.back();");
+        host.click(R.id.about_website_layout);
+        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_website_layout);");
+        assertEquals(app.getString(R.string.about_website), lastOutsideUrl());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(app.getString(R.string.abou");
+        host.click(R.id.about_app_update_layout);
+        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_app_update_layout)");
+        assertEquals(ServerConfig.marketUrl, lastOutsideUrl());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.marketUrl, las");
+    }
+
+    @Test
+    public void selectedServerIsSavedAndGivenToTheNativeLayer() {
+        host.click(R.id.about_select_server_layout);
+        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_select_server_layo");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        host.run(1000);
+        System.out.println("T " + System.currentTimeMillis() + " host.run(1000);");
+        assertEquals(ServerConfig.serverHosts[3], SharedPreferencesUtils.getString2(app, "appConfigue", "serverUrl"));
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.serverHosts[3]");
+        assertEquals(ServerConfig.serverHosts[3], ShadowNativeCaller.serverHost());
+        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.serverHosts[3]");
+        host.top(ActivityLogin.class);
+        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityLogin.class);");
+    }
+}
