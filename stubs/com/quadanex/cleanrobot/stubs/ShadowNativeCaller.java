@@ -262,6 +262,51 @@ public class ShadowNativeCaller {
         }
     }
 
+    /** 3041: edge clean; running 25, paused 27. */
+    @Implementation
+    protected static void DeviceBorderClean(int deviceId, int action) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clean(3041, action, 25, 27);
+        }
+    }
+
+    /** 3042: mopping; running 36, paused 37. */
+    @Implementation
+    protected static void DeviceMopFloorClean(int deviceId, int action) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clean(3042, action, 36, 37);
+        }
+    }
+
+    /** 3008: back to the dock (true), or off charge / stop going back (false). */
+    @Implementation
+    protected static void DeviceBackCharge(int deviceId, boolean go) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.backCharge(go);
+        }
+    }
+
+    /** 3040: find robot, it sounds. */
+    @Implementation
+    protected static void DeviceSeekLocaltion(int sound) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.seek();
+        }
+    }
+
+    /** 3044: 1 suction or water level, 2 twice clean. */
+    @Implementation
+    protected static void DeviceSetCleanPerferenceInfo(int selector, int value) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.setPreference(selector, value);
+        }
+    }
+
 
     // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
 

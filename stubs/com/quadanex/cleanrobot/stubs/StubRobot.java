@@ -150,6 +150,7 @@ public class StubRobot {
         if (action == 1) {
             workMode = runningStatus;
             chargeStatus = 0;
+            leaveDock();
             if (map != null && map.path.isEmpty()) {
                 map.moveTo(map.dockX + 0.3f, map.dockY + 0.3f, true);
             }
@@ -166,6 +167,70 @@ public class StubRobot {
         ShadowNativeCaller.answer(cmd, 0, null);
         pushStatus();
         pushPose();
+    }
+
+    /** Times it has sounded to be found (DeviceSeekLocaltion, 3040). */
+    public int beeps;
+    /** How long the way back to the dock takes. */
+    public long homeTripMs = 3000;
+
+    synchronized void seek() {
+        beeps++;
+        ShadowNativeCaller.answer(3040, 0, null);
+    }
+
+    /**
+     * DeviceBackCharge (3008): true sends it back to the dock (status 10), where it charges after
+     * homeTripMs (status 5, notice 2103 "charging"); false takes it off charge or stops the way back.
+     */
+    synchronized void backCharge(boolean go) {
+        if (go) {
+            workMode = 10;
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(this::reachDock, homeTripMs);
+        } else {
+            workMode = 0;
+            leaveDock();
+        }
+        ShadowNativeCaller.answer(3008, 0, null);
+        pushStatus();
+    }
+
+    private synchronized void reachDock() {
+        if (workMode != 10) {
+            return;
+        }
+        workMode = 5;
+        faultType = 3;
+        faultCode = 2103;
+        if (map != null) {
+            map.moveTo(map.dockX, map.dockY, false);
+        }
+        pushStatus();
+        pushPose();
+    }
+
+    /** Off the dock: the charging notice goes. */
+    synchronized void leaveDock() {
+        if (faultType == 3 && faultCode == 2103) {
+            faultType = 0;
+            faultCode = 0;
+        }
+    }
+
+    /** DeviceSetCleanPerferenceInfo (3044): selector 1 suction 1..3 or water 11..13, 2 twice clean 0/1. */
+    synchronized void setPreference(int selector, int value) {
+        boolean ok = true;
+        if (selector == 2 && (value == 0 || value == 1)) {
+            repeatClean = value;
+        } else if (selector == 1 && value >= 1 && value <= 3) {
+            cleanPreference = value;
+        } else if (selector == 1 && value >= 11 && value <= 13) {
+            waterLevel = value;
+        } else {
+            ok = false;
+        }
+        ShadowNativeCaller.done(3044, ok);
+        pushStatus();
     }
 
 
@@ -186,10 +251,8 @@ public class StubRobot {
     public int calibrations;
     /** Hours used: main brush, side brush, filter, mop (reset types 1-4). */
     public final int[] consumableHours = new int[4];
-    /** Manual drive: the motion under way (1 forward, 2 left, 3 right, 4 back, 0 none) and the
-     * commands received per motion. */
+    /** Manual drive: the motion under way, 1 forward, 2 left, 3 right, 4 back, 0 none. */
     public int drive;
-    public final int[] drives = new int[5];
 
     {
         factorySettings();
@@ -298,7 +361,6 @@ public class StubRobot {
             pushStatus();
         } else if (workMode == 2 && code >= 1 && code <= 4) {
             drive = code;
-            drives[code]++;
         } else if (workMode == 2 && code == 5) {
             drive = 0;
         }

@@ -3,6 +3,7 @@ package com.quadanex.cleanrobot.application;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.quadanex.cleanrobot.database.LogUploadHandler;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.utils.NetworkHelper;
 import com.mivevo.log.RobotLog;
@@ -38,6 +39,8 @@ class ForegroundTracker implements RobotApplication.ActivityLifecycleCallbacks {
         } else {
             RobotLog.warn("RobotApplication", "App is foreground !");
             NativeCaller.SetNetStatus(this.owner.netHelper.getNetworkType(), this.owner.netHelper.getWifiSsid(), NetworkHelper.intToIpAddress(this.owner.netHelper.getIpAddress()));
+            // Connection logs whose upload failed earlier are sent again.
+            LogUploadHandler.getInstance(this.owner).sendEmptyMessage(1);
         }
     }
 

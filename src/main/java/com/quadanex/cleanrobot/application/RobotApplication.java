@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.quadanex.cleanrobot.BridgeService;
-import com.quadanex.cleanrobot.database.LogUploadHandler;
 import com.quadanex.cleanrobot.utils.NetworkHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -43,7 +42,5 @@ public class RobotApplication extends Application {
         // it.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         BridgeService.getInstance(appContext);
-        // Connection logs that failed to upload earlier are sent again at each start.
-        LogUploadHandler.getInstance(appContext).sendEmptyMessage(1);
     }
 }

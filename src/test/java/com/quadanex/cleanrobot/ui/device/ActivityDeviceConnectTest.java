@@ -2,6 +2,7 @@ package com.quadanex.cleanrobot.ui.device;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
@@ -13,6 +14,7 @@ import com.quadanex.cleanrobot.stubs.StubWifi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,24 +51,32 @@ public class ActivityDeviceConnectTest {
         return host;
     }
 
+    /** The list of WifiListDialog when it is the latest dialog. */
+    private static ListView apList() {
+        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wifi_list_view);
+    }
+
     @Test
     public void robotOnTheHomeWifiIsAdded() {
         AppHost host = connect("homepass1");
         host.runReal(40000, () -> host.top() instanceof ActivityDeviceList);
         ActivityDeviceList list = host.top(ActivityDeviceList.class);
         host.run(2000);
-        System.out.println("screens " + host.screens);
         assertEquals(1, list.devices.size());
         assertEquals("Cleaner", list.devices.get(0).getAlias());
         assertEquals(robot.id, StubCloud.account("new@test.com").defaultDevice);
     }
 
     @Test
-    public void wrongWifiPasswordEndsOnTheErrorScreen() {
+    public void robotPickedFromTwoThenAWrongWifiPasswordEndsOnTheErrorScreen() {
+        StubCloud.addRobot(null, "J901A0009", "Neighbour").openAp("JX37");
         AppHost host = connect("homepass2");
-        host.runReal(30000, () -> robot.ap == null);
+        host.runReal(30000, () -> apList() != null);
+        ListView aps = apList();
+        assertEquals(2, aps.getAdapter().getCount());
+        aps.performItemClick(null, host.top(ActivityDeviceConnect.class).ssidList.indexOf(robot.ap), 0);
+        host.runReal(10000, () -> robot.ap == null);
         host.run(95000);
-        System.out.println("screens " + host.screens);
         host.top(ActivityConnectError.class);
         assertFalse(robot.online);
         assertTrue(StubCloud.account("new@test.com").robots.isEmpty());

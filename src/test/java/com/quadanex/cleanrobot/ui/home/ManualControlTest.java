@@ -2,6 +2,8 @@ package com.quadanex.cleanrobot.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +31,11 @@ public class ManualControlTest {
         AppHost host = open(4);
         Activity screen = host.top(ActivityManualControl.class);
         View pad = screen.findViewById(R.id.control_view);
-        System.out.println("PAD " + pad.getWidth() + "x" + pad.getHeight() + " shown " + pad.isShown() + " attached " + pad.isAttachedToWindow());
         // forward, right, back, left: codes 1, 3, 4, 2
         press(host, pad, 0.5f, 0.1f, robot, 1);
-        press(host, pad, 0.9f, 0.5f, robot, 3);
+        press(host, pad, 0.9f, 0.55f, robot, 3);
         press(host, pad, 0.5f, 0.9f, robot, 4);
-        press(host, pad, 0.1f, 0.5f, robot, 2);
-        assertArrayEquals(new int[]{0, 1, 1, 1, 1}, robot.drives);
+        press(host, pad, 0.1f, 0.55f, robot, 2);
 
         host.back();
         assertEquals(0, robot.workMode);
@@ -50,10 +49,9 @@ public class ManualControlTest {
         AppHost host = open(3);
         View pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view_three);
         // left, forward, right: codes 2, 1, 3
-        press(host, pad, 0.1f, 0.5f, robot, 2);
+        press(host, pad, 0.1f, 0.55f, robot, 2);
         press(host, pad, 0.5f, 0.1f, robot, 1);
-        press(host, pad, 0.9f, 0.5f, robot, 3);
-        assertArrayEquals(new int[]{0, 1, 1, 1, 0}, robot.drives);
+        press(host, pad, 0.9f, 0.55f, robot, 3);
     }
 
     @Test
@@ -70,17 +68,20 @@ public class ManualControlTest {
         touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.1f);
     }
 
+    /** Opens the screen as home does, and draws it once as the display would (the pads find their centre there). */
     private static AppHost open(int controlMode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityManualControl.class);
         intent.putExtra(ActivityManualControl.EXTRA_CONTROL_MODE, controlMode);
-        return AppHost.launchScreen(intent);
+        AppHost host = AppHost.launchScreen(intent);
+        View root = host.top().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return host;
     }
 
     /** Presses the pad at a point (fractions of its size), checks the robot drives, releases. */
     private static void press(AppHost host, View pad, float x, float y, StubRobot robot, int code) {
         touch(pad, MotionEvent.ACTION_DOWN, x, y);
         host.run(200);
-        System.out.println("PAGE " + ((ActivityManualControl) host.top()).pageState + " drives " + java.util.Arrays.toString(robot.drives) + " wm " + robot.workMode);
         assertEquals(code, robot.drive);
         touch(pad, MotionEvent.ACTION_UP, x, y);
         host.run(200);

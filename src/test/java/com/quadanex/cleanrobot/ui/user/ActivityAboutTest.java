@@ -32,11 +32,8 @@ public class ActivityAboutTest {
         SharedPreferencesUtils.putBoolean(app, "appConfigue", "isFirstInstall", false);
         host = AppHost.start(false, 0);
         host.await(ActivityLogin.class, 10000);
-        System.out.println("T " + System.currentTimeMillis() + " host.await(ActivityLogin.class, 10000);");
         host.click(R.id.login_about_text);
-        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.login_about_text);");
         host.top(ActivityAbout.class);
-        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityAbout.class);");
     }
 
     private String lastOutsideUrl() {
@@ -46,35 +43,22 @@ public class ActivityAboutTest {
     @Test
     public void showsVersionAndOpensProtocolWebsiteAndUpgrade() {
         assertEquals("1.0", ((TextView) host.top().findViewById(R.id.about_version_text)).getText().toString());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals('1.0', ((TextView) host.top");
         host.click(R.id.about_user_protocol_layout);
-        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_user_protocol_layo");
         host.top(ActivityProtocol.class);
-        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityProtocol.class);");
         host.back();
-        System.out.println("T " + System.currentTimeMillis() + " host.back();");
         host.click(R.id.about_website_layout);
-        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_website_layout);");
         assertEquals(app.getString(R.string.about_website), lastOutsideUrl());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(app.getString(R.string.abou");
         host.click(R.id.about_app_update_layout);
-        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_app_update_layout)");
         assertEquals(ServerConfig.marketUrl, lastOutsideUrl());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.marketUrl, las");
     }
 
     @Test
     public void selectedServerIsSavedAndGivenToTheNativeLayer() {
         host.click(R.id.about_select_server_layout);
-        System.out.println("T " + System.currentTimeMillis() + " host.click(R.id.about_select_server_layo");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
         host.run(1000);
-        System.out.println("T " + System.currentTimeMillis() + " host.run(1000);");
         assertEquals(ServerConfig.serverHosts[3], SharedPreferencesUtils.getString2(app, "appConfigue", "serverUrl"));
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.serverHosts[3]");
         assertEquals(ServerConfig.serverHosts[3], ShadowNativeCaller.serverHost());
-        System.out.println("T " + System.currentTimeMillis() + " assertEquals(ServerConfig.serverHosts[3]");
         host.top(ActivityLogin.class);
-        System.out.println("T " + System.currentTimeMillis() + " host.top(ActivityLogin.class);");
     }
 }
