@@ -241,7 +241,7 @@ public class ShadowNativeCaller {
     protected static void DeviceMapIDGetGlobalMapData(int mask) {
         StubRobot robot = robot();
         if (robot != null) {
-            robot.sendMap(4015, mask);
+            robot.mapRequest(mask);
         }
     }
 
@@ -280,6 +280,15 @@ public class ShadowNativeCaller {
         }
     }
 
+    /** 3046: explore, a run over the whole floor; home knows it by the auto statuses, 1 and 4. */
+    @Implementation
+    protected static void DeviceExploreClean(int deviceId, int action) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clean(3046, action, 1, 4);
+        }
+    }
+
     /** 3008: back to the dock (true), or off charge / stop going back (false). */
     @Implementation
     protected static void DeviceBackCharge(int deviceId, boolean go) {
@@ -298,19 +307,187 @@ public class ShadowNativeCaller {
         }
     }
 
-    /** 3044: 1 suction or water level, 2 twice clean. */
-    @Implementation
-    protected static void DeviceSetCleanPerferenceInfo(int selector, int value) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.setPreference(selector, value);
-        }
-    }
-
 
     // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
 
+    @Implementation
+    protected static void DeviceMapIDNavigateMove(int mapHeadId, int ctrl, float x, float y, float phi) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.spot(mapHeadId, ctrl, x, y);
+        }
+    }
+
+    /** 3011: type and angle are fixed by the caller; x = y = 1100 ends the spot clean. */
+    @Implementation
+    protected static void DeviceNavigateMove(int deviceId, int type, int polygon, float x, float y, float sita) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.navigate(x, y);
+        }
+    }
+
+    /** 3009: area clean; running status 30, paused 31. */
+    @Implementation
+    protected static void DeviceAreaClean(int deviceId, int action) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.clean(3009, action, 30, 31);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceSetMapIDAreaCleanInfo(int mapHeadId, int flag, int[] types, int[] ids, int[] counts,
+                                                      float[] points, int n) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.setAreas(false, mapHeadId, types, ids, counts, points, n);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceSetMapIDVirwallListInfo(int mapHeadId, int flag, int[] types, int[] ids, int[] counts,
+                                                        float[] points, int n) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.setAreas(true, mapHeadId, types, ids, counts, points, n);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceTargetModeRoomClean(int mode, int opt, int n, byte[] roomIds) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.roomClean(mode, opt, n, roomIds);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceSetCleanPerferenceInfo(int what, int value) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.setPreference(what, value);
+        }
+    }
+
+    @Implementation
+    protected static void UserSelectMapPlan(int mapHeadId, int planId, int ctrl) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.selectMapPlan(mapHeadId, planId, ctrl);
+        }
+    }
+
+    @Implementation
+    protected static void DeviceSetWaitingMaps(int save) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.saveMap(save);
+        }
+    }
+
     // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
+
+    /** JSON with bytes (messageType 2), as a record's picture comes. */
+    static void answerWithBytes(final int cmd, JsonObject info, final byte[] data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("cmdId", cmd);
+        json.addProperty("result", 0);
+        json.add("info", info);
+        final String text = json.toString();
+        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 2, text, data, data.length));
+    }
+
+    /** Merge: the set count, then per set its size and room ids. */
+    @Implementation
+    protected static void DeviceArrageRoom(int mapHeadId, int field, int length, byte[] sets) {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3518, false);
+        } else {
+            robot.editMap(3518, mapHeadId, m -> StubMapEdit.merge(m, java.util.Arrays.copyOf(sets, length)));
+        }
+    }
+
+    /** Split of a room by the line (x0, y0)-(x1, y1) in metres. */
+    @Implementation
+    protected static void DeviceSplitRoom(int mapHeadId, int type, int roomId, int length,
+                                          float x0, float y0, float x1, float y1) {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3518, false);
+        } else {
+            robot.editMap(3518, mapHeadId, m -> StubMapEdit.split(m, roomId, x0, y0, x1, y1));
+        }
+    }
+
+    @Implementation
+    protected static void UserSetPlanParams(int mapHeadId, int planId, String planName, String mapName,
+                                            int roomCount, byte[] rooms, int wallCount, byte[] walls) {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3505, false);
+        } else {
+            robot.editMap(3505, mapHeadId, m -> StubMapEdit.savePlan(m, planId, planName, mapName, roomCount, rooms, wallCount, walls));
+        }
+    }
+
+    @Implementation
+    protected static void GetdeviceCleanRecords() {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3005, false);
+        } else {
+            answer(3005, 0, robot.recordList());
+        }
+    }
+
+    /** Answered with the record's picture and its task id, with no answer when it is gone. */
+    @Implementation
+    protected static void GetdeviceCleanRecordImage(int taskId) {
+        StubRobot robot = robot();
+        byte[] picture = robot != null ? robot.recordPicture(taskId) : null;
+        if (picture != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("taskid", taskId);
+            answerWithBytes(3007, info, picture);
+        }
+    }
+
+    @Implementation
+    protected static void DeleteCleanRecordByTaskid(int taskId) {
+        StubRobot robot = robot();
+        done(3006, robot != null && robot.deleteRecord(taskId));
+    }
+
+    @Implementation
+    protected static void DeleteCleanRecordByTime(int begin, int end) {
+        StubRobot robot = robot();
+        done(3006, robot != null && robot.deleteRecords(begin, end));
+    }
+
+    @Implementation
+    protected static void DeviceMapIDGetOrderRoomsCleanTask() {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(3524, false);
+        } else {
+            answer(3524, 0, robot.orderList());
+        }
+    }
+
+    /** Room ids, 32-byte names, and the 30-byte header (StubRobot.Order). */
+    @Implementation
+    protected static void DeviceMapIDAddOrderCleanRoomsTask(byte[] roomIds, byte[] roomNames, byte[] header) {
+        StubRobot robot = robot();
+        done(3525, robot != null && robot.setOrder(roomIds, roomNames, header));
+    }
+
+    @Implementation
+    protected static void DeviceMapIDDeleteOrderCleanTask(int orderId) {
+        StubRobot robot = robot();
+        done(3513, robot != null && robot.deleteOrder(orderId));
+    }
 
     // ------------ jobs 34, 35, 38, 39 (settings, consumables, manual control, guides) ------------
 

@@ -62,7 +62,7 @@ public class StubRobot {
     public int workMode;
     /** Per cent. */
     public int battery = 80;
-    /** 1 while charging on the dock. */
+    /** 1 while on a charge home can't take it off (its charge button greyed); 0 on the dock. */
     public int chargeStatus;
     /** Of the current task: minutes, and 1/100 m2. */
     public int cleanTime, cleanSize;
@@ -162,11 +162,15 @@ public class StubRobot {
             cleanSize = 0;
             if (map != null) {
                 map.path.clear();
+                map.enabledRooms.clear();
             }
         }
         ShadowNativeCaller.answer(cmd, 0, null);
         pushStatus();
         pushPose();
+        if (action == 0) {
+            taskEnded();
+        }
     }
 
     /** Times it has sounded to be found (DeviceSeekLocaltion, 3040). */
@@ -217,15 +221,110 @@ public class StubRobot {
         }
     }
 
-    /** DeviceSetCleanPerferenceInfo (3044): selector 1 suction 1..3 or water 11..13, 2 twice clean 0/1. */
-    synchronized void setPreference(int selector, int value) {
+
+    // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
+
+    // Spot: 14 waiting for a spot, 7 on its way and cleaning there, 9 paused. Area: 35 waiting
+    // (areas being edited), 30 cleaning, 31 paused. Rooms: as auto (1/4), mop (36/37), edge (25/27).
+
+    /**
+     * DeviceMapIDGetGlobalMapData: an idle robot asked for the area-edit (0x100) or spot (0x200)
+     * sections enters area or spot mode and says so (3500), then the map follows (4015).
+     */
+    synchronized void mapRequest(int mask) {
+        if (workMode == 0 && (mask & 0x300) != 0) {
+            workMode = (mask & 0x100) != 0 ? 35 : 14;
+            pushStatus();
+        }
+        sendMap(4015, mask);
+    }
+
+    /** DeviceMapIDNavigateMove on the map in use: 1 goes to (x, y) and cleans there, 2 pauses. */
+    synchronized void spot(int mapHeadId, int ctrl, float x, float y) {
+        boolean ok = map != null && map.mapHeadId == mapHeadId && (ctrl == 1 || ctrl == 2);
+        if (ok && ctrl == 1) {
+            map.spotX = x;
+            map.spotY = y;
+            map.moveTo(x, y, false);
+            workMode = 7;
+        } else if (ok) {
+            workMode = 9;
+        }
+        ShadowNativeCaller.done(3011, ok);
+        if (ok) {
+            pushStatus();
+            pushMap();
+        }
+    }
+
+    /** DeviceNavigateMove (3011): the spot at 1100, 1100 is none, which ends a spot clean. */
+    synchronized void navigate(float x, float y) {
+        if (map != null && x == StubRobotMap.NONE && y == StubRobotMap.NONE) {
+            map.spotX = StubRobotMap.NONE;
+            map.spotY = StubRobotMap.NONE;
+            clean(3011, 0, 7, 9);
+        } else {
+            ShadowNativeCaller.done(3011, false);
+        }
+    }
+
+    /**
+     * DeviceSetMapIDAreaCleanInfo / DeviceSetMapIDVirwallListInfo: the clean areas or virtual
+     * walls of the map in use, 4 points each (as the engine sends them), at most 10. Answers 3505
+     * and pushes the map.
+     */
+    synchronized void setAreas(boolean walls, int mapHeadId, int[] types, int[] ids, int[] counts, float[] points, int n) {
+        boolean ok = map != null && map.mapHeadId == mapHeadId && n <= 10;
+        for (int i = 0; ok && i < n; i++) {
+            ok = counts[i] == 4;
+        }
+        if (ok) {
+            java.util.List<float[]> list = walls ? map.walls : map.areas;
+            list.clear();
+            for (int i = 0; i < n; i++) {
+                float[] a = new float[10];
+                a[0] = ids[i];
+                a[1] = types[i];
+                System.arraycopy(points, i * 8, a, 2, 8);
+                list.add(a);
+            }
+        }
+        ShadowNativeCaller.done(3505, ok);
+        if (ok) {
+            pushMap();
+        }
+    }
+
+    /**
+     * DeviceTargetModeRoomClean: mode 0 clean, 1 mop, 2 edge the given rooms; opt 1 start, 2 pause.
+     * Answered by the status and the rooms picked (0x2000).
+     */
+    synchronized void roomClean(int mode, int opt, int n, byte[] ids) {
+        if (map == null || mode < 0 || mode > 2 || n < 1 || (opt != 1 && opt != 2)) {
+            return;
+        }
+        int[][] statuses = {{1, 4}, {36, 37}, {25, 27}};
+        map.enabledRooms.clear();
+        for (int i = 0; i < n; i++) {
+            if (map.room(ids[i]) != null) {
+                map.enabledRooms.add((int) ids[i]);
+            }
+        }
+        workMode = statuses[mode][opt - 1];
+        chargeStatus = 0;
+        pushStatus();
+        sendMap(4016, StubRobotMap.ROOM_ENABLE);
+    }
+
+    /** DeviceSetCleanPerferenceInfo (3044): 1 suction 1-3 or water 11-13, 2 twice clean 0/1. */
+    synchronized void setPreference(int what, int value) {
         boolean ok = true;
-        if (selector == 2 && (value == 0 || value == 1)) {
-            repeatClean = value;
-        } else if (selector == 1 && value >= 1 && value <= 3) {
+        if (what == 1 && value >= 1 && value <= 3) {
             cleanPreference = value;
-        } else if (selector == 1 && value >= 11 && value <= 13) {
+        } else if (what == 1 && value >= 11 && value <= 13 && dustBoxType >= 2) {
             waterLevel = value;
+        } else if (what == 2 && (value == 0 || value == 1)) {
+            repeatClean = value;
         } else {
             ok = false;
         }
@@ -233,10 +332,267 @@ public class StubRobot {
         pushStatus();
     }
 
+    /**
+     * UserSelectMapPlan: ctrl 1 uses, 2 deletes; plan 0 means the map itself, else a plan of it
+     * (plan 1, the whole map, can't be deleted). Answers 3520 and pushes the map.
+     */
+    synchronized void selectMapPlan(int mapId, int planId, int ctrl) {
+        StubRobotMap target = null;
+        for (StubRobotMap m : maps) {
+            if (m.mapHeadId == mapId) {
+                target = m;
+            }
+        }
+        StubRobotMap.Plan plan = target == null ? null : target.plan(planId);
+        boolean ok = target != null && (ctrl == 1 || ctrl == 2) && (planId == 0 || plan != null)
+                && !(ctrl == 2 && planId == 1);
+        if (ok && planId == 0 && ctrl == 1) {
+            map = target;
+        } else if (ok && planId == 0) {
+            maps.remove(target);
+            if (map == target) {
+                map = maps.isEmpty() ? null : maps.get(0);
+            }
+        } else if (ok && ctrl == 1) {
+            target.currentPlanId = planId;
+        } else if (ok) {
+            target.plans.remove(plan);
+            if (target.currentPlanId == planId) {
+                target.currentPlanId = 1;
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("ctrl_type", ctrl);
+        info.addProperty("map_head_id", mapId);
+        info.addProperty("clean_plan_id", planId);
+        ShadowNativeCaller.answer(3520, ok ? 0 : StubCloud.BAD_PARAMETER, info);
+        if (ok) {
+            pushMap();
+        }
+    }
 
-    // ------------ jobs 26-32 (home: spot, areas, walls, rooms, suction, maps, plans, records) ------------
+    /** A task ended: a map it built that isn't stored yet is offered for saving (4021). */
+    synchronized void taskEnded() {
+        if (map != null && !maps.contains(map)) {
+            ShadowNativeCaller.answerBinary(4021, java.nio.ByteBuffer.allocate(4)
+                    .order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(map.mapHeadId).array());
+        }
+    }
+
+    /** DeviceSetWaitingMaps (3521): 1 stores the map in use among the maps (at most 5), 0 leaves it unsaved. */
+    synchronized void saveMap(int save) {
+        boolean ok = map != null && (save == 0 || maps.contains(map) || maps.size() < 5);
+        if (ok && save == 1 && !maps.contains(map)) {
+            maps.add(map);
+        }
+        ShadowNativeCaller.done(3521, ok);
+        if (ok && save == 1) {
+            pushMap();
+        }
+    }
 
     // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
+
+    /** A stored map by its head id, or null. */
+    synchronized StubRobotMap storedMap(int mapHeadId) {
+        for (StubRobotMap m : maps) {
+            if (m.mapHeadId == mapHeadId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Map editor requests (3518, 3505): done on the stored map, then the map is pushed (4016). */
+    synchronized void editMap(int cmd, int mapHeadId, java.util.function.Predicate<StubRobotMap> edit) {
+        StubRobotMap m = storedMap(mapHeadId);
+        boolean ok = m != null && edit.test(m);
+        ShadowNativeCaller.done(cmd, ok);
+        if (ok && m == map) {
+            pushMap();
+        }
+    }
+
+    /**
+     * A clean record. Its task id is its start (UTC seconds); minutes, area in 1/100 m2, suction
+     * (1-3) or water (11-13) level, twice clean, clean type (1 plan, 3 spot, 7 edge, 8 mop, 9 area,
+     * else auto), and the map and plan it cleaned.
+     */
+    public static class Record {
+        public final long taskId;
+        public int minutes, area, level, twice, cleanType, mapId, planId;
+
+        Record(long taskId) {
+            this.taskId = taskId;
+        }
+    }
+
+    public final java.util.List<Record> records = new java.util.ArrayList<>();
+
+    /** A finished clean of the map and plan in use, at its suction (water when mopping). */
+    public synchronized Record addRecord(long startSeconds, int minutes, int area, int cleanType) {
+        Record r = new Record(startSeconds);
+        r.minutes = minutes;
+        r.area = area;
+        r.cleanType = cleanType;
+        r.level = cleanType == 8 ? waterLevel : cleanPreference;
+        r.twice = repeatClean;
+        r.mapId = map != null ? map.mapHeadId : 0;
+        r.planId = map != null ? map.currentPlanId : 0;
+        records.add(r);
+        return r;
+    }
+
+    /** 3005: info.cleantask[], newest first. */
+    synchronized JsonObject recordList() {
+        java.util.List<Record> sorted = new java.util.ArrayList<>(records);
+        sorted.sort((a, b) -> Long.compare(b.taskId, a.taskId));
+        JsonArray list = new JsonArray();
+        for (Record r : sorted) {
+            StubRobotMap m = storedMap(r.mapId);
+            StubRobotMap.Plan plan = m != null ? m.plan(r.planId) : null;
+            JsonObject o = new JsonObject();
+            o.addProperty("taskid", r.taskId);
+            o.addProperty("mapid", r.mapId);
+            o.addProperty("begintime", r.taskId);
+            o.addProperty("totalarea", r.area);
+            o.addProperty("cleanrate", r.minutes);
+            o.addProperty("ecomode", r.level);
+            o.addProperty("repeatclean", r.twice);
+            o.addProperty("cleantype", r.cleanType);
+            o.addProperty("mapname", m != null ? m.name : "");
+            o.addProperty("planname", plan != null ? plan.name : "");
+            list.add(o);
+        }
+        JsonObject info = new JsonObject();
+        info.add("cleantask", list);
+        return info;
+    }
+
+    /** The picture of a record's map, or null when the record or its map is gone. */
+    synchronized byte[] recordPicture(long taskId) {
+        for (Record r : records) {
+            if (r.taskId == taskId && storedMap(r.mapId) != null) {
+                return StubMapEdit.picture(storedMap(r.mapId));
+            }
+        }
+        return null;
+    }
+
+    synchronized boolean deleteRecord(long taskId) {
+        return records.removeIf(r -> r.taskId == taskId);
+    }
+
+    /** Deletes the records started from begin to end (UTC seconds). */
+    synchronized boolean deleteRecords(long begin, long end) {
+        if (begin > end) {
+            return false;
+        }
+        records.removeIf(r -> r.taskId >= begin && r.taskId <= end);
+        return true;
+    }
+
+    /**
+     * A scheduled clean, as the 30-byte header of DeviceMapIDAddOrderCleanRoomsTask sets it: map,
+     * order id, minute of the day, weekday bits (bit 0 Sunday), mode, suction, water, twice,
+     * enabled, weekly; and its rooms with their names.
+     */
+    public static class Order {
+        public int mapId, orderId, dayTime, weekdays, mode, wind, water, twice, enable, repeat;
+        public final java.util.List<Integer> rooms = new java.util.ArrayList<>();
+        public final java.util.List<String> roomNames = new java.util.ArrayList<>();
+    }
+
+    public final java.util.List<Order> orders = new java.util.ArrayList<>();
+
+    /** Adds the order, or replaces the one with its id; false for a bad header, map or room. */
+    synchronized boolean setOrder(byte[] ids, byte[] names, byte[] header) {
+        java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (header.length != 30) {
+            return false;
+        }
+        Order o = new Order();
+        o.mapId = h.getInt(0);
+        o.orderId = h.getInt(4);
+        o.dayTime = h.getInt(8);
+        o.weekdays = h.getInt(12);
+        o.mode = header[16];
+        o.wind = header[17];
+        o.water = header[18];
+        o.twice = header[19];
+        o.enable = header[20];
+        o.repeat = header[21];
+        int n = h.getInt(22);
+        StubRobotMap m = storedMap(o.mapId);
+        if (m == null || n < 1 || n != ids.length || h.getInt(26) != 32 * n || names.length != 32 * n
+                || o.dayTime < 0 || o.dayTime >= 24 * 60 || o.weekdays < 1 || o.weekdays > 127) {
+            return false;
+        }
+        for (int i = 0; i < n; i++) {
+            if (m.room(ids[i]) == null) {
+                return false;
+            }
+            int length = 0;
+            while (length < 32 && names[i * 32 + length] != 0) {
+                length++;
+            }
+            o.rooms.add((int) ids[i]);
+            o.roomNames.add(new String(names, i * 32, length, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        orders.removeIf(old -> old.orderId == o.orderId);
+        orders.add(o);
+        return true;
+    }
+
+    synchronized boolean deleteOrder(int orderId) {
+        return orders.removeIf(o -> o.orderId == orderId);
+    }
+
+    /** 3524: info.mapinfo[] (maps and their room clean plans) and info.taskList[] (the orders). */
+    synchronized JsonObject orderList() {
+        JsonArray mapList = new JsonArray();
+        for (StubRobotMap m : maps) {
+            JsonArray plans = new JsonArray();
+            for (StubRobotMap.Plan plan : m.plans) {
+                JsonObject p = new JsonObject();
+                p.addProperty("planid", plan.id);
+                p.addProperty("planname", plan.name);
+                plans.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("mapid", m.mapHeadId);
+            o.addProperty("mapname", m.name);
+            o.add("planinfo", plans);
+            mapList.add(o);
+        }
+        JsonArray taskList = new JsonArray();
+        for (Order order : orders) {
+            JsonArray rooms = new JsonArray();
+            for (int i = 0; i < order.rooms.size(); i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("room_id", order.rooms.get(i));
+                r.addProperty("room_name", order.roomNames.get(i));
+                rooms.add(r);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("enable", order.enable);
+            o.addProperty("repeat", order.repeat);
+            o.addProperty("orderid", order.orderId);
+            o.addProperty("weekday", order.weekdays);
+            o.addProperty("day_time", order.dayTime);
+            o.addProperty("mapid", order.mapId);
+            o.addProperty("cleanmode", order.mode);
+            o.addProperty("windpower", order.wind);
+            o.addProperty("waterlevel", order.water);
+            o.addProperty("twiceclean", order.twice);
+            o.add("roominfo", rooms);
+            taskList.add(o);
+        }
+        JsonObject info = new JsonObject();
+        info.add("mapinfo", mapList);
+        info.add("taskList", taskList);
+        return info;
+    }
 
     // ------------ jobs 34, 35, 38, 39 (settings, consumables, manual control, guides) ------------
 

@@ -26,8 +26,11 @@ public class StubRobotMap {
     /** The sections a map has; other requested bits (0x100 area edit, 0x200 spot edit, 0x4000 chain) carry none. */
     static final int SECTIONS = STATUS | MAP | PATH | DOCK | WALLS | AREAS | SPOT | POSE | PLAN | LINKS | ROOM_ENABLE;
 
-    /** Cell values: floor outside any room, wall, and not yet seen (a value with no colour). */
-    public static final byte FREE = 0, WALL = -1, UNKNOWN = 5;
+    /**
+     * Cell values: floor outside any room, wall, and not yet seen (a value with no colour). Walls
+     * are 1: the map editor's split line ends where it meets a 0 or 1 cell.
+     */
+    public static final byte FREE = 0, WALL = 1, UNKNOWN = 5;
     /** x = y = 1100 hides the spot marker. */
     public static final float NONE = 1100f;
 
@@ -35,6 +38,9 @@ public class StubRobotMap {
     public static class Room {
         public final int id;
         public String name;
+        /** Its clean state as the map editor last saved it (0 until then); the editor reads a
+         * non-zero state as the room being picked. */
+        public int state;
         public final int x0, y0, x1, y1;
 
         Room(int id, String name, int x0, int y0, int x1, int y1) {
@@ -245,7 +251,7 @@ public class StubRobotMap {
         write(out, le(8).putInt(currentPlanId).putInt(rooms.size()).array());
         for (Room room : rooms) {
             byte[] n = text(room.name);
-            write(out, le(11 + n.length).put((byte) room.id).put((byte) n.length).put(n).put((byte) 1)
+            write(out, le(11 + n.length).put((byte) room.id).put((byte) n.length).put(n).put((byte) room.state)
                     .putFloat((x(room.x0) + x(room.x1 - 1)) / 2).putFloat((y(room.y0) + y(room.y1 - 1)) / 2).array());
         }
         write(out, new byte[]{(byte) plans.size()});

@@ -23,8 +23,8 @@ public class GuideActivity extends BaseActivity {
 	private FragmentManager fragmentManager;
 	private FragmentTransaction baseTransaction;
 	/**
-	 * Null only after a handled back press. onKeyDown treats non-null as "a guide may be shown"
-	 * and consumes back.
+	 * Null while only the menu shows. onKeyDown treats non-null as "a guide may be shown" and
+	 * consumes back.
 	 */
 	private FragmentTransaction currentTransaction;
 
@@ -57,15 +57,16 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on every onResume. It shows the menu and makes currentTransaction non-null, so the
-	 * first back press afterwards is consumed instead of closing the screen.
+	 * Runs on every onResume. It shows the menu with every guide hidden, so the next back press
+	 * leaves the screen.
 	 */
 	private void initFragmentState(){
 		setMenuVisible(true);
 		fragmentManager = getSupportFragmentManager();
 		baseTransaction = fragmentManager.beginTransaction();
-		currentTransaction = baseTransaction;
-		hideFragments(currentTransaction);
+		currentTransaction = null;
+		hideFragments(baseTransaction);
+		baseTransaction.commit();
 	}
 
 	/**
@@ -119,6 +120,10 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		currentTransaction.commit();
+		// A guide that closed itself leaves nothing for back to hide.
+		if (index == MODE_NONE) {
+			currentTransaction = null;
+		}
 	}
 
 	@Override

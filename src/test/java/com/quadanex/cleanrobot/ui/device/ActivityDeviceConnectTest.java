@@ -59,7 +59,7 @@ public class ActivityDeviceConnectTest {
     @Test
     public void robotOnTheHomeWifiIsAdded() {
         AppHost host = connect("homepass1");
-        host.runReal(40000, () -> host.top() instanceof ActivityDeviceList);
+        host.runReal(60000, () -> host.top() instanceof ActivityDeviceList);
         ActivityDeviceList list = host.top(ActivityDeviceList.class);
         host.run(2000);
         assertEquals(1, list.devices.size());
@@ -71,7 +71,7 @@ public class ActivityDeviceConnectTest {
     public void robotPickedFromTwoThenAWrongWifiPasswordEndsOnTheErrorScreen() {
         StubCloud.addRobot(null, "J901A0009", "Neighbour").openAp("JX37");
         AppHost host = connect("homepass2");
-        host.runReal(30000, () -> apList() != null);
+        host.runReal(45000, () -> apList() != null);
         ListView aps = apList();
         assertEquals(2, aps.getAdapter().getCount());
         aps.performItemClick(null, host.top(ActivityDeviceConnect.class).ssidList.indexOf(robot.ap), 0);

@@ -126,9 +126,11 @@ public class DeviceSettingTest {
     }
 
     @Test
-    public void zeroCalibrationLeadsToTheDeviceList() {
-        StubRobot robot = SubScreenFixture.signIn();
-        AppHost host = SubScreenFixture.open(ActivityDeviceSetting.class);
+    public void zeroCalibrationFromHomeLeadsToTheDeviceList() {
+        StubRobot robot = HomeFixture.robot();
+        AppHost host = HomeFixture.enterHome();
+        host.click(R.id.home_setting_image);
+        host.top(ActivityDeviceSetting.class);
         host.click(R.id.setting_zero_layout);
         ok(host);
         assertEquals(1, robot.calibrations);

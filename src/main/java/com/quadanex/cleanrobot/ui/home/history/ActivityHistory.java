@@ -290,9 +290,9 @@ public class ActivityHistory extends BaseActivity {
         }
 
         // Grouping assumes tasks arrive ordered by time. A month header (flag 1) is added whenever
-        // the "yyyy-MM" text changes, and a day entry (flag 0) whenever the "MM-dd" text changes.
-        // For example, two tasks on one day followed by one task in the next month give: header,
-        // day with 2 tasks, header, day with 1 task.
+        // the "yyyy-MM" text changes, and a day entry (flag 0) whenever the "MM-dd" text changes or
+        // a month header was added. For example, two tasks on one day followed by one task in the
+        // next month give: header, day with 2 tasks, header, day with 1 task.
         List<HistoryInfo> infos = new ArrayList<>();
 
         HistoryInfo historyInfo;
@@ -306,6 +306,8 @@ public class ActivityHistory extends BaseActivity {
                 historyInfo.setTitleTime(titleTime);
                 historyInfo.setFlag(1);
                 infos.add(historyInfo);
+                // a new month starts a new day, even on the same "MM-dd" of another year
+                dataTime = "";
             }
 
             if (!TextUtils.equals(dataTime, bean.getDataTime())) {

@@ -1,0 +1,158 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mivevo.animation.MapSurface;
+import com.mivevo.bean.CleanPlanInfo;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.stubs.AppHost;
+import com.quadanex.cleanrobot.stubs.StubRobot;
+import com.quadanex.cleanrobot.stubs.StubRobotMap;
+import com.quadanex.cleanrobot.ui.guide.MergeGuideActivity;
+import com.quadanex.cleanrobot.ui.guide.SpiltGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The map editor (job 33): merge, split, names, save; the robot's map then has them. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanPlanEditorTest {
+
+    @Test
+    public void mergeSplitNameAndSaveReachTheRobotsMap() throws Exception {
+        StubRobot robot = SubScreenFixture.signIn();
+        StubRobotMap map = robot.map;
+        AppHost host = openEditor(robot);
+        ActivityCleanPlan editor = host.top(ActivityCleanPlan.class);
+        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
+        MapSurface.show(editor.robotMapApi.getMapView());
+
+        // Merge the kitchen and the bedroom (the first tap shows the merge guide).
+        host.click(R.id.clean_plan_merge_layout);
+        host.top(MergeGuideActivity.class);
+        host.back();
+        host.click(R.id.clean_plan_merge_layout);
+        ok(host);
+        tapRoom(editor, 11);
+        tapRoom(editor, 12);
+        host.click(R.id.clean_plan_merge_done_button);
+        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 2);
+        assertEquals(Arrays.asList(10, 11), ids(map));
+        assertEquals(20, map.room(11).x0);
+        assertEquals(30, map.room(11).y1);
+
+        // Split the living room with a line drawn across it.
+        host.back();
+        host.click(R.id.clean_plan_split_layout);
+        host.top(SpiltGuideActivity.class);
+        host.back();
+        host.click(R.id.clean_plan_split_layout);
+        ok(host);
+        tapRoom(editor, 10);
+        draw(editor, map.x(6), map.y(15), map.x(13), map.y(15));
+        host.click(R.id.clean_plan_merge_layout);
+        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
+        assertEquals(Arrays.asList(10, 11, 12), ids(map));
+        assertEquals(15, map.room(10).y1);
+        assertEquals(15, map.room(12).y0);
+
+        // Name the map, one room from the list and one by a custom name, and save.
+        host.back();
+        ((EditText) editor.findViewById(R.id.clean_plan_name_edit)).setText("Ground floor");
+        host.click(R.id.clean_plan_next_text);
+        tapRoom(editor, 11);
+        ListView list = editor.popupWindow.getContentView().findViewById(R.id.clean_plan_room_list);
+        String listed = editor.getResources().getStringArray(R.array.room_name)[1];
+        list.performItemClick(null, 1, 1);
+        tapRoom(editor, 12);
+        editor.popupWindow.getContentView().findViewById(R.id.clean_plan_custom_text).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.dialog_custom_rename_edit)).setText("Studio");
+        custom.findViewById(R.id.dialog_positive_button).performClick();
+        host.click(R.id.clean_plan_next_text);
+
+        assertTrue(editor.isFinishing());
+        assertEquals("Ground floor", map.name);
+        assertEquals(listed, map.room(11).name);
+        assertEquals("Studio", map.room(12).name);
+        assertEquals("Living room", map.room(10).name);
+        assertEquals(Arrays.asList(10, 11, 12), map.plan(1).rooms);
+    }
+
+    /** Opens the editor with the Intent home builds for the map in use (its path there is home's test). */
+    static AppHost openEditor(StubRobot robot) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCleanPlan.class);
+        intent.putExtra("mode", 1);
+        intent.putExtra("map_name", robot.map.name);
+        intent.putExtra("plan_name", RuntimeEnvironment.getApplication().getString(R.string.home_clean_plan_all));
+        intent.putExtra("plan_id", 1);
+        intent.putExtra("global_data", robot.map.globalInfo(0x38FA, null, robot.maps, false));
+        return AppHost.launchScreen(intent);
+    }
+
+    static List<CleanPlanInfo.CleanRoom> rooms(ActivityCleanPlan editor) {
+        CleanPlanInfo plan = editor.robotMapApi.getCleanPlanInfo();
+        return plan != null ? plan.getCleanRoomList() : new ArrayList<>();
+    }
+
+    static List<Integer> ids(StubRobotMap map) {
+        List<Integer> ids = new ArrayList<>();
+        for (StubRobotMap.Room room : map.rooms) {
+            ids.add(room.id);
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    static void ok(AppHost host) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        host.run(1000);
+    }
+
+    /** Taps a room's label on the map. */
+    static void tapRoom(ActivityCleanPlan editor, int id) {
+        for (CleanPlanInfo.CleanRoom room : rooms(editor)) {
+            if (room.getRoomId() == id) {
+                float[] p = editor.robotMapApi.mapToScreen(room.getX(), room.getY());
+                View map = editor.robotMapApi.getMapView();
+                touch(map, MotionEvent.ACTION_DOWN, p[0], p[1]);
+                touch(map, MotionEvent.ACTION_UP, p[0], p[1]);
+                return;
+            }
+        }
+        throw new AssertionError("no room " + id);
+    }
+
+    /** Draws a stroke from one map point (metres) to another on the split overlay. */
+    static void draw(ActivityCleanPlan editor, float x0, float y0, float x1, float y1) {
+        float[] a = editor.robotMapApi.mapToScreen(x0, y0);
+        float[] b = editor.robotMapApi.mapToScreen(x1, y1);
+        View overlay = editor.findViewById(R.id.clean_plan_iv_draw);
+        touch(overlay, MotionEvent.ACTION_DOWN, a[0], a[1]);
+        touch(overlay, MotionEvent.ACTION_MOVE, (a[0] + b[0]) / 2, (a[1] + b[1]) / 2);
+        touch(overlay, MotionEvent.ACTION_UP, b[0], b[1]);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,89 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.stubs.AppHost;
+import com.quadanex.cleanrobot.stubs.StubRobot;
+import com.quadanex.cleanrobot.stubs.StubRobotMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Home: the robot's stored maps, its room plans and its clean records (jobs 30-32). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMapsTest {
+
+    /** Opens the map manager and shows the map at the given page. */
+    private static Dialog manager(AppHost host, int page) {
+        host.click(R.id.home_plan_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((ViewPager) dialog.findViewById(R.id.map_manage_view_pager)).setCurrentItem(page);
+        return dialog;
+    }
+
+    private static void ok(AppHost host) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        host.run(1000);
+    }
+
+    @Test
+    public void storedMapIsUsedAndAnotherDeleted() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StubRobot robot = HomeFixture.robot();
+        robot.maps.add(StubRobotMap.flat(2, "Upstairs"));
+        AppHost host = HomeFixture.enterHome();
+        ActivityHome home = host.top(ActivityHome.class);
+
+        Dialog dialog = manager(host, 1);
+        for (com.mivevo.bean.MemoryMap m : home.mMemoryMapList) System.out.println("DBG map " + m.getmMapId() + " " + m.getMapName() + " idx=" + home.selectedMapIndex + " cleanplan=" + m.getCleanPlanInfo());
+        assertEquals("Upstairs", ((TextView) dialog.findViewById(R.id.map_manage_map_name)).getText().toString());
+        dialog.findViewById(R.id.map_manage_enable_button).performClick();
+        host.run(1000);
+        assertEquals(2, robot.map.mapHeadId);
+        ActivityHomeTest.waitFor(host, () -> home.mapApi.getMapHeadId() == 2);
+        assertEquals("Upstairs", ActivityHomeTest.text(host, R.id.home_map_text));
+
+        dialog = manager(host, 0);
+        dialog.findViewById(R.id.map_manage_delete_image).performClick();
+        host.run(500);
+        ok(host);
+        assertEquals(Arrays.asList(robot.map), robot.maps);
+        assertEquals(1, home.mMemoryMapList.size());
+        assertEquals(2, home.mMemoryMapList.get(0).getmMapId());
+        ActivityHomeTest.waitFor(host, () -> home.mapListAdapter.getMaps().size() == 1);
+    }
+
+    @Test
+    public void newMapIsSavedWhenTheCleanEnds() {
+        StubRobot robot = HomeFixture.robot();
+        // the map in use was built on this run and isn't stored yet
+        robot.maps.clear();
+        AppHost host = HomeFixture.enterHome();
+        ActivityHome home = host.top(ActivityHome.class);
+
+        HomeMapEditTest.more(host, 2);
+        assertEquals(25, robot.workMode);
+        host.back();
+        ok(host);
+        assertEquals(0, robot.workMode);
+        // the robot offers its new map
+        assertEquals(home.getString(R.string.home_map_save_map_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString());
+        ok(host);
+
+        assertEquals(Arrays.asList(robot.map), robot.maps);
+        assertEquals(1, home.mMemoryMapList.size());
+        assertEquals(robot.map.mapHeadId, home.mMemoryMapList.get(0).getmMapId());
+    }
+}
