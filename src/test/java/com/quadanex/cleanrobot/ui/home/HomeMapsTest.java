@@ -32,6 +32,15 @@ public class HomeMapsTest {
         return dialog;
     }
 
+    /** A map of one room on a square grid (the manager's thumbnails are cut square from the grid). */
+    static StubRobotMap square(int id, String name) {
+        StubRobotMap map = new StubRobotMap(id, name, 30, 30, 0.1f, -1.5f, -1.5f);
+        map.addRoom(10, "Hall", 0, 0, 30, 30);
+        map.dockX = map.poseX = map.x(2);
+        map.dockY = map.poseY = map.y(2);
+        return map;
+    }
+
     private static void ok(AppHost host) {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         host.run(1000);
@@ -39,14 +48,15 @@ public class HomeMapsTest {
 
     @Test
     public void storedMapIsUsedAndAnotherDeleted() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubRobot robot = HomeFixture.robot();
-        robot.maps.add(StubRobotMap.flat(2, "Upstairs"));
+        robot.maps.clear();
+        robot.map = square(1, "Home");
+        robot.maps.add(robot.map);
+        robot.maps.add(square(2, "Upstairs"));
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
 
         Dialog dialog = manager(host, 1);
-        for (com.mivevo.bean.MemoryMap m : home.mMemoryMapList) System.out.println("DBG map " + m.getmMapId() + " " + m.getMapName() + " idx=" + home.selectedMapIndex + " cleanplan=" + m.getCleanPlanInfo());
         assertEquals("Upstairs", ((TextView) dialog.findViewById(R.id.map_manage_map_name)).getText().toString());
         dialog.findViewById(R.id.map_manage_enable_button).performClick();
         host.run(1000);
