@@ -398,14 +398,17 @@ public class ShadowNativeCaller {
         new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 2, text, data, data.length));
     }
 
-    /** Merge: the set count, then per set its size and room ids. */
+    /**
+     * Merge: the set count, then per set its size and room ids. A merge or split that the robot
+     * can't do is answered -1.
+     */
     @Implementation
     protected static void DeviceArrageRoom(int mapHeadId, int field, int length, byte[] sets) {
         StubRobot robot = robot();
         if (robot == null) {
             done(3518, false);
         } else {
-            robot.editMap(3518, mapHeadId, m -> StubMapEdit.merge(m, java.util.Arrays.copyOf(sets, length)));
+            robot.editMap(3518, -1, mapHeadId, m -> StubMapEdit.merge(m, java.util.Arrays.copyOf(sets, length)));
         }
     }
 
@@ -417,7 +420,7 @@ public class ShadowNativeCaller {
         if (robot == null) {
             done(3518, false);
         } else {
-            robot.editMap(3518, mapHeadId, m -> StubMapEdit.split(m, roomId, x0, y0, x1, y1));
+            robot.editMap(3518, -1, mapHeadId, m -> StubMapEdit.split(m, roomId, x0, y0, x1, y1));
         }
     }
 
@@ -428,7 +431,8 @@ public class ShadowNativeCaller {
         if (robot == null) {
             done(3505, false);
         } else {
-            robot.editMap(3505, mapHeadId, m -> StubMapEdit.savePlan(m, planId, planName, mapName, roomCount, rooms, wallCount, walls));
+            robot.editMap(3505, StubCloud.BAD_PARAMETER, mapHeadId,
+                    m -> StubMapEdit.savePlan(m, planId, planName, mapName, roomCount, rooms, wallCount, walls));
         }
     }
 

@@ -403,11 +403,14 @@ public class StubRobot {
         return null;
     }
 
-    /** Map editor requests (3518, 3505): done on the stored map, then the map is pushed (4016). */
-    synchronized void editMap(int cmd, int mapHeadId, java.util.function.Predicate<StubRobotMap> edit) {
+    /**
+     * Map editor requests: done on the stored map, answered by cmd (result 0, else failure), then
+     * the map is pushed (4016).
+     */
+    synchronized void editMap(int cmd, int failure, int mapHeadId, java.util.function.Predicate<StubRobotMap> edit) {
         StubRobotMap m = storedMap(mapHeadId);
         boolean ok = m != null && edit.test(m);
-        ShadowNativeCaller.done(cmd, ok);
+        ShadowNativeCaller.answer(cmd, ok ? 0 : failure, null);
         if (ok && m == map) {
             pushMap();
         }

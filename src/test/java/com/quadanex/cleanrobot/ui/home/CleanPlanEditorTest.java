@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,12 +44,8 @@ public class CleanPlanEditorTest {
         ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
         MapSurface.show(editor.robotMapApi.getMapView());
 
-        // Merge the kitchen and the bedroom (the first tap shows the merge guide).
-        host.click(R.id.clean_plan_merge_layout);
-        host.top(MergeGuideActivity.class);
-        host.back();
-        host.click(R.id.clean_plan_merge_layout);
-        ok(host);
+        // Merge the kitchen and the bedroom.
+        enterMode(host, R.id.clean_plan_merge_layout, MergeGuideActivity.class);
         tapRoom(editor, 11);
         tapRoom(editor, 12);
         host.click(R.id.clean_plan_merge_done_button);
@@ -59,11 +56,7 @@ public class CleanPlanEditorTest {
 
         // Split the living room with a line drawn across it.
         host.back();
-        host.click(R.id.clean_plan_split_layout);
-        host.top(SpiltGuideActivity.class);
-        host.back();
-        host.click(R.id.clean_plan_split_layout);
-        ok(host);
+        enterMode(host, R.id.clean_plan_split_layout, SpiltGuideActivity.class);
         tapRoom(editor, 10);
         draw(editor, map.x(6), map.y(15), map.x(13), map.y(15));
         host.click(R.id.clean_plan_merge_layout);
@@ -93,6 +86,38 @@ public class CleanPlanEditorTest {
         assertEquals("Studio", map.room(12).name);
         assertEquals("Living room", map.room(10).name);
         assertEquals(Arrays.asList(10, 11, 12), map.plan(1).rooms);
+    }
+
+    @Test
+    public void aSplitNeedsALineAcrossThePickedRoomThatTheRobotCanCut() throws Exception {
+        StubRobot robot = SubScreenFixture.signIn();
+        StubRobotMap map = robot.map;
+        AppHost host = openEditor(robot);
+        ActivityCleanPlan editor = host.top(ActivityCleanPlan.class);
+        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
+        MapSurface.show(editor.robotMapApi.getMapView());
+        enterMode(host, R.id.clean_plan_split_layout, SpiltGuideActivity.class);
+        tapRoom(editor, 10);
+
+        // A stroke across the kitchen draws no line in the living room: nothing is sent.
+        draw(editor, map.x(25), map.y(5), map.x(35), map.y(5));
+        host.click(R.id.clean_plan_merge_layout);
+        assertEquals(editor.getString(R.string.home_room_split_line), ShadowToast.getTextOfLatestToast());
+
+        // A line one cell from the wall would leave a room with no floor: the robot refuses it.
+        draw(editor, map.x(6), map.y(2), map.x(13), map.y(2));
+        host.click(R.id.clean_plan_merge_layout);
+        assertEquals(editor.getString(R.string.clean_plan_split_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(10, 11, 12), ids(map));
+    }
+
+    /** Enters merge or split mode; the first tap on either button shows its guide instead. */
+    static void enterMode(AppHost host, int button, Class<? extends android.app.Activity> guide) {
+        host.click(button);
+        host.top(guide);
+        host.back();
+        host.click(button);
+        ok(host);
     }
 
     /** Opens the editor with the Intent home builds for the map in use (its path there is home's test). */
