@@ -379,6 +379,14 @@ public class ShadowNativeCaller {
     }
 
     @Implementation
+    protected static void DeviceSetHistoryMap(int mapHeadId, int taskId) {
+        StubRobot robot = robot();
+        if (robot != null) {
+            robot.useRecordMap(mapHeadId, taskId);
+        }
+    }
+
+    @Implementation
     protected static void DeviceSetWaitingMaps(int save) {
         StubRobot robot = robot();
         if (robot != null) {

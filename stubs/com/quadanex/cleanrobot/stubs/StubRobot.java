@@ -379,6 +379,23 @@ public class StubRobot {
         }
     }
 
+    /** DeviceSetHistoryMap (3507): the stored map a clean record was made on becomes the map in use. */
+    synchronized void useRecordMap(int mapId, int taskId) {
+        StubRobotMap target = null;
+        for (Record r : records) {
+            if (r.taskId == taskId && r.mapId == mapId) {
+                target = storedMap(mapId);
+            }
+        }
+        if (target != null) {
+            map = target;
+        }
+        ShadowNativeCaller.done(3507, target != null);
+        if (target != null) {
+            pushMap();
+        }
+    }
+
     /** DeviceSetWaitingMaps (3521): 1 stores the map in use among the maps (at most 5), 0 leaves it unsaved. */
     synchronized void saveMap(int save) {
         boolean ok = map != null && (save == 0 || maps.contains(map) || maps.size() < 5);

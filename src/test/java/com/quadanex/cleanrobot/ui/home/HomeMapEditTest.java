@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 /** Home: the map touched and edited as a user does, and how it is cleaned (jobs 26-29). GL drawing can't run here. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class HomeMapEditTest {
     /** What the display does for the map: its GL surface takes the view's size. */
     static void showSurface(ActivityHome home) throws Exception {
         RobotMapView view = home.mapApi.getMapView();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
         Field renderer = RobotMapView.class.getDeclaredField("mapRenderer");
         renderer.setAccessible(true);
         ((MapRenderer) renderer.get(view)).onSurfaceChanged(null, view.getWidth(), view.getHeight());
@@ -58,12 +60,20 @@ public class HomeMapEditTest {
         event.recycle();
     }
 
+    /** Lets the app answer, and the map's GL thread decode the packets that came. */
+    static void settle(AppHost host) throws Exception {
+        host.run(1000);
+        CountDownLatch done = new CountDownLatch(1);
+        host.top(ActivityHome.class).mapApi.getMapView().queueEvent(done::countDown);
+        ActivityHomeTest.waitFor(host, () -> done.getCount() == 0);
+    }
+
     /** Picks an entry of the More menu. */
-    static void more(AppHost host, int position) {
+    static void more(AppHost host, int position) throws Exception {
         host.click(R.id.home_more_layout);
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
         grid.performItemClick(null, position, position);
-        host.run(1000);
+        settle(host);
     }
 
     @Test
@@ -155,6 +165,7 @@ public class HomeMapEditTest {
         showSurface(home);
 
         host.click(R.id.home_area_image);
+        settle(host);
         assertEquals(home.getString(R.string.home_mode_room_select), ActivityHomeTest.text(host, R.id.home_title_text));
         tapRoom(host, home, robot.map, 11);
         tapRoom(host, home, robot.map, 12);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
@@ -75,7 +79,7 @@ public class HomeMapsTest {
     }
 
     @Test
-    public void newMapIsSavedWhenTheCleanEnds() {
+    public void newMapIsSavedWhenTheCleanEnds() throws Exception {
         StubRobot robot = HomeFixture.robot();
         // the map in use was built on this run and isn't stored yet
         robot.maps.clear();
@@ -95,5 +99,52 @@ public class HomeMapsTest {
         assertEquals(Arrays.asList(robot.map), robot.maps);
         assertEquals(1, home.mMemoryMapList.size());
         assertEquals(robot.map.mapHeadId, home.mMemoryMapList.get(0).getmMapId());
+    }
+
+    @Test
+    public void recordsMapIsUsedFromTheHistoryMaps() {
+        StubRobot robot = HomeFixture.robot();
+        StubRobotMap home = robot.map;
+        robot.map = square(2, "Upstairs");
+        robot.maps.add(robot.map);
+        StubRobot.Record record = robot.addRecord(1700000000L, 42, 3150, 0);
+        robot.map = home;
+        AppHost host = HomeFixture.enterHome();
+
+        manager(host, 0).findViewById(R.id.map_manage_add_image).performClick();
+        ActivityHistoryMap history = host.await(ActivityHistoryMap.class, 5000);
+        ListView list = history.findViewById(R.id.history_map_list_view);
+        host.run(1000);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("31.50", ((TextView) row.findViewById(R.id.history_map_item_clean_area_text)).getText().toString());
+        // the record's picture came with its task id
+        assertTrue(((ImageView) row.findViewById(R.id.history_map_item_map_image)).getDrawable() instanceof BitmapDrawable);
+
+        row.findViewById(R.id.history_map_item_enable_button).performClick();
+        host.run(1000);
+        assertEquals(record.mapId, robot.map.mapHeadId);
+        host.await(ActivityCleanPlan.class, 5000);
+        assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void roomPlansArriveAndTheMapEditorOpens() throws Exception {
+        StubRobot robot = HomeFixture.robot();
+        StubRobotMap.Plan evening = new StubRobotMap.Plan(2, "Evening");
+        evening.rooms.addAll(Arrays.asList(11, 12));
+        robot.map.plans.add(evening);
+        AppHost host = HomeFixture.enterHome();
+        ActivityHome home = host.top(ActivityHome.class);
+
+        // the whole map (plan 1) is the dialog's "clean all" row, not a list entry
+        ActivityHomeTest.waitFor(host, () -> home.roomListAdapter.getCount() == 1);
+        assertEquals("Evening", home.roomListAdapter.getPlans().get(0).getPlanName());
+
+        manager(host, 0).findViewById(R.id.map_manage_edit_button).performClick();
+        ActivityCleanPlan editor = host.await(ActivityCleanPlan.class, 5000);
+        assertEquals("Home", editor.getIntent().getStringExtra("map_name"));
+        assertEquals(1, editor.getIntent().getIntExtra("plan_id", -1));
+        assertTrue(editor.getIntent().getByteArrayExtra("global_data").length > 0);
     }
 }

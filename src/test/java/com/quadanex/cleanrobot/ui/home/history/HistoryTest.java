@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -37,11 +40,14 @@ public class HistoryTest {
     public void listDeleteByAgeThenDeleteEachRecordOfADay() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         long today = System.currentTimeMillis() / 1000 / DAY * DAY;
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.setTimeInMillis(today * 1000);
+        yearAgo.add(Calendar.YEAR, -1);
         StubRobot robot = HomeFixture.robot();
         robot.addRecord(today + 7200, 30, 2500, 7);
         robot.addRecord(today + 3600, 20, 1500, 0);
         // the same day a year before: its own month and day
-        robot.addRecord(today - 365 * DAY, 45, 3000, 8);
+        robot.addRecord(yearAgo.getTimeInMillis() / 1000, 45, 3000, 8);
         AppHost host = HomeFixture.enterHome();
         host.click(R.id.home_more_layout);
         GridView modes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
@@ -49,8 +55,11 @@ public class HistoryTest {
         host.run(1000);
         ActivityHistory history = host.top(ActivityHistory.class);
 
-        String day = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(today * 1000));
-        assertEquals(Arrays.asList("header", day + " 2 50min", "header", day + " 1 45min"), rows(history));
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        String thisMonth = month.format(new Date(today * 1000));
+        String day = new SimpleDateFormat("MM-dd").format(new Date(today * 1000));
+        assertEquals(Arrays.asList(thisMonth, day + " 2 50min", month.format(yearAgo.getTime()), day + " 1 45min"),
+                rows(history));
         assertEquals("95", text(history, R.id.history_time_text));
         assertEquals("70.0", text(history, R.id.history_area_text));
 
@@ -61,7 +70,7 @@ public class HistoryTest {
         delete.findViewById(R.id.dialog_positive_button).performClick();
         host.run(1000);
         assertEquals(2, robot.records.size());
-        assertEquals(Arrays.asList("header", day + " 2 50min"), rows(history));
+        assertEquals(Arrays.asList(thisMonth, day + " 2 50min"), rows(history));
 
         // The day's detail: one page per record, each with its map; delete both.
         ((ListView) history.findViewById(R.id.history_list_view)).performItemClick(null, 1, 1);
@@ -89,11 +98,11 @@ public class HistoryTest {
         host.run(1000);
     }
 
-    /** The list as shown: "header", or a day's date, record count and minutes. */
+    /** The list as shown: a month, or a day's date, record count and minutes. */
     private static List<String> rows(ActivityHistory history) {
         List<String> rows = new ArrayList<>();
         for (HistoryInfo info : history.historyInfos) {
-            rows.add(info.getFlag() == 1 ? "header"
+            rows.add(info.getFlag() == 1 ? info.getTitleTime()
                     : info.getDataTime() + " " + info.getInfoList().size() + " " + info.getCleanRate() + "min");
         }
         return rows;

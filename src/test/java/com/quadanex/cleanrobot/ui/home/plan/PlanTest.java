@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.ui.home.plan;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,15 +20,18 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubRobot;
 import com.quadanex.cleanrobot.ui.home.HomeFixture;
+import com.quadanex.cleanrobot.ui.home.SubScreenFixture;
 import com.quadanex.cleanrobot.utils.MemoryMapCacheUtil;
 import com.quadanex.cleanrobot.utils.TimePickerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,9 +65,14 @@ public class PlanTest {
         ((SeekBar) setting.findViewById(R.id.plan_setting_water_seek_bar)).setProgress(1);
         host.click(R.id.plan_setting_clean_map_layout);
         ActivityPlanMapSelect select = host.top(ActivityPlanMapSelect.class);
-        host.run(3000);
-        tapRoom(select, 11);
-        tapRoom(select, 12);
+        ViewGroup page = ((ViewGroup) select.findViewById(R.id.plan_map_view_pager)).getChildAt(0)
+                .findViewById(R.id.map_select_layout);
+        RobotMapView map = (RobotMapView) page.getChildAt(0);
+        // the page's map is drawn in the background, then shown
+        host.runReal(10000, () -> map.getBackground() == null);
+        MapSurface.show(map);
+        tapRoom(select, map, 11);
+        tapRoom(select, map, 12);
         host.click(R.id.plan_map_save_text);
         assertEquals("Home", text(setting, R.id.plan_setting_clean_map_text));
         host.click(R.id.plan_setting_save_text);
@@ -77,7 +86,8 @@ public class PlanTest {
         View row = list.listView.getChildAt(0);
         assertEquals(TimePickerUtils.formatTime(list, 8, 30), text(row, R.id.plan_item_time_text));
         assertEquals(list.getString(R.string.plan_clean_map) + ": Home", text(row, R.id.plan_clean_map_text));
-        assertEquals(list.getString(R.string.plan_clean_plan) + ": Kitchen,Bedroom", text(row, R.id.plan_clean_plan_text));
+        assertEquals(list.getString(R.string.plan_clean_plan) + ": Kitchen,Bedroom",
+                text(row, R.id.plan_clean_plan_text));
         assertTrue(((Switch) row.findViewById(R.id.plan_item_switch)).isChecked());
 
         // Edit: 9:15, Mondays only.
@@ -110,6 +120,27 @@ public class PlanTest {
         assertEquals(View.VISIBLE, list.noneLayout.getVisibility());
     }
 
+    @Test
+    public void withNoWeekdayOrRoomItRunsOnceOnTheNextDayOverTheWholeMap() {
+        StubRobot robot = SubScreenFixture.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlanList.class);
+        intent.putExtra("MapId", robot.map.mapHeadId);
+        intent.putExtra("PlanId", 1);
+        AppHost host = AppHost.launchScreen(intent);
+        host.click(R.id.plan_new_schedule_layout);
+        // midnight has always passed today
+        setTime(host, 0, 0);
+        host.click(R.id.plan_setting_save_text);
+
+        host.top(ActivityPlanList.class);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        StubRobot.Order order = robot.orders.get(0);
+        assertEquals(1 << (tomorrow.get(Calendar.DAY_OF_WEEK) - 1), order.weekdays);
+        assertEquals(0, order.repeat);
+        assertEquals(Arrays.asList(10, 11, 12), order.rooms);
+    }
+
     private static void setTime(AppHost host, int hour, int minute) {
         host.click(R.id.plan_setting_clean_time_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,10 +152,7 @@ public class PlanTest {
     }
 
     /** Taps a room's label on the shown map page. */
-    private static void tapRoom(ActivityPlanMapSelect select, int id) {
-        ViewGroup pager = select.findViewById(R.id.plan_map_view_pager);
-        RobotMapView map = (RobotMapView) ((ViewGroup) pager.getChildAt(0).findViewById(R.id.map_select_layout)).getChildAt(0);
-        MapSurface.show(map);
+    private static void tapRoom(ActivityPlanMapSelect select, RobotMapView map, int id) {
         CleanPlanInfo plan = MemoryMapCacheUtil.getInstance().getMemoryMapList(select).get(0).getCleanPlanInfo();
         for (CleanPlanInfo.CleanRoom room : plan.getCleanRoomList()) {
             if (room.getRoomId() == id) {
