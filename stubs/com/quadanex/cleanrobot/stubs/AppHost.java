@@ -86,15 +86,20 @@ public class AppHost {
     /** Runs the main looper for the given time (on its clock), in steps that let other threads work. */
     public AppHost run(long millis) {
         for (long t = 0; t <= millis; t += 50) {
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            settle();
+            step(2);
         }
         return this;
+    }
+
+    /** Lets other threads work for the given real time, then runs the main looper for 50 ms. */
+    private void step(long realMillis) {
+        try {
+            Thread.sleep(realMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        settle();
     }
 
     /** Runs the main looper until the given screen is on top, for at most the given real time. */
@@ -130,13 +135,7 @@ public class AppHost {
     public AppHost runReal(long realMillis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + realMillis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            settle();
+            step(50);
         }
         return this;
     }
@@ -164,23 +163,18 @@ public class AppHost {
         while (changed) {
             changed = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                outside.add(next);
-                // one started for a result is answered with answer()
+            if (next != null) {
+                int requestCode = -1;
                 ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) {
-                    shadowOf(top()).getNextStartedActivityForResult();
+                    requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
                 }
-                changed = true;
-            } else if (next != null) {
-                int requestCode = -1;
-                if (!stack.isEmpty()) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent.filterEquals(next)) {
-                        requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
-                    }
+                if (next.getComponent() == null) {
+                    // another app's; one started for a result is answered with answer()
+                    outside.add(next);
+                } else {
+                    launch(next, requestCode);
                 }
-                launch(next, requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Implements;
 @Implements(NativeCaller.class)
 public class ShadowNativeCaller {
 
-    static Context context;
     static String host = "";
     /** The phone's network type from SetNetStatus: 0 none, -1 not told yet. */
     static int netType = -1;
@@ -53,12 +52,17 @@ public class ShadowNativeCaller {
 
     /** JSON answer (messageType 0): {"cmdId", "result", "info"}. */
     static void answer(final int cmd, int result, JsonObject info) {
+        final String text = message(cmd, result, info);
+        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 0, text, null, 0));
+    }
+
+    /** The JSON text of an answer. */
+    private static String message(int cmd, int result, JsonObject info) {
         JsonObject json = new JsonObject();
         json.addProperty("cmdId", cmd);
         json.addProperty("result", result);
         json.add("info", info != null ? info : new JsonObject());
-        final String text = json.toString();
-        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 0, text, null, 0));
+        return json.toString();
     }
 
     /** Binary answer (messageType 1). */
@@ -70,7 +74,6 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void SetCallbackContext(Context ctx) {
-        context = ctx;
     }
 
     @Implementation
@@ -218,7 +221,7 @@ public class ShadowNativeCaller {
 
     // Each device command goes to the robot in hand (robot()), which answers from its state
     // (StubRobot's sections); none when no robot is in hand. A new command is one @Implementation
-    // here calling a StubRobot method.
+    // here passing a StubRobot method to withRobot().
 
     /** The robot that the signed-in user has taken control of (SelectedDeviceId), or null. */
     static StubRobot robot() {
@@ -228,83 +231,74 @@ public class ShadowNativeCaller {
         }
     }
 
-    @Implementation
-    protected static void GetDeviceWorkStatus() {
+    /** Passes a request to the robot in hand; with none, it goes unanswered. */
+    static void withRobot(java.util.function.Consumer<StubRobot> request) {
         StubRobot robot = robot();
         if (robot != null) {
-            robot.pushStatus();
+            request.accept(robot);
         }
+    }
+
+    /** Passes a request to the robot in hand; with none, cmd is answered with a failure. */
+    static void withRobot(int cmd, java.util.function.Consumer<StubRobot> request) {
+        StubRobot robot = robot();
+        if (robot == null) {
+            done(cmd, false);
+        } else {
+            request.accept(robot);
+        }
+    }
+
+    @Implementation
+    protected static void GetDeviceWorkStatus() {
+        withRobot(robot -> robot.pushStatus());
     }
 
     /** The argument is a section mask (RobotMapApi.parseGlobalInfo's bits), answered by 4015. */
     @Implementation
     protected static void DeviceMapIDGetGlobalMapData(int mask) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.mapRequest(mask);
-        }
+        withRobot(robot -> robot.mapRequest(mask));
     }
 
     @Implementation
     protected static void DeviceGetAllGlobalMap() {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.answerStoredMaps();
-        }
+        withRobot(robot -> robot.answerStoredMaps());
     }
 
     /** 3010: auto clean; running status 1, paused 4. */
     @Implementation
     protected static void DeviceAutoClean(int deviceId, int action) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.clean(3010, action, 1, 4);
-        }
+        withRobot(robot -> robot.clean(3010, action, 1, 4));
     }
 
     /** 3041: edge clean; running 25, paused 27. */
     @Implementation
     protected static void DeviceBorderClean(int deviceId, int action) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.clean(3041, action, 25, 27);
-        }
+        withRobot(robot -> robot.clean(3041, action, 25, 27));
     }
 
     /** 3042: mopping; running 36, paused 37. */
     @Implementation
     protected static void DeviceMopFloorClean(int deviceId, int action) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.clean(3042, action, 36, 37);
-        }
+        withRobot(robot -> robot.clean(3042, action, 36, 37));
     }
 
     /** 3046: explore, a run over the whole floor; home knows it by the auto statuses, 1 and 4. */
     @Implementation
     protected static void DeviceExploreClean(int deviceId, int action) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.clean(3046, action, 1, 4);
-        }
+        withRobot(robot -> robot.clean(3046, action, 1, 4));
     }
 
     /** 3008: back to the dock (true), or off charge / stop going back (false). */
     @Implementation
     protected static void DeviceBackCharge(int deviceId, boolean go) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.backCharge(go);
-        }
+        withRobot(robot -> robot.backCharge(go));
     }
 
     /** 3040: find robot, it sounds. */
     @Implementation
     protected static void DeviceSeekLocaltion(int sound) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.seek();
-        }
+        withRobot(robot -> robot.seek());
     }
 
 
@@ -312,97 +306,63 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeviceMapIDNavigateMove(int mapHeadId, int ctrl, float x, float y, float phi) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.spot(mapHeadId, ctrl, x, y);
-        }
+        withRobot(robot -> robot.spot(mapHeadId, ctrl, x, y));
     }
 
     /** 3011: type and angle are fixed by the caller; x = y = 1100 ends the spot clean. */
     @Implementation
     protected static void DeviceNavigateMove(int deviceId, int type, int polygon, float x, float y, float sita) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.navigate(x, y);
-        }
+        withRobot(robot -> robot.navigate(x, y));
     }
 
     /** 3009: area clean; running status 30, paused 31. */
     @Implementation
     protected static void DeviceAreaClean(int deviceId, int action) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.clean(3009, action, 30, 31);
-        }
+        withRobot(robot -> robot.clean(3009, action, 30, 31));
     }
 
     @Implementation
     protected static void DeviceSetMapIDAreaCleanInfo(int mapHeadId, int flag, int[] types, int[] ids, int[] counts,
                                                       float[] points, int n) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.setAreas(false, mapHeadId, types, ids, counts, points, n);
-        }
+        withRobot(robot -> robot.setAreas(false, mapHeadId, types, ids, counts, points, n));
     }
 
     @Implementation
     protected static void DeviceSetMapIDVirwallListInfo(int mapHeadId, int flag, int[] types, int[] ids, int[] counts,
                                                         float[] points, int n) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.setAreas(true, mapHeadId, types, ids, counts, points, n);
-        }
+        withRobot(robot -> robot.setAreas(true, mapHeadId, types, ids, counts, points, n));
     }
 
     @Implementation
     protected static void DeviceTargetModeRoomClean(int mode, int opt, int n, byte[] roomIds) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.roomClean(mode, opt, n, roomIds);
-        }
+        withRobot(robot -> robot.roomClean(mode, opt, n, roomIds));
     }
 
     @Implementation
     protected static void DeviceSetCleanPerferenceInfo(int what, int value) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.setPreference(what, value);
-        }
+        withRobot(robot -> robot.setPreference(what, value));
     }
 
     @Implementation
     protected static void UserSelectMapPlan(int mapHeadId, int planId, int ctrl) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.selectMapPlan(mapHeadId, planId, ctrl);
-        }
+        withRobot(robot -> robot.selectMapPlan(mapHeadId, planId, ctrl));
     }
 
     @Implementation
     protected static void DeviceSetHistoryMap(int mapHeadId, int taskId) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.useRecordMap(mapHeadId, taskId);
-        }
+        withRobot(robot -> robot.useRecordMap(mapHeadId, taskId));
     }
 
     @Implementation
     protected static void DeviceSetWaitingMaps(int save) {
-        StubRobot robot = robot();
-        if (robot != null) {
-            robot.saveMap(save);
-        }
+        withRobot(robot -> robot.saveMap(save));
     }
 
     // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
 
     /** JSON with bytes (messageType 2), as a record's picture comes. */
     static void answerWithBytes(final int cmd, JsonObject info, final byte[] data) {
-        JsonObject json = new JsonObject();
-        json.addProperty("cmdId", cmd);
-        json.addProperty("result", 0);
-        json.add("info", info);
-        final String text = json.toString();
+        final String text = message(cmd, 0, info);
         new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 2, text, data, data.length));
     }
 
@@ -412,46 +372,27 @@ public class ShadowNativeCaller {
      */
     @Implementation
     protected static void DeviceArrageRoom(int mapHeadId, int field, int length, byte[] sets) {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3518, false);
-        } else {
-            robot.editMap(3518, -1, mapHeadId, m -> StubMapEdit.merge(m, java.util.Arrays.copyOf(sets, length)));
-        }
+        withRobot(3518, robot -> robot.editMap(3518, -1, mapHeadId,
+                m -> StubMapEdit.merge(m, java.util.Arrays.copyOf(sets, length))));
     }
 
     /** Split of a room by the line (x0, y0)-(x1, y1) in metres. */
     @Implementation
     protected static void DeviceSplitRoom(int mapHeadId, int type, int roomId, int length,
                                           float x0, float y0, float x1, float y1) {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3518, false);
-        } else {
-            robot.editMap(3518, -1, mapHeadId, m -> StubMapEdit.split(m, roomId, x0, y0, x1, y1));
-        }
+        withRobot(3518, robot -> robot.editMap(3518, -1, mapHeadId, m -> StubMapEdit.split(m, roomId, x0, y0, x1, y1)));
     }
 
     @Implementation
     protected static void UserSetPlanParams(int mapHeadId, int planId, String planName, String mapName,
                                             int roomCount, byte[] rooms, int wallCount, byte[] walls) {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3505, false);
-        } else {
-            robot.editMap(3505, StubCloud.BAD_PARAMETER, mapHeadId,
-                    m -> StubMapEdit.savePlan(m, planId, planName, mapName, roomCount, rooms, wallCount, walls));
-        }
+        withRobot(3505, robot -> robot.editMap(3505, StubCloud.BAD_PARAMETER, mapHeadId,
+                    m -> StubMapEdit.savePlan(m, planId, planName, mapName, roomCount, rooms, wallCount, walls)));
     }
 
     @Implementation
     protected static void GetdeviceCleanRecords() {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3005, false);
-        } else {
-            answer(3005, 0, robot.recordList());
-        }
+        withRobot(3005, robot -> answer(3005, 0, robot.recordList()));
     }
 
     /** Answered with the record's picture and its task id, with no answer when it is gone. */
@@ -480,12 +421,7 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeviceMapIDGetOrderRoomsCleanTask() {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3524, false);
-        } else {
-            answer(3524, 0, robot.orderList());
-        }
+        withRobot(3524, robot -> answer(3524, 0, robot.orderList()));
     }
 
     /** Room ids, 32-byte names, and the 30-byte header (StubRobot.Order). */
@@ -545,14 +481,11 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void UserGetDeviceTime() {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3030, false);
-            return;
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("deviceTimezone", robot.timeZone);
-        answer(3030, 0, info);
+        withRobot(3030, robot -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("deviceTimezone", robot.timeZone);
+            answer(3030, 0, info);
+        });
     }
 
     /** 3035: on/off, start and end in minutes of the day. */
@@ -595,14 +528,11 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeviceGetAutoInstallParams() {
-        StubRobot robot = robot();
-        if (robot == null) {
-            done(3509, false);
-            return;
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("check_upgrade", robot.autoUpgrade);
-        answer(3509, 0, info);
+        withRobot(3509, robot -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("check_upgrade", robot.autoUpgrade);
+            answer(3509, 0, info);
+        });
     }
 
     @Implementation

@@ -79,7 +79,7 @@ final class StubMapEdit {
             }
             // rooms that fill their joint rectangle become one room with no wall between them
             if (cells == (x1 - x0) * (y1 - y0)) {
-                paint(map, merged);
+                map.paint(merged);
             }
         }
         return true;
@@ -114,8 +114,8 @@ final class StubMapEdit {
         kept.state = room.state;
         map.rooms.set(map.rooms.indexOf(room), kept);
         map.rooms.add(part);
-        paint(map, kept);
-        paint(map, part);
+        map.paint(kept);
+        map.paint(part);
         for (StubRobotMap.Plan plan : map.plans) {
             if (plan.rooms.contains(room.id)) {
                 plan.rooms.add(id);
@@ -206,16 +206,6 @@ final class StubMapEdit {
                 if (map.cells[cy * map.sizeX + cx] == from.id) {
                     map.cells[cy * map.sizeX + cx] = (byte) to;
                 }
-            }
-        }
-    }
-
-    /** As StubRobotMap.addRoom paints a room: walls on its border, its id inside. */
-    private static void paint(StubRobotMap map, StubRobotMap.Room room) {
-        for (int cy = room.y0; cy < room.y1; cy++) {
-            for (int cx = room.x0; cx < room.x1; cx++) {
-                boolean border = cx == room.x0 || cy == room.y0 || cx == room.x1 - 1 || cy == room.y1 - 1;
-                map.cells[cy * map.sizeX + cx] = border ? StubRobotMap.WALL : (byte) room.id;
             }
         }
     }

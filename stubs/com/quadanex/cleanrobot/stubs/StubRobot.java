@@ -4,8 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for one robot cleaner known to the in-memory cloud (StubCloud). Today it holds what the
- * device list shows; its status, map and settings come with the jobs that need them.
+ * Stand-in for one robot cleaner known to the in-memory cloud (StubCloud): what the device list
+ * shows, its Wi-Fi setup, work status, maps (StubRobotMap), settings, clean records and scheduled
+ * cleans. It answers the device commands that ShadowNativeCaller passes it from this state.
  */
 public class StubRobot {
     public final int id;
@@ -337,12 +338,7 @@ public class StubRobot {
      * (plan 1, the whole map, can't be deleted). Answers 3520 and pushes the map.
      */
     synchronized void selectMapPlan(int mapId, int planId, int ctrl) {
-        StubRobotMap target = null;
-        for (StubRobotMap m : maps) {
-            if (m.mapHeadId == mapId) {
-                target = m;
-            }
-        }
+        StubRobotMap target = storedMap(mapId);
         StubRobotMap.Plan plan = target == null ? null : target.plan(planId);
         boolean ok = target != null && (ctrl == 1 || ctrl == 2) && (planId == 0 || plan != null)
                 && !(ctrl == 2 && planId == 1);

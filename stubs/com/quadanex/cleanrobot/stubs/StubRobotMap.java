@@ -121,15 +121,20 @@ public class StubRobotMap {
     /** Adds a room (also to plan 1): its border cells become walls, the rest its id. */
     public Room addRoom(int id, String roomName, int x0, int y0, int x1, int y1) {
         Room room = new Room(id, roomName, x0, y0, x1, y1);
-        for (int cy = y0; cy < y1; cy++) {
-            for (int cx = x0; cx < x1; cx++) {
-                boolean border = cx == x0 || cy == y0 || cx == x1 - 1 || cy == y1 - 1;
-                cells[cy * sizeX + cx] = border ? WALL : (byte) id;
-            }
-        }
+        paint(room);
         rooms.add(room);
         plan(1).rooms.add(id);
         return room;
+    }
+
+    /** Paints a room's cells: walls on its border, its id inside. */
+    void paint(Room room) {
+        for (int cy = room.y0; cy < room.y1; cy++) {
+            for (int cx = room.x0; cx < room.x1; cx++) {
+                boolean border = cx == room.x0 || cy == room.y0 || cx == room.x1 - 1 || cy == room.y1 - 1;
+                cells[cy * sizeX + cx] = border ? WALL : (byte) room.id;
+            }
+        }
     }
 
     public Room room(int id) {

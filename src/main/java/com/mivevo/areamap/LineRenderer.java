@@ -69,7 +69,7 @@ public class LineRenderer extends BaseSprite {
             dy = (y - lastY) / hypot;
         }
 
-        // Half-width of the strip. For example, a resolution of 0.05 gives 0.032, so the outline
+        // Half-width of the strip. For example, a pixelScale of 0.05 gives 0.032, so the outline
         // is 0.064 wide.
         float lineWidth = RobotMapView.pixelScale * 0.64000005f;
         // offsets perpendicular to the segment direction
@@ -281,8 +281,8 @@ public class LineRenderer extends BaseSprite {
         if (filled) {
             GLES20.glEnableVertexAttribArray(positionHandle);
             GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, haloBuffer);
-            // Point size scales with zoom. With scale 1, resolution 0.05 and zoom 1, the halo is 1
-            // / 0.05 * 3.2 * 0.4 = 25.6 pixels, and the core below is half that, 12.8.
+            // Point size scales with zoom. With resolution 1, pixelScale 0.05 and zoom 1, the halo
+            // is 1 / 0.05 * 3.2 * 0.4 = 25.6 pixels, and the core below is half that, 12.8.
             GLES20.glUniform1f(widthHandle, resolution / RobotMapView.pixelScale * zoom * 3.2f * 0.4f);
             GLES20.glDrawArrays(GLES20.GL_POINTS, 0, haloData.size() / 3);
             GLES20.glDisableVertexAttribArray(positionHandle);

@@ -32,8 +32,8 @@ public final class ZlibUtil {
                     return null;
                 }
             }
-            // data is replaced only on success, so on failure the compressed input is returned
-            // unchanged.
+            // data is replaced only on success, so on an exception the compressed input is
+            // returned unchanged.
             data = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

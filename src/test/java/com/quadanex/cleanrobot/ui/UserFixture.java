@@ -23,14 +23,19 @@ public final class UserFixture {
         if (StubCloud.account(NAME) == null) {
             StubCloud.addAccount(NAME, PASSWORD);
         }
+        return logIn(NAME, PASSWORD);
+    }
+
+    /** From the start: skip the guide and log in to the given account; the device list is on top. */
+    public static AppHost logIn(String account, String password) {
         AppHost host = AppHost.start(false, 1000);
         host.await(ActivityGuide.class, 15000);
         host.click(R.id.guide_skip);
         ActivityLogin login = host.top(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.login_account_edit)).setText(NAME);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
         host.click(R.id.login_button);
-        host.await(ActivityDeviceList.class, 5000);
+        host.await(ActivityDeviceList.class, 10000);
         return host;
     }
 

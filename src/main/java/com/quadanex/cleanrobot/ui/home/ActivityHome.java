@@ -1145,7 +1145,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         runOnUiThread(new MapPlanResponseTask(this));
     }
 
-    private void requestHistoryInfo() {
+    void requestHistoryInfo() {
         RobotLog.info("ActivityHome", "getHistoryInfo");
         NativeCallManager.getInstance().invokeNative(context, 3005, null);
     }

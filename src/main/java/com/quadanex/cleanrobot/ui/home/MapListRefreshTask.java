@@ -15,6 +15,8 @@ class MapListRefreshTask implements Runnable {
     }
 
     public void run() {
+        // The clean records are matched to the map list, so they are asked for once it first comes.
+        if (home.mMapInfoList == null) home.requestHistoryInfo();
         home.mMapInfoList = mapList;
         int mapID = home.mapApi.getMapHeadId();
         // A null or empty list falls back to the default map name.

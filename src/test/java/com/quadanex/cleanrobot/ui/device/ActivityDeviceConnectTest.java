@@ -10,6 +10,7 @@ import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubCloud;
 import com.quadanex.cleanrobot.stubs.StubRobot;
 import com.quadanex.cleanrobot.stubs.StubWifi;
+import com.quadanex.cleanrobot.ui.UserFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class ActivityDeviceConnectTest {
         StubWifi.join("HomeNet");
         robot = StubCloud.addRobot(null, "J901A0001", "Cleaner");
         robot.openAp("JX37");
-        AppHost host = ActivityDeviceListTest.login("new@test.com", "secret1");
+        AppHost host = UserFixture.logIn("new@test.com", "secret1").run(2000);
         host.click(R.id.device_list_add_button);
         GridView grid = host.top(ActivityDeviceType.class).findViewById(R.id.device_type_grid_view);
         grid.performItemClick(null, 0, 0);

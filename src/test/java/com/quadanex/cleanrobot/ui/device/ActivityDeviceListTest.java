@@ -1,7 +1,5 @@
 package com.quadanex.cleanrobot.ui.device;
 
-import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,9 +8,8 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubCloud;
 import com.quadanex.cleanrobot.stubs.StubRobot;
+import com.quadanex.cleanrobot.ui.UserFixture;
 import com.quadanex.cleanrobot.ui.home.ActivityHome;
-import com.quadanex.cleanrobot.ui.login.ActivityLogin;
-import com.quadanex.cleanrobot.ui.splash.ActivityGuide;
 import com.quadanex.cleanrobot.utils.RuntimeState;
 
 import org.junit.Test;
@@ -26,19 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDeviceListTest {
-
-    /** From the start: skip the guide and log in; the device list is on top. */
-    static AppHost login(String account, String password) {
-        AppHost host = AppHost.start(false, 1000);
-        host.await(ActivityGuide.class, 10000);
-        host.click(R.id.guide_skip);
-        ActivityLogin login = host.top(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
-        host.click(R.id.login_button).run(2000);
-        host.top(ActivityDeviceList.class);
-        return host;
-    }
 
     /** An account owning robots with these serial numbers, the last one its default. */
     private static StubRobot[] robots(String... sns) {
@@ -58,7 +42,7 @@ public class ActivityDeviceListTest {
     @Test
     public void twoRobotsFromTheCloudTheDefaultSelectedAnotherEntered() {
         StubRobot[] robots = robots("J902F30060001", "J901A0002");
-        AppHost host = login("list@test.com", "secret1");
+        AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
         ActivityDeviceList list = host.top(ActivityDeviceList.class);
         assertEquals(2, list.devices.size());
         assertEquals(2, ((LinearLayout) list.findViewById(R.id.device_list_point_layout)).getChildCount());
@@ -77,7 +61,7 @@ public class ActivityDeviceListTest {
     @Test
     public void robotWithAnOlderProtocolAsksForARobotUpgrade() {
         robots("J901A0001")[0].ctrlVersion = "3.0";
-        AppHost host = login("list@test.com", "secret1");
+        AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
         host.click(R.id.device_list_enter_button);
         host.top(ActivityDeviceList.class);
         assertEquals(host.top().getString(R.string.device_upgrade_robot), dialogMessage());
@@ -86,7 +70,7 @@ public class ActivityDeviceListTest {
     @Test
     public void deletedRobotLeavesTheCloudAndTheList() {
         StubRobot[] robots = robots("J901A0001", "J901A0002");
-        AppHost host = login("list@test.com", "secret1");
+        AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
         ActivityDeviceList list = host.top(ActivityDeviceList.class);
         list.viewPager.findViewById(R.id.device_list_delete_image).performClick();
         host.run(500);
@@ -101,7 +85,7 @@ public class ActivityDeviceListTest {
     @Test
     public void withoutRobotsTheHelpLeadsToTheConfigHelp() {
         StubCloud.addAccount("list@test.com", "secret1");
-        AppHost host = login("list@test.com", "secret1");
+        AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
         host.click(R.id.device_list_help);
         host.top(ActivityConfigGuide.class);
         host.click(R.id.config_guide_jx59_layout);

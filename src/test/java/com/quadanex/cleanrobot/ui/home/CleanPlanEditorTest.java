@@ -2,7 +2,6 @@ package com.quadanex.cleanrobot.ui.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,8 +40,6 @@ public class CleanPlanEditorTest {
         StubRobotMap map = robot.map;
         AppHost host = openEditor(robot);
         ActivityCleanPlan editor = host.top(ActivityCleanPlan.class);
-        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
-        MapSurface.show(editor.robotMapApi.getMapView());
 
         // Merge the kitchen and the bedroom.
         enterMode(host, R.id.clean_plan_merge_layout, MergeGuideActivity.class);
@@ -94,8 +91,6 @@ public class CleanPlanEditorTest {
         StubRobotMap map = robot.map;
         AppHost host = openEditor(robot);
         ActivityCleanPlan editor = host.top(ActivityCleanPlan.class);
-        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
-        MapSurface.show(editor.robotMapApi.getMapView());
         enterMode(host, R.id.clean_plan_split_layout, SpiltGuideActivity.class);
         tapRoom(editor, 10);
 
@@ -117,18 +112,25 @@ public class CleanPlanEditorTest {
         host.top(guide);
         host.back();
         host.click(button);
-        ok(host);
+        HomeFixture.ok(host);
     }
 
-    /** Opens the editor with the Intent home builds for the map in use (its path there is home's test). */
-    static AppHost openEditor(StubRobot robot) {
+    /**
+     * Opens the editor with the Intent home builds for the map in use (its path there is home's test),
+     * once its three rooms are decoded and its map is shown.
+     */
+    static AppHost openEditor(StubRobot robot) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCleanPlan.class);
         intent.putExtra("mode", 1);
         intent.putExtra("map_name", robot.map.name);
         intent.putExtra("plan_name", RuntimeEnvironment.getApplication().getString(R.string.home_clean_plan_all));
         intent.putExtra("plan_id", 1);
         intent.putExtra("global_data", robot.map.globalInfo(0x38FA, null, robot.maps, false));
-        return AppHost.launchScreen(intent);
+        AppHost host = AppHost.launchScreen(intent);
+        ActivityCleanPlan editor = host.top(ActivityCleanPlan.class);
+        ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
+        MapSurface.show(editor.robotMapApi.getMapView());
+        return host;
     }
 
     static List<CleanPlanInfo.CleanRoom> rooms(ActivityCleanPlan editor) {
@@ -145,23 +147,9 @@ public class CleanPlanEditorTest {
         return ids;
     }
 
-    static void ok(AppHost host) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
-    }
-
     /** Taps a room's label on the map. */
     static void tapRoom(ActivityCleanPlan editor, int id) {
-        for (CleanPlanInfo.CleanRoom room : rooms(editor)) {
-            if (room.getRoomId() == id) {
-                float[] p = editor.robotMapApi.mapToScreen(room.getX(), room.getY());
-                View map = editor.robotMapApi.getMapView();
-                touch(map, MotionEvent.ACTION_DOWN, p[0], p[1]);
-                touch(map, MotionEvent.ACTION_UP, p[0], p[1]);
-                return;
-            }
-        }
-        throw new AssertionError("no room " + id);
+        MapSurface.tapRoom(editor.robotMapApi.getMapView(), rooms(editor), id);
     }
 
     /** Draws a stroke from one map point (metres) to another on the split overlay. */
@@ -169,15 +157,8 @@ public class CleanPlanEditorTest {
         float[] a = editor.robotMapApi.mapToScreen(x0, y0);
         float[] b = editor.robotMapApi.mapToScreen(x1, y1);
         View overlay = editor.findViewById(R.id.clean_plan_iv_draw);
-        touch(overlay, MotionEvent.ACTION_DOWN, a[0], a[1]);
-        touch(overlay, MotionEvent.ACTION_MOVE, (a[0] + b[0]) / 2, (a[1] + b[1]) / 2);
-        touch(overlay, MotionEvent.ACTION_UP, b[0], b[1]);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        MapSurface.touch(overlay, MotionEvent.ACTION_DOWN, a[0], a[1]);
+        MapSurface.touch(overlay, MotionEvent.ACTION_MOVE, (a[0] + b[0]) / 2, (a[1] + b[1]) / 2);
+        MapSurface.touch(overlay, MotionEvent.ACTION_UP, b[0], b[1]);
     }
 }

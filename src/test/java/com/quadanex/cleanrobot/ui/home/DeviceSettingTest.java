@@ -23,11 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.ok;
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingTest {
@@ -81,9 +82,7 @@ public class DeviceSettingTest {
         assertEquals(1, robot.autoUpgrade);
         assertTrue(checked(screen, R.id.setting_auto_upgrade_switch));
 
-        volume.setProgress(2);
-        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        host.run(1000);
+        release(host, volume, 2);
         assertEquals(3, robot.volume);
         host.click(R.id.setting_voice_switch_layout);
         assertEquals(0, robot.voice);
@@ -117,9 +116,7 @@ public class DeviceSettingTest {
         AppHost host = SubScreenFixture.open(ActivityDeviceSetting.class);
         SeekBar volume = host.top(ActivityDeviceSetting.class).findViewById(R.id.setting_voice_seek_bar);
         robot.online = false;
-        volume.setProgress(2);
-        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        host.run(1000);
+        release(host, volume, 2);
         assertEquals(6, robot.volume);
         assertEquals(5, volume.getProgress());
         assertEquals(host.top().getString(R.string.set_failed), ShadowToast.getTextOfLatestToast());
@@ -151,11 +148,6 @@ public class DeviceSettingTest {
         Activity list = host.top(ActivityDeviceList.class);
         host.run(80000);
         assertEquals(list.getString(R.string.setting_upgrade_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void ok(AppHost host) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
     }
 
     private static String text(Activity screen, int id) {

@@ -1,7 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.quadanex.cleanrobot.R;
@@ -13,7 +12,6 @@ import com.quadanex.cleanrobot.ui.guide.VirtualGuideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,24 +52,20 @@ public class GuideTest {
     @Test
     public void guideScreensCloseAtTheirEnd() {
         SubScreenFixture.signIn();
-        AppHost host = open(MergeGuideActivity.class);
+        AppHost host = SubScreenFixture.open(MergeGuideActivity.class);
         Activity merge = host.top();
         host.click(R.id.merge_iv).click(R.id.merge_iv);
         assertTrue(merge.isFinishing());
-        host = open(SpiltGuideActivity.class);
+        host = SubScreenFixture.open(SpiltGuideActivity.class);
         Activity split = host.top();
         host.click(R.id.spilt_stop);
         assertTrue(split.isFinishing());
-        host = open(VirtualGuideActivity.class);
+        host = SubScreenFixture.open(VirtualGuideActivity.class);
         Activity wall = host.top();
         host.click(R.id.virtual_iv).click(R.id.virtual_iv);
         assertTrue(shown(wall, R.id.virtual_gif));
         host.click(R.id.virtual_iv);
         assertTrue(wall.isFinishing());
-    }
-
-    private static AppHost open(Class<? extends Activity> guide) {
-        return AppHost.launchScreen(new Intent(RuntimeEnvironment.getApplication(), guide));
     }
 
     /** The Back key, as the phone sends it. */

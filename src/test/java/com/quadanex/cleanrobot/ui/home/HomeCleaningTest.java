@@ -1,12 +1,11 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static com.quadanex.cleanrobot.ui.home.ActivityHomeTest.text;
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.more;
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
-import android.view.View;
-import android.widget.GridView;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
@@ -15,31 +14,11 @@ import com.quadanex.cleanrobot.stubs.StubRobot;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home: faults and warnings (job 22), start / pause / stop (23), the More menu (24), recharge (25). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCleaningTest {
-
-    private static String text(AppHost host, int id) {
-        return ActivityHomeTest.text(host, id);
-    }
-
-    private static void ok(AppHost host) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
-    }
-
-    /** Opens More and taps the entry at the grid position. */
-    private static void more(AppHost host, int position) {
-        host.click(R.id.home_more_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = dialog.findViewById(R.id.dialog_clean_mode_grid_view);
-        grid.performItemClick(null, position, position);
-        host.run(1000);
-        assertFalse(dialog.isShowing());
-    }
 
     @Test
     public void startPauseResumeThenStopOnLeavingTheMode() {

@@ -1,18 +1,23 @@
 package com.quadanex.cleanrobot.ui.home;
 
-import android.widget.EditText;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubCloud;
 import com.quadanex.cleanrobot.stubs.StubRobot;
-import com.quadanex.cleanrobot.ui.device.ActivityDeviceList;
-import com.quadanex.cleanrobot.ui.login.ActivityLogin;
-import com.quadanex.cleanrobot.ui.splash.ActivityGuide;
+import com.quadanex.cleanrobot.ui.UserFixture;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * For the home tests: the robot of a new account, then the way to its home screen from the app's
- * start as a user goes (guide skipped, login, device list, enter).
+ * start as a user goes (guide skipped, login, device list, enter); and the taps home's screens share.
  */
 public final class HomeFixture {
 
@@ -29,14 +34,7 @@ public final class HomeFixture {
 
     /** From the start to ActivityHome (on top), once the robot's status and map are in. */
     public static AppHost enterHome() {
-        AppHost host = AppHost.start(false, 1000);
-        host.await(ActivityGuide.class, 10000);
-        host.click(R.id.guide_skip);
-        ActivityLogin login = host.top(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.login_account_edit)).setText(ACCOUNT);
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText(PASSWORD);
-        host.click(R.id.login_button);
-        host.await(ActivityDeviceList.class, 10000);
+        AppHost host = UserFixture.logIn(ACCOUNT, PASSWORD);
         host.click(R.id.device_list_enter_button);
         ActivityHome home = host.await(ActivityHome.class, 10000);
         long end = System.currentTimeMillis() + 10000;
@@ -47,5 +45,28 @@ public final class HomeFixture {
             throw new AssertionError("home got no status or map");
         }
         return host;
+    }
+
+    /** Opens home's More menu and taps the entry at the grid position; the menu closes. */
+    public static void more(AppHost host, int position) {
+        host.click(R.id.home_more_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.dialog_clean_mode_grid_view);
+        grid.performItemClick(null, position, position);
+        host.run(1000);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Confirms the latest dialog. */
+    public static void ok(AppHost host) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        host.run(1000);
+    }
+
+    /** Moves a bar and lets go of it. */
+    public static void release(AppHost host, SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.run(1000);
     }
 }

@@ -1,17 +1,16 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.mivevo.animation.MapSurface;
 import com.mivevo.animation.RobotMapView;
-import com.mivevo.render.MapRenderer;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubRobot;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
@@ -31,15 +29,6 @@ import java.util.concurrent.CountDownLatch;
 /** Home: the map touched and edited as a user does, and how it is cleaned (jobs 26-29). GL drawing can't run here. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapEditTest {
-
-    /** What the display does for the map: its GL surface takes the view's size. */
-    static void showSurface(ActivityHome home) throws Exception {
-        RobotMapView view = home.mapApi.getMapView();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        Field renderer = RobotMapView.class.getDeclaredField("mapRenderer");
-        renderer.setAccessible(true);
-        ((MapRenderer) renderer.get(view)).onSurfaceChanged(null, view.getWidth(), view.getHeight());
-    }
 
     /** A finger on the map at a point in metres: down, moved by (dx, dy) pixels if not 0, up. */
     static void touch(AppHost host, ActivityHome home, float x, float y, float dx, float dy) {
@@ -63,17 +52,20 @@ public class HomeMapEditTest {
     /** Lets the app answer, and the map's GL thread decode the packets that came. */
     static void settle(AppHost host) throws Exception {
         host.run(1000);
+        decoded(host);
+    }
+
+    /** Waits for the map's GL thread to decode the packets that came. */
+    private static void decoded(AppHost host) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         host.top(ActivityHome.class).mapApi.getMapView().queueEvent(done::countDown);
         ActivityHomeTest.waitFor(host, () -> done.getCount() == 0);
     }
 
-    /** Picks an entry of the More menu. */
+    /** Picks an entry of the More menu, and lets the map's GL thread catch up. */
     static void more(AppHost host, int position) throws Exception {
-        host.click(R.id.home_more_layout);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
-        grid.performItemClick(null, position, position);
-        settle(host);
+        HomeFixture.more(host, position);
+        decoded(host);
     }
 
     @Test
@@ -81,7 +73,7 @@ public class HomeMapEditTest {
         StubRobot robot = HomeFixture.robot();
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
-        showSurface(home);
+        MapSurface.show(home.mapApi.getMapView());
 
         more(host, 3);
         assertEquals(14, robot.workMode);
@@ -105,7 +97,7 @@ public class HomeMapEditTest {
         StubRobot robot = HomeFixture.robot();
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
-        showSurface(home);
+        MapSurface.show(home.mapApi.getMapView());
 
         more(host, 4);
         assertEquals(35, robot.workMode);
@@ -136,7 +128,7 @@ public class HomeMapEditTest {
         StubRobot robot = HomeFixture.robot();
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
-        showSurface(home);
+        MapSurface.show(home.mapApi.getMapView());
         host.click(R.id.home_clean_layout);
         // the first tap shows the guide
         host.click(R.id.home_wall_image);
@@ -162,7 +154,7 @@ public class HomeMapEditTest {
         StubRobot robot = HomeFixture.robot();
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
-        showSurface(home);
+        MapSurface.show(home.mapApi.getMapView());
 
         host.click(R.id.home_area_image);
         settle(host);
@@ -212,10 +204,4 @@ public class HomeMapEditTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    /** Moves a bar and lets go of it. */
-    private static void release(AppHost host, SeekBar bar, int progress) {
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        host.run(1000);
-    }
 }

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,11 +16,14 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubRobot;
 import com.quadanex.cleanrobot.stubs.StubRobotMap;
+import com.quadanex.cleanrobot.utils.ImageLoader;
+import com.quadanex.cleanrobot.utils.RuntimeState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -126,6 +130,20 @@ public class HomeMapsTest {
         assertEquals(record.mapId, robot.map.mapHeadId);
         host.await(ActivityCleanPlan.class, 5000);
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void recordsAndTheirPicturesComeWithTheMapList() throws Exception {
+        StubRobot robot = HomeFixture.robot();
+        StubRobot.Record record = robot.addRecord(1700000000L, 42, 3150, 0);
+        AppHost host = HomeFixture.enterHome();
+        ActivityHome home = host.top(ActivityHome.class);
+
+        // the record is matched to its stored map, and its picture is kept under its task id
+        ActivityHomeTest.waitFor(host, () -> home.mMapInfoList != null && home.mMapInfoList.get(0).getTaskId() == record.taskId);
+        host.run(1000);
+        ImageLoader pictures = ReflectionHelpers.getField(home, "imageLoader");
+        assertNotNull(pictures.loadBitmap(RuntimeState.userType, record.taskId));
     }
 
     @Test

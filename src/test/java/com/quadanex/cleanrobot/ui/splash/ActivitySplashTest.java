@@ -53,14 +53,6 @@ public class ActivitySplashTest {
     }
 
     @Test
-    public void guideSkipGoesToLogin() {
-        AppHost host = AppHost.start(false, 0);
-        host.await(ActivityGuide.class, 15000);
-        host.click(R.id.guide_skip);
-        host.top(ActivityLogin.class);
-    }
-
-    @Test
     public void cachedUserReachesTheDeviceList() {
         StubCloud.Account account = StubCloud.addAccount("ann@example.com", "secret1");
         account.session = "s1";

@@ -8,12 +8,12 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubRobot;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
+import com.quadanex.cleanrobot.ui.home.HomeFixture;
 import com.quadanex.cleanrobot.ui.home.SubScreenFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +45,7 @@ public class ConsumablesTest {
         Activity detail = host.top(ActivityConsumablesDetail.class);
         assertEquals("120h", text(detail.getWindow().getDecorView(), R.id.consumables_worked_text));
         host.click(R.id.consumables_reset_button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
+        HomeFixture.ok(host);
         assertEquals(0, robot.consumableHours[0]);
         assertEquals("0h", text(detail.getWindow().getDecorView(), R.id.consumables_worked_text));
         assertEquals("100%", text(detail.getWindow().getDecorView(), R.id.consumables_remaining_text));

@@ -2,7 +2,6 @@ package com.quadanex.cleanrobot.ui.home.history;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,10 +48,7 @@ public class HistoryTest {
         // the same day a year before: its own month and day
         robot.addRecord(yearAgo.getTimeInMillis() / 1000, 45, 3000, 8);
         AppHost host = HomeFixture.enterHome();
-        host.click(R.id.home_more_layout);
-        GridView modes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
-        modes.performItemClick(null, 7, 7);
-        host.run(1000);
+        HomeFixture.more(host, 7);
         ActivityHistory history = host.top(ActivityHistory.class);
 
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
@@ -94,8 +90,7 @@ public class HistoryTest {
 
     private static void deleteShownRecord(AppHost host) {
         host.click(R.id.history_detail_delete_image);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
+        HomeFixture.ok(host);
     }
 
     /** The list as shown: a month, or a day's date, record count and minutes. */

@@ -2,11 +2,8 @@ package com.quadanex.cleanrobot.ui.home.plan;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -32,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +43,7 @@ public class PlanTest {
     public void createEditDisableAndDeleteAPlan() {
         StubRobot robot = HomeFixture.robot();
         AppHost host = HomeFixture.enterHome();
-        host.click(R.id.home_more_layout);
-        GridView modes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
-        modes.performItemClick(null, 6, 6);
-        host.run(1000);
+        HomeFixture.more(host, 6);
         ActivityPlanList list = host.top(ActivityPlanList.class);
         assertEquals(View.VISIBLE, list.noneLayout.getVisibility());
 
@@ -71,8 +66,10 @@ public class PlanTest {
         // the page's map is drawn in the background, then shown
         host.runReal(10000, () -> map.getBackground() == null);
         MapSurface.show(map);
-        tapRoom(select, map, 11);
-        tapRoom(select, map, 12);
+        List<CleanPlanInfo.CleanRoom> rooms =
+                MemoryMapCacheUtil.getInstance().getMemoryMapList(select).get(0).getCleanPlanInfo().getCleanRoomList();
+        MapSurface.tapRoom(map, rooms, 11);
+        MapSurface.tapRoom(map, rooms, 12);
         host.click(R.id.plan_map_save_text);
         assertEquals("Home", text(setting, R.id.plan_setting_clean_map_text));
         host.click(R.id.plan_setting_save_text);
@@ -114,8 +111,7 @@ public class PlanTest {
 
         // Delete.
         list.listView.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
+        HomeFixture.ok(host);
         assertTrue(robot.orders.isEmpty());
         assertEquals(View.VISIBLE, list.noneLayout.getVisibility());
     }
@@ -149,21 +145,6 @@ public class PlanTest {
         picker.setMinute(minute);
         dialog.findViewById(R.id.dialog_ok_button).performClick();
         host.run(500);
-    }
-
-    /** Taps a room's label on the shown map page. */
-    private static void tapRoom(ActivityPlanMapSelect select, RobotMapView map, int id) {
-        CleanPlanInfo plan = MemoryMapCacheUtil.getInstance().getMemoryMapList(select).get(0).getCleanPlanInfo();
-        for (CleanPlanInfo.CleanRoom room : plan.getCleanRoomList()) {
-            if (room.getRoomId() == id) {
-                float[] p = map.toScreenPoint(room.getX(), room.getY());
-                long now = SystemClock.uptimeMillis();
-                map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-                map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p[0], p[1], 0));
-                return;
-            }
-        }
-        throw new AssertionError("no room " + id);
     }
 
     private static String text(View view, int id) {
