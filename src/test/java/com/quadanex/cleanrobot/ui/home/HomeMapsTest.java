@@ -1,7 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -140,10 +139,9 @@ public class HomeMapsTest {
         ActivityHome home = host.top(ActivityHome.class);
 
         // the record is matched to its stored map, and its picture is kept under its task id
-        ActivityHomeTest.waitFor(host, () -> home.mMapInfoList != null && home.mMapInfoList.get(0).getTaskId() == record.taskId);
-        host.run(1000);
-        ImageLoader pictures = ReflectionHelpers.getField(home, "imageLoader");
-        assertNotNull(pictures.loadBitmap(RuntimeState.userType, record.taskId));
+        // (read from memory: loadBitmap would request a missing picture itself)
+        ImageLoader.MemoryCache pictures = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "imageLoader"), "memoryCache");
+        ActivityHomeTest.waitFor(host, () -> pictures.get(RuntimeState.userType + "_" + record.taskId) != null);
     }
 
     @Test
