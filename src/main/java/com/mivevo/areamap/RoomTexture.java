@@ -123,29 +123,43 @@ public class RoomTexture extends BaseSprite {
             textureOn = on;
             textureName = name;
         }
-        float halfWidth = HALF_WIDTH * RobotMapView.pixelScale / zoom;
-        float halfHeight = HALF_HEIGHT * RobotMapView.pixelScale / zoom;
-        // Strip order of BaseSprite: left-top, left-bottom, right-top, right-bottom.
-        vertexCoords[0] = pose[0] - halfWidth;
-        vertexCoords[1] = pose[1] + halfHeight;
-        vertexCoords[2] = pose[0] - halfWidth;
-        vertexCoords[3] = pose[1] - halfHeight;
-        vertexCoords[4] = pose[0] + halfWidth;
-        vertexCoords[5] = pose[1] + halfHeight;
-        vertexCoords[6] = pose[0] + halfWidth;
-        vertexCoords[7] = pose[1] - halfHeight;
-        vertexBuffer.put(vertexCoords);
-        ((Buffer) vertexBuffer).position(0);
+        placeLabel(this, pose[0], pose[1], HALF_WIDTH * RobotMapView.pixelScale / zoom,
+                HALF_HEIGHT * RobotMapView.pixelScale / zoom);
         draw(aPosition, aCoordinate);
     }
 
+    /**
+     * Places a label sprite's quad, of the given half size, around (centerX, centerY).
+     */
+    static void placeLabel(BaseSprite label, float centerX, float centerY, float halfWidth, float halfHeight) {
+        // Strip order of BaseSprite: left-top, left-bottom, right-top, right-bottom.
+        float[] vertexCoords = label.vertexCoords;
+        vertexCoords[0] = centerX - halfWidth;
+        vertexCoords[1] = centerY + halfHeight;
+        vertexCoords[2] = centerX - halfWidth;
+        vertexCoords[3] = centerY - halfHeight;
+        vertexCoords[4] = centerX + halfWidth;
+        vertexCoords[5] = centerY + halfHeight;
+        vertexCoords[6] = centerX + halfWidth;
+        vertexCoords[7] = centerY - halfHeight;
+        label.vertexBuffer.put(vertexCoords);
+        ((Buffer) label.vertexBuffer).position(0);
+    }
+
     private Bitmap drawLabel(boolean on) {
+        return drawLabel(name, on ? 0xff3f8ef0 : 0xffeeeeee, on ? 0xffffffff : 0xff514e4e);
+    }
+
+    /**
+     * A rounded label of the given colours with the text centred.
+     */
+    static Bitmap drawLabel(String name, int background, int textColor) {
         Bitmap label = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(label);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(on ? 0xff3f8ef0 : 0xffeeeeee);
+        paint.setColor(background);
         canvas.drawRoundRect(new RectF(0, 0, 256, 64), 32, 32, paint);
-        paint.setColor(on ? 0xffffffff : 0xff514e4e);
+        paint.setColor(textColor);
         paint.setTextSize(32);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(name, 128, 32 - (paint.descent() + paint.ascent()) / 2, paint);

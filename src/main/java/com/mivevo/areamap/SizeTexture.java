@@ -1,15 +1,10 @@
 package com.mivevo.areamap;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.opengl.GLES20;
 
 import com.mivevo.animation.RobotMapView;
 
-import java.nio.Buffer;
 import java.util.Locale;
 
 /**
@@ -69,37 +64,12 @@ public class SizeTexture extends BaseSprite {
             if (textureId != 0) {
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
-            bitmap = drawLabel(text);
+            bitmap = RoomTexture.drawLabel(text, wall ? 0xffff9800 : 0xff3f8ef0, 0xffffffff);
             loadTexture();
             textureText = text;
         }
-        float centerX = (pose[0] + pose[4]) / 2;
-        float centerY = (pose[1] + pose[5]) / 2;
-        float halfWidth = HALF_WIDTH * RobotMapView.pixelScale / zoom;
-        float halfHeight = HALF_HEIGHT * RobotMapView.pixelScale / zoom;
-        vertexCoords[0] = centerX - halfWidth;
-        vertexCoords[1] = centerY + halfHeight;
-        vertexCoords[2] = centerX - halfWidth;
-        vertexCoords[3] = centerY - halfHeight;
-        vertexCoords[4] = centerX + halfWidth;
-        vertexCoords[5] = centerY + halfHeight;
-        vertexCoords[6] = centerX + halfWidth;
-        vertexCoords[7] = centerY - halfHeight;
-        vertexBuffer.put(vertexCoords);
-        ((Buffer) vertexBuffer).position(0);
-        draw(aPosition, aCoordinate);
-    }
-
-    private Bitmap drawLabel(String text) {
-        Bitmap label = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(label);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(wall ? 0xffff9800 : 0xff3f8ef0);
-        canvas.drawRoundRect(new RectF(0, 0, 256, 64), 32, 32, paint);
-        paint.setColor(0xffffffff);
-        paint.setTextSize(32);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(text, 128, 32 - (paint.descent() + paint.ascent()) / 2, paint);
-        return label;
+        RoomTexture.placeLabel(this, (pose[0] + pose[4]) / 2, (pose[1] + pose[5]) / 2,
+                HALF_WIDTH * RobotMapView.pixelScale / zoom, HALF_HEIGHT * RobotMapView.pixelScale / zoom);
+        super.draw(aPosition, aCoordinate);
     }
 }
