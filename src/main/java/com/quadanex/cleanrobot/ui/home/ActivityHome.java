@@ -1152,21 +1152,23 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void initModeList() {
         modeList = new ArrayList<>();
-        // The three arrays are parallel, with 10 entries each. Each index is a modeIndexMap key and
+        // The three arrays are parallel, with 11 entries each. Each index is a modeIndexMap key and
         // a grid position.
         int[] disableImages = new int[]{
                 R.drawable.home_manual, R.drawable.home_scrubbing, R.drawable.home_edges,
                 R.drawable.home_spot_gray, R.drawable.home_area_gray, R.drawable.home_twice_disabled,
-                R.drawable.home_schedule, R.drawable.home_records, R.drawable.home_explore, R.drawable.home_find};
+                R.drawable.home_schedule, R.drawable.home_records, R.drawable.home_explore, R.drawable.home_find,
+                R.drawable.home_map};
         int[] enableImages = new int[]{
                 R.drawable.home_manual, R.drawable.home_scrubbing_enabled, R.drawable.home_edges_enabled,
                 R.drawable.home_spot, R.drawable.home_area, R.drawable.home_twice_enabled,
-                R.drawable.home_schedule, R.drawable.home_records, R.drawable.home_explore, R.drawable.home_find};
+                R.drawable.home_schedule, R.drawable.home_records, R.drawable.home_explore, R.drawable.home_find,
+                R.drawable.home_map};
         int[] titles = new int[]{
                 R.string.home_mode_manual, R.string.home_mode_scrubbing, R.string.home_mode_edge,
                 R.string.home_mode_spot, R.string.home_mode_area, R.string.home_mode_twice,
                 R.string.home_mode_schedule, R.string.home_mode_records, R.string.home_mode_explore,
-                R.string.home_mode_find};
+                R.string.home_mode_find, R.string.home_mode_room_plan};
         for (int index = 0; index < disableImages.length; index++) {
             ModeInfo modeInfo = new ModeInfo();
             modeInfo.setDisableImageResId(disableImages[index]);
@@ -2465,7 +2467,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         int modeIndex = position;
         // This is a reverse lookup from a grid position back to its mode key. modeIndexMap is
         // currently the identity for 0–7, and if no key matches, the position itself is used
-        // (explore 8, find robot 9).
+        // (explore 8, find robot 9, room plans 10).
         for (Integer key : modeIndexMap.keySet()) {
             int keyValue = key;
             if (modeIndexMap.get(Integer.valueOf(keyValue)).intValue() == position) {
@@ -2526,6 +2528,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 9:
                 findRobot();
+                break;
+            case 10:
+                roomCleanDialog.show();
                 break;
             default:
                 break;

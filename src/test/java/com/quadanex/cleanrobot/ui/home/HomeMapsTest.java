@@ -2,6 +2,7 @@ package com.quadanex.cleanrobot.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,6 +80,12 @@ public class HomeMapsTest {
         assertEquals(1, home.mMemoryMapList.size());
         assertEquals(2, home.mMemoryMapList.get(0).getmMapId());
         ActivityHomeTest.waitFor(host, () -> home.mapListAdapter.getMaps().size() == 1);
+
+        // the map manager's edit opens the clean-plan (map) editor on the whole map, plan 1
+        manager(host, 0).findViewById(R.id.map_manage_edit_button).performClick();
+        ActivityCleanPlan editor = host.await(ActivityCleanPlan.class, 5000);
+        assertEquals("Upstairs", editor.getIntent().getStringExtra("map_name"));
+        assertEquals(1, editor.getIntent().getIntExtra("plan_id", -1));
     }
 
     @Test
@@ -145,22 +152,33 @@ public class HomeMapsTest {
     }
 
     @Test
-    public void roomPlansArriveAndTheMapEditorOpens() throws Exception {
+    public void roomPlansAreShownChosenAndEdited() throws Exception {
         StubRobot robot = HomeFixture.robot();
         StubRobotMap.Plan evening = new StubRobotMap.Plan(2, "Evening");
         evening.rooms.addAll(Arrays.asList(11, 12));
         robot.map.plans.add(evening);
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
+        ActivityHomeTest.waitFor(host, () -> home.roomListAdapter.getCount() == 1);
 
         // the whole map (plan 1) is the dialog's "clean all" row, not a list entry
-        ActivityHomeTest.waitFor(host, () -> home.roomListAdapter.getCount() == 1);
-        assertEquals("Evening", home.roomListAdapter.getPlans().get(0).getPlanName());
+        HomeFixture.more(host, 10);
+        assertTrue(home.roomCleanDialog.isShowing());
+        ListView plans = (ListView) home.roomCleanDialog.findViewById(R.id.dialog_clean_list);
+        shadowOf(plans).populateItems();
+        assertEquals(1, plans.getChildCount());
+        shadowOf(plans).performItemClick(0);
+        host.run(1000);
+        assertEquals(2, robot.map.currentPlanId);
+        assertTrue(!home.roomCleanDialog.isShowing());
 
-        manager(host, 0).findViewById(R.id.map_manage_edit_button).performClick();
+        // in edit mode a plan opens the clean-plan (map) editor with that plan
+        HomeFixture.more(host, 10);
+        home.roomCleanDialog.findViewById(R.id.home_clean_edit_layout).performClick();
+        shadowOf(plans).performItemClick(0);
         ActivityCleanPlan editor = host.await(ActivityCleanPlan.class, 5000);
         assertEquals("Home", editor.getIntent().getStringExtra("map_name"));
-        assertEquals(1, editor.getIntent().getIntExtra("plan_id", -1));
+        assertEquals(2, editor.getIntent().getIntExtra("plan_id", -1));
         assertTrue(editor.getIntent().getByteArrayExtra("global_data").length > 0);
     }
 }
