@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.opengl.GLES20;
 
 import com.mivevo.animation.RobotMapView;
 
@@ -116,7 +115,7 @@ public class RoomTexture extends BaseSprite {
         boolean on = mode < 20 ? checked : (mode == 24 ? highlighted : selected);
         if (textureId == 0 || on != textureOn || !name.equals(textureName)) {
             if (textureId != 0) {
-                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+                deleteTexture();
             }
             bitmap = drawLabel(on);
             loadTexture();

@@ -1,7 +1,6 @@
 package com.mivevo.areamap;
 
 import android.content.Context;
-import android.opengl.GLES20;
 
 import com.mivevo.animation.RobotMapView;
 
@@ -62,7 +61,7 @@ public class SizeTexture extends BaseSprite {
         String text = String.format(Locale.US, "%.1f x %.1f m", width, height);
         if (textureId == 0 || !text.equals(textureText)) {
             if (textureId != 0) {
-                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+                deleteTexture();
             }
             bitmap = RoomTexture.drawLabel(text, wall ? 0xffff9800 : 0xff3f8ef0, 0xffffffff);
             loadTexture();

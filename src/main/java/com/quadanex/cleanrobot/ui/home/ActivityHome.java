@@ -1123,13 +1123,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         runOnUiThread(new MapLoadingResetTask(this));
     }
 
-    /**
-     * 关闭计划列表弹窗
-     */
-    final void resetPlanEditState() {
-        runOnUiRefreshA();
-    }
-
     final void runOnUiRefreshB() {
         runOnUiThread(new DismissMapDialogTask(this));
     }

@@ -39,7 +39,7 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
             // throws.
             CleanPlanInfo.RoomCleanPlan plan = this.activity.roomListAdapter.getPlans().get(position);
             ActivityHome.access$11900(this.activity, this.activity.mapText.getText().toString(), plan);
-            this.activity.resetPlanEditState();
+            this.activity.runOnUiRefreshA();
             return;
         }
         this.activity.showLoadingDialog();
