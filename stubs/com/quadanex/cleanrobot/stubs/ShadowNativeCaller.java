@@ -52,8 +52,12 @@ public class ShadowNativeCaller {
 
     /** JSON answer (messageType 0): {"cmdId", "result", "info"}. */
     static void answer(final int cmd, int result, JsonObject info) {
-        final String text = message(cmd, result, info);
-        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 0, text, null, 0));
+        post(cmd, 0, message(cmd, result, info), null);
+    }
+
+    /** Result 0 when the robot did it, else a failure. */
+    static void done(int cmd, boolean ok) {
+        answer(cmd, ok ? 0 : StubCloud.BAD_PARAMETER, null);
     }
 
     /** The JSON text of an answer. */
@@ -67,7 +71,18 @@ public class ShadowNativeCaller {
 
     /** Binary answer (messageType 1). */
     static void answerBinary(final int cmd, final byte[] data) {
-        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 1, null, data, data.length));
+        post(cmd, 1, null, data);
+    }
+
+    /** JSON with bytes (messageType 2), as a record's picture comes. */
+    static void answerWithBytes(final int cmd, JsonObject info, final byte[] data) {
+        post(cmd, 2, message(cmd, 0, info), data);
+    }
+
+    /** Hands an answer to BridgeService on the main looper, as the library's thread does. */
+    private static void post(final int cmd, final int messageType, final String text, final byte[] data) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> BridgeService.onNativeMessage(cmd, messageType, text, data, data != null ? data.length : 0));
     }
 
     // ------------ library state ------------
@@ -360,12 +375,6 @@ public class ShadowNativeCaller {
 
     // ------------ jobs 33, 36, 37 (map editor, history, plans) ------------
 
-    /** JSON with bytes (messageType 2), as a record's picture comes. */
-    static void answerWithBytes(final int cmd, JsonObject info, final byte[] data) {
-        final String text = message(cmd, 0, info);
-        new Handler(Looper.getMainLooper()).post(() -> BridgeService.onNativeMessage(cmd, 2, text, data, data.length));
-    }
-
     /**
      * Merge: the set count, then per set its size and room ids. A merge or split that the robot
      * can't do is answered -1.
@@ -409,14 +418,12 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeleteCleanRecordByTaskid(int taskId) {
-        StubRobot robot = robot();
-        done(3006, robot != null && robot.deleteRecord(taskId));
+        withRobot(3006, robot -> done(3006, robot.deleteRecord(taskId)));
     }
 
     @Implementation
     protected static void DeleteCleanRecordByTime(int begin, int end) {
-        StubRobot robot = robot();
-        done(3006, robot != null && robot.deleteRecords(begin, end));
+        withRobot(3006, robot -> done(3006, robot.deleteRecords(begin, end)));
     }
 
     @Implementation
@@ -427,22 +434,15 @@ public class ShadowNativeCaller {
     /** Room ids, 32-byte names, and the 30-byte header (StubRobot.Order). */
     @Implementation
     protected static void DeviceMapIDAddOrderCleanRoomsTask(byte[] roomIds, byte[] roomNames, byte[] header) {
-        StubRobot robot = robot();
-        done(3525, robot != null && robot.setOrder(roomIds, roomNames, header));
+        withRobot(3525, robot -> done(3525, robot.setOrder(roomIds, roomNames, header)));
     }
 
     @Implementation
     protected static void DeviceMapIDDeleteOrderCleanTask(int orderId) {
-        StubRobot robot = robot();
-        done(3513, robot != null && robot.deleteOrder(orderId));
+        withRobot(3513, robot -> done(3513, robot.deleteOrder(orderId)));
     }
 
     // ------------ jobs 34, 35, 38, 39 (settings, consumables, manual control, guides) ------------
-
-    /** Result 0 when the robot did it, else a failure. */
-    static void done(int cmd, boolean ok) {
-        answer(cmd, ok ? 0 : StubCloud.BAD_PARAMETER, null);
-    }
 
     @Implementation
     protected static void GetdeviceGlobalInfo(int deviceID) {
@@ -456,27 +456,19 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void ModifyDeviceNickname(int deviceId, String name) {
-        synchronized (StubCloud.class) {
-            StubCloud.Account account = StubCloud.user(userId, sessionId);
-            StubRobot robot = StubCloud.robots.get(deviceId);
-            boolean ok = account != null && account.robots.contains(robot) && name != null && !name.trim().isEmpty();
-            if (ok) {
-                robot.alias = name;
-            }
-            done(2023, ok);
-        }
+        StubCloud.rename(userId, sessionId, deviceId, name);
     }
 
     /** 3029: the phone's UTC seconds and its time zone offset in seconds. */
     @Implementation
     protected static void UserSetDeviceTime(int utcSeconds, int offsetSeconds, boolean flag) {
-        StubRobot robot = robot();
-        boolean ok = robot != null && Math.abs(offsetSeconds) <= 14 * 3600;
-        if (ok) {
-            robot.clockSetAt = utcSeconds;
-            robot.timeZone = offsetSeconds;
-        }
-        done(3029, ok);
+        withRobot(3029, robot -> {
+            boolean ok = Math.abs(offsetSeconds) <= 14 * 3600;
+            if (ok) {
+                robot.timeZone = offsetSeconds;
+            }
+            done(3029, ok);
+        });
     }
 
     @Implementation
@@ -491,39 +483,34 @@ public class ShadowNativeCaller {
     /** 3035: on/off, start and end in minutes of the day. */
     @Implementation
     protected static void DeviceQuietHours(int enable, int start, int end) {
-        StubRobot robot = robot();
-        done(3035, robot != null && robot.setQuietHours(enable, start, end));
+        withRobot(3035, robot -> done(3035, robot.setQuietHours(enable, start, end)));
     }
 
     /** Sent as 3025 and as 3027; the answer is 3027. */
     @Implementation
     protected static void DeviceParamsSetting(int type, int value) {
-        StubRobot robot = robot();
-        done(3027, robot != null && robot.setParam(type, value));
+        withRobot(3027, robot -> done(3027, robot.setParam(type, value)));
     }
 
     @Implementation
     protected static void DeviceMapIDClearHisttoryMap() {
-        StubRobot robot = robot();
-        if (robot != null) {
+        withRobot(3504, robot -> {
             robot.clearHistoryMaps();
-        }
-        done(3504, robot != null);
+            done(3504, true);
+        });
     }
 
     @Implementation
     protected static void DeviceZeroCalibration(int deviceID) {
-        StubRobot robot = robot();
-        if (robot != null) {
+        withRobot(3034, robot -> {
             robot.calibrations++;
-        }
-        done(3034, robot != null);
+            done(3034, true);
+        });
     }
 
     @Implementation
     protected static void DeviceEnableUpGrade() {
-        StubRobot robot = robot();
-        done(3023, robot != null && robot.upgrade());
+        withRobot(3023, robot -> done(3023, robot.upgrade()));
     }
 
     @Implementation
@@ -537,21 +524,21 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeviceSetAutoInstallParams(int enable) {
-        StubRobot robot = robot();
-        boolean ok = robot != null && (enable == 0 || enable == 1);
-        if (ok) {
-            robot.autoUpgrade = enable;
-        }
-        done(3510, ok);
+        withRobot(3510, robot -> {
+            boolean ok = enable == 0 || enable == 1;
+            if (ok) {
+                robot.autoUpgrade = enable;
+            }
+            done(3510, ok);
+        });
     }
 
     @Implementation
     protected static void DeviceResetDefaultSetting(int deviceID) {
-        StubRobot robot = robot();
-        if (robot != null) {
+        withRobot(3014, robot -> {
             robot.factoryReset();
-        }
-        done(3014, robot != null);
+            done(3014, true);
+        });
     }
 
     @Implementation
@@ -571,8 +558,7 @@ public class ShadowNativeCaller {
 
     @Implementation
     protected static void DeviceResetConsumables(int type) {
-        StubRobot robot = robot();
-        done(3517, robot != null && robot.resetConsumable(type));
+        withRobot(3517, robot -> done(3517, robot.resetConsumable(type)));
     }
 
     /** 10 enters manual mode (answered by the 3500 push); drive codes get no answer. */

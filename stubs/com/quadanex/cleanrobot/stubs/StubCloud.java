@@ -53,6 +53,16 @@ public class StubCloud {
             this.uid = uid;
             this.password = password;
         }
+
+        /** Binds the robot to the account (once); the account's first robot becomes its default. */
+        void bind(StubRobot robot) {
+            if (!robots.contains(robot)) {
+                robots.add(robot);
+            }
+            if (defaultDevice == 0) {
+                defaultDevice = robot.id;
+            }
+        }
     }
 
     static class Code {
@@ -101,11 +111,7 @@ public class StubCloud {
         StubRobot robot = new StubRobot(nextDeviceId++, sn, alias);
         robots.put(robot.id, robot);
         if (owner != null) {
-            Account account = accounts.get(owner);
-            account.robots.add(robot);
-            if (account.defaultDevice == 0) {
-                account.defaultDevice = robot.id;
-            }
+            accounts.get(owner).bind(robot);
         }
         return robot;
     }
@@ -346,12 +352,7 @@ public class StubCloud {
             answer(2013, account == null ? SESSION_EXPIRED : BAD_PARAMETER, null);
             return;
         }
-        if (!account.robots.contains(robot)) {
-            account.robots.add(robot);
-        }
-        if (account.defaultDevice == 0) {
-            account.defaultDevice = robot.id;
-        }
+        account.bind(robot);
         JsonObject info = new JsonObject();
         info.addProperty("deviceID", robot.id);
         info.addProperty("alias", robot.alias);
@@ -369,6 +370,17 @@ public class StubCloud {
         }
         account.defaultDevice = deviceId;
         answer(2024, 0, null);
+    }
+
+    /** 2023: a new name for one of the account's robots; a blank name is refused. */
+    static synchronized void rename(int uid, String session, int deviceId, String name) {
+        Account account = user(uid, session);
+        StubRobot robot = robots.get(deviceId);
+        boolean ok = account != null && account.robots.contains(robot) && name != null && !name.trim().isEmpty();
+        if (ok) {
+            robot.alias = name;
+        }
+        answer(2023, ok ? 0 : BAD_PARAMETER, null);
     }
 
     // ------------ jobs 9-14, 16 (menu, user, language, help, session events, network, logs) ------------

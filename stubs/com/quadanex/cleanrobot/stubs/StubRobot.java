@@ -2,6 +2,7 @@ package com.quadanex.cleanrobot.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.utils.BytesUtil;
 
 /**
  * Stand-in for one robot cleaner known to the in-memory cloud (StubCloud): what the device list
@@ -24,16 +25,10 @@ public class StubRobot {
         this.alias = alias;
     }
 
-    // ------------ jobs 1-8, 15 (start, login, register, password, about, upgrade) ------------
-
-    // ------------ jobs 9-14, 16 (menu, user, language, help, session events, network, logs) ------------
-
     // ------------ jobs 17-19 (device list, delete, share, add device) ------------
 
     /** Its access point while it waits for Wi-Fi setup ("JX37-0001"), else null. */
     public String ap;
-    /** The Wi-Fi network it is on, null before setup. */
-    public String wifi;
 
     /** Switched on for setup: off the cloud, its access point (model, dash, last four of its SN) in range. */
     public void openAp(String model) {
@@ -51,7 +46,6 @@ public class StubRobot {
         StubWifi.remove(ap);
         ap = null;
         if (StubWifi.accepts(ssid, password)) {
-            wifi = ssid;
             online = true;
         }
     }
@@ -86,8 +80,8 @@ public class StubRobot {
     }
 
     /** The status as JSON 3500 reports it. */
-    public synchronized com.google.gson.JsonObject status() {
-        com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+    public synchronized JsonObject status() {
+        JsonObject info = new JsonObject();
         info.addProperty("areaCleanFlag", areaCleanFlag);
         info.addProperty("cleanTime", cleanTime);
         // The app shows readings of 100 and more as per cent (value - 100), smaller ones as 0..4 levels.
@@ -107,9 +101,8 @@ public class StubRobot {
 
     /** The status section (0x1) of the global info. */
     synchronized byte[] statusSection() {
-        return java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-                .putInt(map != null ? map.mapHeadId : 0).putInt(maps.isEmpty() ? 0 : 1).putInt(workMode)
-                .putInt(battery).putInt(chargeStatus).putInt(faultType).putInt(faultCode)
+        return StubRobotMap.le(44).putInt(map != null ? map.mapHeadId : 0).putInt(maps.isEmpty() ? 0 : 1)
+                .putInt(workMode).putInt(battery).putInt(chargeStatus).putInt(faultType).putInt(faultCode)
                 .putInt(cleanPreference).putInt(repeatClean).putInt(cleanTime).putInt(cleanSize).array();
     }
 
@@ -370,8 +363,7 @@ public class StubRobot {
     /** A task ended: a map it built that isn't stored yet is offered for saving (4021). */
     synchronized void taskEnded() {
         if (map != null && !maps.contains(map)) {
-            ShadowNativeCaller.answerBinary(4021, java.nio.ByteBuffer.allocate(4)
-                    .order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(map.mapHeadId).array());
+            ShadowNativeCaller.answerBinary(4021, BytesUtil.intToBytes(map.mapHeadId));
         }
     }
 
@@ -615,8 +607,7 @@ public class StubRobot {
     /** Settings, 0/1 unless told: voice, volume 1-10, quiet hours (on, start and end in minutes of
      * the day), carpet turbo, history-map memory, resuming an interrupted clean, auto-upgrade. */
     public int voice, volume, quietOn, quietStart, quietEnd, carpetTurbo, historyMapOn, resumeClean, autoUpgrade;
-    /** The robot's clock: UTC seconds when last set, and its time zone offset in seconds. */
-    public long clockSetAt;
+    /** The robot's time zone offset in seconds. */
     public int timeZone;
     /** A newer firmware the cloud offers for this robot, or null. */
     public String offeredVersion;

@@ -175,7 +175,7 @@ public class StubRobotMap {
 
     // ------------ encoding ------------
 
-    private static ByteBuffer le(int size) {
+    static ByteBuffer le(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
