@@ -41,8 +41,6 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** Every screen reached, in order. */
-    public final List<String> screens = new ArrayList<>();
     /** Intents for other apps (dialer, gallery, crop, settings, browser, market, home screen), in order; they are not launched. */
     public final List<Intent> outside = new ArrayList<>();
     /** Results of activities finished below the top, kept until their caller is on top again. */
@@ -111,6 +109,18 @@ public class AppHost {
         return top(type);
     }
 
+    /** Runs the main looper until done, for at most the given real time; fails if it is not done by then. */
+    public AppHost await(BooleanSupplier done, long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not done after " + realMillis + " ms");
+            }
+            run(200);
+        }
+        return this;
+    }
+
     /** Taps a view of the top screen, then lets the app answer. */
     public AppHost click(int id) {
         View view = top().findViewById(id);
@@ -121,9 +131,14 @@ public class AppHost {
         return run(1000);
     }
 
+    /** The last intent for another app. */
+    public Intent lastOutside() {
+        return outside.get(outside.size() - 1);
+    }
+
     /** Answers the last intent for another app that the top screen started for a result. */
     public AppHost answer(int resultCode, Intent data) {
-        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        shadowOf(top()).receiveResult(lastOutside(), resultCode, data);
         return run(1000);
     }
 
@@ -206,7 +221,6 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }
-        screens.add(type.getSimpleName());
         if (print) {
             System.out.println("screen: " + type.getSimpleName());
         }

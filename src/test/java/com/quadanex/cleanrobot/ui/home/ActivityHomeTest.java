@@ -17,19 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /** Home: the robot's map and status as they arrive (jobs 20, 21). GL drawing can't run here. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHomeTest {
 
     /** Lets the app run until done holds (packets are parsed on the map's GL thread). */
-    static void waitFor(AppHost host, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host.run(200);
-        }
+    static void waitFor(AppHost host, BooleanSupplier done) {
+        host.await(done, 10000);
     }
 
     static String text(AppHost host, int id) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.quadanex.cleanrobot.R;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
+import static com.quadanex.cleanrobot.ui.home.ActivityHomeTest.text;
 import static com.quadanex.cleanrobot.ui.home.HomeFixture.ok;
 import static com.quadanex.cleanrobot.ui.home.HomeFixture.release;
 import static org.junit.Assert.assertEquals;
@@ -48,12 +48,12 @@ public class DeviceSettingTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText("Kitchen");
         ok(host);
         assertEquals("Kitchen", robot.alias);
-        assertEquals("Kitchen", text(screen, R.id.setting_nick_name_text));
+        assertEquals("Kitchen", text(host, R.id.setting_nick_name_text));
 
         host.click(R.id.setting_time_zone_layout);
         ok(host);
         assertEquals(19800, robot.timeZone);
-        assertEquals("GMT+05:30", text(screen, R.id.setting_time_zone_text));
+        assertEquals("GMT+05:30", text(host, R.id.setting_time_zone_text));
 
         host.click(R.id.setting_quiet_time_end_layout);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -62,7 +62,7 @@ public class DeviceSettingTest {
         picker.findViewById(R.id.dialog_ok_button).performClick();
         host.run(1000);
         assertEquals(6 * 60 + 45, robot.quietEnd);
-        assertEquals(TimePickerUtils.formatTime(screen, 6, 45), text(screen, R.id.setting_quiet_time_end_text));
+        assertEquals(TimePickerUtils.formatTime(screen, 6, 45), text(host, R.id.setting_quiet_time_end_text));
 
         host.click(R.id.setting_quiet_switch_layout);
         assertEquals(0, robot.quietOn);
@@ -106,7 +106,7 @@ public class DeviceSettingTest {
         assertTrue(checked(reset, R.id.setting_quiet_switch));
         assertFalse(checked(reset, R.id.setting_carpet_turbo_switch));
         assertTrue(checked(reset, R.id.setting_clean_continue_switch));
-        assertEquals(TimePickerUtils.formatTime(reset, 7, 0), text(reset, R.id.setting_quiet_time_end_text));
+        assertEquals(TimePickerUtils.formatTime(reset, 7, 0), text(host, R.id.setting_quiet_time_end_text));
     }
 
     @Test
@@ -148,10 +148,6 @@ public class DeviceSettingTest {
         Activity list = host.top(ActivityDeviceList.class);
         host.run(80000);
         assertEquals(list.getString(R.string.setting_upgrade_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean checked(Activity screen, int id) {

@@ -37,13 +37,7 @@ public final class HomeFixture {
         AppHost host = UserFixture.logIn(ACCOUNT, PASSWORD);
         host.click(R.id.device_list_enter_button);
         ActivityHome home = host.await(ActivityHome.class, 10000);
-        long end = System.currentTimeMillis() + 10000;
-        while ((home.currentWorkStatus < 0 || !home.mapApi.isViewReady()) && System.currentTimeMillis() < end) {
-            host.run(200);
-        }
-        if (home.currentWorkStatus < 0 || !home.mapApi.isViewReady()) {
-            throw new AssertionError("home got no status or map");
-        }
+        host.await(() -> home.currentWorkStatus >= 0 && home.mapApi.isViewReady(), 10000);
         return host;
     }
 

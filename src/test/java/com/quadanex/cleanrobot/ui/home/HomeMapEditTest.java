@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -34,19 +33,12 @@ public class HomeMapEditTest {
     static void touch(AppHost host, ActivityHome home, float x, float y, float dx, float dy) {
         RobotMapView view = home.mapApi.getMapView();
         float[] at = home.mapApi.mapToScreen(x, y);
-        long t = SystemClock.uptimeMillis();
-        send(view, t, t, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        MapSurface.touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
         if (dx != 0 || dy != 0) {
-            send(view, t, t + 50, MotionEvent.ACTION_MOVE, at[0] + dx, at[1] + dy);
+            MapSurface.touch(view, MotionEvent.ACTION_MOVE, at[0] + dx, at[1] + dy);
         }
-        send(view, t, t + 100, MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy);
+        MapSurface.touch(view, MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy);
         host.run(200);
-    }
-
-    private static void send(RobotMapView view, long down, long time, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Lets the app answer, and the map's GL thread decode the packets that came. */
@@ -159,10 +151,10 @@ public class HomeMapEditTest {
         host.click(R.id.home_area_image);
         settle(host);
         assertEquals(home.getString(R.string.home_mode_room_select), ActivityHomeTest.text(host, R.id.home_title_text));
-        tapRoom(host, home, robot.map, 11);
-        tapRoom(host, home, robot.map, 12);
-        tapRoom(host, home, robot.map, 10);
-        tapRoom(host, home, robot.map, 10);
+        tapRoom(host, home, 11);
+        tapRoom(host, home, 12);
+        tapRoom(host, home, 10);
+        tapRoom(host, home, 10);
         host.click(R.id.home_clean_layout);
 
         assertEquals(1, robot.workMode);
@@ -173,9 +165,9 @@ public class HomeMapEditTest {
     }
 
     /** Taps a room's name on the map (drawn at the room's middle). */
-    private static void tapRoom(AppHost host, ActivityHome home, StubRobotMap map, int id) {
-        StubRobotMap.Room room = map.room(id);
-        touch(host, home, (map.x(room.x0) + map.x(room.x1 - 1)) / 2, (map.y(room.y0) + map.y(room.y1 - 1)) / 2, 0, 0);
+    private static void tapRoom(AppHost host, ActivityHome home, int id) {
+        MapSurface.tapRoom(home.mapApi.getMapView(), home.mapApi.getCleanPlanInfo().getCleanRoomList(), id);
+        host.run(200);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static com.quadanex.cleanrobot.ui.home.HomeFixture.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +48,6 @@ public class HomeMapsTest {
         map.dockX = map.poseX = map.x(2);
         map.dockY = map.poseY = map.y(2);
         return map;
-    }
-
-    private static void ok(AppHost host) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        host.run(1000);
     }
 
     @Test

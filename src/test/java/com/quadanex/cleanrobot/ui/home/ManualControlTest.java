@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mivevo.animation.MapSurface;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
 import com.quadanex.cleanrobot.stubs.StubRobot;
@@ -89,9 +89,6 @@ public class ManualControlTest {
     }
 
     private static void touch(View pad, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x * pad.getWidth(), y * pad.getHeight(), 0);
-        pad.dispatchTouchEvent(event);
-        event.recycle();
+        MapSurface.touch(pad, action, x * pad.getWidth(), y * pad.getHeight());
     }
 }

@@ -73,15 +73,12 @@ public class ActivitySplashTest {
         SharedPreferencesUtils.putString(app, "user_info", "user", "{\"uid\":" + StubCloud.account("ann@example.com").uid + ",\"sessionid\":\"s1\"}");
         AppHost host = AppHost.start(false, 0);
         host.await(ActivityDeviceList.class, 10000);
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message) == null && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message) != null, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.setting_has_new_version), ((TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString());
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         host.run(500);
-        assertTrue(host.outside.get(host.outside.size() - 1).getDataString().endsWith("/app-2.apk"));
+        assertTrue(host.lastOutside().getDataString().endsWith("/app-2.apk"));
     }
 
     @Test
@@ -90,10 +87,7 @@ public class ActivitySplashTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         AppHost host = AppHost.start(false, 0);
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.await(() -> ShadowDialog.getLatestDialog() != null, 15000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

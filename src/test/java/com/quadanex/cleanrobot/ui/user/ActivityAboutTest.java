@@ -36,10 +36,6 @@ public class ActivityAboutTest {
         host.top(ActivityAbout.class);
     }
 
-    private String lastOutsideUrl() {
-        return host.outside.get(host.outside.size() - 1).getDataString();
-    }
-
     @Test
     public void showsVersionAndOpensProtocolWebsiteAndUpgrade() {
         assertEquals("1.0", ((TextView) host.top().findViewById(R.id.about_version_text)).getText().toString());
@@ -47,9 +43,9 @@ public class ActivityAboutTest {
         host.top(ActivityProtocol.class);
         host.back();
         host.click(R.id.about_website_layout);
-        assertEquals(app.getString(R.string.about_website), lastOutsideUrl());
+        assertEquals(app.getString(R.string.about_website), host.lastOutside().getDataString());
         host.click(R.id.about_app_update_layout);
-        assertEquals(ServerConfig.marketUrl, lastOutsideUrl());
+        assertEquals(ServerConfig.marketUrl, host.lastOutside().getDataString());
     }
 
     @Test

@@ -42,10 +42,6 @@ public class ActivityMenuTest {
         return out.toByteArray();
     }
 
-    static Intent lastOutside(AppHost host) {
-        return host.outside.get(host.outside.size() - 1);
-    }
-
     @Test
     public void showsTheCloudsAvatarAndUploadsAPickedOne() throws Exception {
         StubCloud.addAccount(UserFixture.NAME, UserFixture.PASSWORD).avatarUrl =
@@ -56,9 +52,9 @@ public class ActivityMenuTest {
         assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
         host.click(R.id.menu_user_avatar_image);
-        assertEquals(Intent.ACTION_PICK, lastOutside(host).getAction());
+        assertEquals(Intent.ACTION_PICK, host.lastOutside().getAction());
         host.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = lastOutside(host);
+        Intent crop = host.lastOutside();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         // the crop app writes the square picture where it is asked to
         byte[] cropped = image(200, 200, "jpg");
