@@ -1145,8 +1145,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void initModeList() {
         modeList = new ArrayList<>();
-        // The three arrays are parallel, with 11 entries each. Each index is a modeIndexMap key and
-        // a grid position.
+        // The three arrays are parallel, with 11 entries each. Each index is a grid position, and
+        // for 0–7 also a modeIndexMap key.
         int[] disableImages = new int[]{
                 R.drawable.home_manual, R.drawable.home_scrubbing, R.drawable.home_edges,
                 R.drawable.home_spot_gray, R.drawable.home_area_gray, R.drawable.home_twice_disabled,
@@ -1246,7 +1246,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void initPointMap() {
-        // The mode keys map one to one onto grid positions 0–7. Modes 10, 11, 13 and 15–17 have no
+        // The mode keys map one to one onto the first eight of the 11 grid positions (0–7); positions
+        // 8–10 (explore, find robot, room plans) have no mode key. Modes 10, 11, 13 and 15–17 have no
         // entry, so updateModeSelection highlights nothing for them.
         modeIndexMap = new HashMap<>();
         modeIndexMap.put(0, 0);
