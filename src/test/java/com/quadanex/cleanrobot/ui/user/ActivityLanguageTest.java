@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.ui.user;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.stubs.AppHost;
@@ -21,6 +22,10 @@ public class ActivityLanguageTest {
         return screen.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.title_name)).getText().toString();
+    }
+
     @Test
     public void chosenLanguageIsSavedAndUsedByEveryScreen() {
         AppHost host = UserFixture.menu();
@@ -32,7 +37,14 @@ public class ActivityLanguageTest {
 
         host.back();
         assertEquals("zh", language(host.top(ActivityMenu.class)));
+        assertEquals("设置", title(host.top()));
         host.back();
         assertEquals("zh", language(host.top(ActivityDeviceList.class)));
+
+        host.click(R.id.device_list_user);
+        host.click(R.id.menu_change_language_layout);
+        host.click(R.id.language_en_layout);
+        host.back();
+        assertEquals("Settings", title(host.top(ActivityMenu.class)));
     }
 }
