@@ -185,7 +185,7 @@ final class StubMapEdit {
         for (int cy = 0; cy < map.sizeY; cy++) {
             for (int cx = 0; cx < map.sizeX; cx++) {
                 int v = map.cells[cy * map.sizeX + cx];
-                int colour = v == StubRobotMap.WALL ? 0xFF505050 : v == StubRobotMap.FREE ? 0xFFFFFFFF
+                int colour = v == StubRobotMap.WALL ? 0xFF505050 : v == StubRobotMap.UNKNOWN ? 0xFFFFFFFF
                         : v >= 10 ? colours[(v - 10) % colours.length] : 0;
                 image.setRGB(cx, map.sizeY - 1 - cy, colour);
             }

@@ -27,10 +27,11 @@ public class StubRobotMap {
     static final int SECTIONS = STATUS | MAP | PATH | DOCK | WALLS | AREAS | SPOT | POSE | PLAN | LINKS | ROOM_ENABLE;
 
     /**
-     * Cell values: floor outside any room, wall, and not yet seen (a value with no colour). Walls
-     * are 1: the map editor's split line ends where it meets a 0 or 1 cell.
+     * Cell values: wall, and not yet seen. Not yet seen is 0, as the map engine reads it: nothing
+     * there (left out of the explored part, drawn as the background). Walls are 1: the map
+     * editor's split line ends where it meets a 0 or 1 cell.
      */
-    public static final byte FREE = 0, WALL = 1, UNKNOWN = 5;
+    public static final byte WALL = 1, UNKNOWN = 0;
     /** x = y = 1100 hides the spot marker. */
     public static final float NONE = 1100f;
 
@@ -105,14 +106,18 @@ public class StubRobotMap {
         plans.add(new Plan(1, "All"));
     }
 
-    /** A flat of 4 x 3 m: living room 10 on the left, kitchen 11 and bedroom 12 on the right; dock in the living room. */
+    /**
+     * A flat of 4 x 3 m: living room 10 on the left, kitchen 11 and bedroom 12 on the right; dock in
+     * the living room. Like a robot's grid, it has unseen cells around the explored part: 0.5 m,
+     * so the map manager's square cut around that part (4 m wide) fits in the grid.
+     */
     public static StubRobotMap flat(int mapHeadId, String name) {
-        StubRobotMap map = new StubRobotMap(mapHeadId, name, 40, 30, 0.1f, -2f, -1.5f);
-        map.addRoom(10, "Living room", 0, 0, 20, 30);
-        map.addRoom(11, "Kitchen", 20, 0, 40, 15);
-        map.addRoom(12, "Bedroom", 20, 15, 40, 30);
-        map.dockX = map.x(3);
-        map.dockY = map.y(2);
+        StubRobotMap map = new StubRobotMap(mapHeadId, name, 50, 40, 0.1f, -2.5f, -2f);
+        map.addRoom(10, "Living room", 5, 5, 25, 35);
+        map.addRoom(11, "Kitchen", 25, 5, 45, 20);
+        map.addRoom(12, "Bedroom", 25, 20, 45, 35);
+        map.dockX = map.x(8);
+        map.dockY = map.y(7);
         map.poseX = map.dockX;
         map.poseY = map.dockY;
         return map;

@@ -52,7 +52,7 @@ public class ActivityHomeTest {
         waitFor(host, () -> roomNames(home).size() == 3);
         assertTrue(home.mapApi.isViewReady());
         assertEquals(robot.map.mapHeadId, home.mapApi.getMapHeadId());
-        assertEquals(40, home.mapApi.getMapHeadInfo().getSizeX());
+        assertEquals(50, home.mapApi.getMapHeadInfo().getSizeX());
         assertEquals(Arrays.asList("Living room", "Kitchen", "Bedroom"), roomNames(home));
         assertEquals("Home", text(host, R.id.home_map_text));
 

@@ -48,19 +48,19 @@ public class CleanPlanEditorTest {
         host.click(R.id.clean_plan_merge_done_button);
         ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 2);
         assertEquals(Arrays.asList(10, 11), ids(map));
-        assertEquals(20, map.room(11).x0);
-        assertEquals(30, map.room(11).y1);
+        assertEquals(25, map.room(11).x0);
+        assertEquals(35, map.room(11).y1);
 
         // Split the living room with a line drawn across it.
         host.back();
         enterMode(host, R.id.clean_plan_split_layout, SpiltGuideActivity.class);
         tapRoom(editor, 10);
-        draw(editor, map.x(6), map.y(15), map.x(13), map.y(15));
+        draw(editor, map.x(11), map.y(20), map.x(18), map.y(20));
         host.click(R.id.clean_plan_merge_layout);
         ActivityHomeTest.waitFor(host, () -> rooms(editor).size() == 3);
         assertEquals(Arrays.asList(10, 11, 12), ids(map));
-        assertEquals(15, map.room(10).y1);
-        assertEquals(15, map.room(12).y0);
+        assertEquals(20, map.room(10).y1);
+        assertEquals(20, map.room(12).y0);
 
         // Name the map, one room from the list and one by a custom name, and save.
         host.back();
@@ -95,12 +95,12 @@ public class CleanPlanEditorTest {
         tapRoom(editor, 10);
 
         // A stroke across the kitchen draws no line in the living room: nothing is sent.
-        draw(editor, map.x(25), map.y(5), map.x(35), map.y(5));
+        draw(editor, map.x(30), map.y(10), map.x(40), map.y(10));
         host.click(R.id.clean_plan_merge_layout);
         assertEquals(editor.getString(R.string.home_room_split_line), ShadowToast.getTextOfLatestToast());
 
         // A line one cell from the wall would leave a room with no floor: the robot refuses it.
-        draw(editor, map.x(6), map.y(2), map.x(13), map.y(2));
+        draw(editor, map.x(11), map.y(7), map.x(18), map.y(7));
         host.click(R.id.clean_plan_merge_layout);
         assertEquals(editor.getString(R.string.clean_plan_split_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(10, 11, 12), ids(map));
