@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,27 +42,35 @@ public class HomeMapsTest {
         return dialog;
     }
 
-    /** A map of one room on a square grid (the manager's thumbnails are cut square from the grid). */
-    static StubRobotMap square(int id, String name) {
-        StubRobotMap map = new StubRobotMap(id, name, 30, 30, 0.1f, -1.5f, -1.5f);
-        map.addRoom(10, "Hall", 0, 0, 30, 30);
-        map.dockX = map.poseX = map.x(2);
-        map.dockY = map.poseY = map.y(2);
-        return map;
+    /** The picture on the map manager's page at the given position, null when it has none. */
+    private static Drawable picture(Dialog dialog, int page) {
+        ViewPager pager = dialog.findViewById(R.id.map_manage_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if ((int) ReflectionHelpers.getField(child.getLayoutParams(), "position") == page) {
+                return ((ImageView) child.findViewById(R.id.item_map_image)).getDrawable();
+            }
+        }
+        return null;
     }
 
     @Test
     public void storedMapIsUsedAndAnotherDeleted() throws Exception {
         StubRobot robot = HomeFixture.robot();
-        robot.maps.clear();
-        robot.map = square(1, "Home");
-        robot.maps.add(robot.map);
-        robot.maps.add(square(2, "Upstairs"));
+        // the robot's flat "Home" and a second flat, on grids that aren't square
+        robot.maps.add(StubRobotMap.flat(2, "Upstairs"));
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
 
-        Dialog dialog = manager(host, 1);
-        assertEquals("Upstairs", ((TextView) dialog.findViewById(R.id.map_manage_map_name)).getText().toString());
+        // every page shows its map's name and picture
+        String[] names = {"Home", "Upstairs"};
+        Dialog dialog = null;
+        for (int page = 0; page < names.length; page++) {
+            dialog = manager(host, page);
+            host.run(500);
+            assertEquals(names[page], ((TextView) dialog.findViewById(R.id.map_manage_map_name)).getText().toString());
+            assertTrue(picture(dialog, page) instanceof BitmapDrawable);
+        }
         dialog.findViewById(R.id.map_manage_enable_button).performClick();
         host.run(1000);
         assertEquals(2, robot.map.mapHeadId);
@@ -111,7 +120,7 @@ public class HomeMapsTest {
     public void recordsMapIsUsedFromTheHistoryMaps() {
         StubRobot robot = HomeFixture.robot();
         StubRobotMap home = robot.map;
-        robot.map = square(2, "Upstairs");
+        robot.map = StubRobotMap.flat(2, "Upstairs");
         robot.maps.add(robot.map);
         StubRobot.Record record = robot.addRecord(1700000000L, 42, 3150, 0);
         robot.map = home;
