@@ -65,8 +65,8 @@ public class ActivitySplashTest {
         assertEquals(1, BridgeService.sDevices.size());
     }
 
-    @Test
-    public void newerAppOnTheUpgradeServerIsOfferedOnTheDeviceList() {
+    /** A cached user starts the app while the upgrade server offers version 2: the device list's upgrade dialog is up. */
+    private AppHost startWithVersion2Offered() {
         StubHttpServer.latestVersionCode = 2;
         StubCloud.addAccount("ann@example.com", "secret1").session = "s1";
         SharedPreferencesUtils.putBoolean(app, "appConfigue", "isFirstInstall", false);
@@ -74,11 +74,31 @@ public class ActivitySplashTest {
         AppHost host = AppHost.start(false, 0);
         host.await(ActivityDeviceList.class, 10000);
         host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message) != null, 10000);
+        return host;
+    }
+
+    @Test
+    public void newerAppOnTheUpgradeServerIsOfferedOnTheDeviceList() {
+        AppHost host = startWithVersion2Offered();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.setting_has_new_version), ((TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString());
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         host.run(500);
         assertTrue(host.lastOutside().getDataString().endsWith("/app-2.apk"));
+    }
+
+    @Test
+    public void forcedUpdateOnTheUpgradeServerCanOnlyBeTaken() {
+        StubHttpServer.latestForce = true;
+        AppHost host = startWithVersion2Offered();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.dialog_negative_button).isShown());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        host.run(500);
+        assertTrue(host.lastOutside().getDataString().endsWith("/app-2.apk"));
+        assertTrue(dialog.isShowing());
     }
 
     @Test
