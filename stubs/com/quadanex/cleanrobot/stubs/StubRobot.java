@@ -611,6 +611,8 @@ public class StubRobot {
     public int timeZone;
     /** A newer firmware the cloud offers for this robot, or null. */
     public String offeredVersion;
+    /** That firmware's package size as shown ("8M") and its download URL. */
+    public String offeredSize = "", offeredUrl = "";
     public int calibrations;
     /** Hours used: main brush, side brush, filter, mop (reset types 1-4). */
     public final int[] consumableHours = new int[4];
@@ -643,10 +645,10 @@ public class StubRobot {
         dev.addProperty("ecoMode", cleanPreference);
         dev.addProperty("repeatClean", repeatClean);
         dev.addProperty("newVersion", offeredVersion != null ? 1 : 0);
-        dev.addProperty("packageSize", offeredVersion != null ? "8M" : "");
+        dev.addProperty("packageSize", offeredVersion != null ? offeredSize : "");
         dev.addProperty("otaPackageVersion", offeredVersion != null ? offeredVersion : "");
         dev.addProperty("systemVersion", version);
-        dev.addProperty("remoteUrl", "");
+        dev.addProperty("remoteUrl", offeredVersion != null ? offeredUrl : "");
         dev.addProperty("CarpetTurbo", carpetTurbo);
         dev.addProperty("historymap_enable", historyMapOn);
         dev.addProperty("begin_time", quietStart);
@@ -703,6 +705,7 @@ public class StubRobot {
         }
         version = offeredVersion;
         offeredVersion = null;
+        offeredSize = offeredUrl = "";
         return true;
     }
 
