@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +85,9 @@ public class StubWifi extends ShadowWifiManager {
         return passwords.containsKey(ssid) ? ssid : null;
     }
 
-    /** Whether a device joining the network with this password gets on it. */
+    /** Whether a device joining the network with this password (empty for an open one) gets on it. */
     static synchronized boolean accepts(String ssid, String password) {
-        return passwords.containsKey(ssid) && String.valueOf(passwords.get(ssid)).equals(password);
+        return passwords.containsKey(ssid) && Objects.toString(passwords.get(ssid), "").equals(password);
     }
 
     private static void connect(String ssid, int networkId) {
