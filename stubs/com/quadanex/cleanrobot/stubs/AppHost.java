@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for Android's activity manager, the host's part of a run under Robolectric: it starts
  * the launcher activity, launches each activity that the app starts, keeps the back stack (pause,
- * stop, finish, results), tells ActivityManager which activity is on top, and lets the main
- * looper run while the app's own threads work.
+ * stop, finish, results, the CLEAR_TOP and CLEAR_TASK launch flags), tells ActivityManager which
+ * activity is on top, and lets the main looper run while the app's own threads work.
  */
 public class AppHost {
 
@@ -207,6 +207,7 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.pause();
         }
+        clear(intent);
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -223,6 +224,28 @@ public class AppHost {
         }
         if (print) {
             System.out.println("screen: " + type.getSimpleName());
+        }
+    }
+
+    /**
+     * The launch flags, as Android applies them to a standard activity: FLAG_ACTIVITY_CLEAR_TASK
+     * finishes the whole stack, FLAG_ACTIVITY_CLEAR_TOP the screens above the newest instance of the
+     * target and that instance (none without one). settle() then stops and destroys them and passes
+     * on their results.
+     */
+    private void clear(Intent intent) {
+        int from = stack.size();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            from = 0;
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0 && from == stack.size(); i--) {
+                if (stack.get(i).getIntent().getComponent().getClassName().equals(intent.getComponent().getClassName())) {
+                    from = i;
+                }
+            }
+        }
+        for (int i = from; i < stack.size(); i++) {
+            stack.get(i).get().finish();
         }
     }
 
