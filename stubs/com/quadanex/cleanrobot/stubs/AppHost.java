@@ -155,15 +155,29 @@ public class AppHost {
         return this;
     }
 
-    /** Answers the top screen's last permission request as its user does in the system's dialog. */
+    /**
+     * Answers the top screen's last permission request as its user does in the system's dialog: the
+     * request (an intent for the permission controller, kept in outside) gets its activity result
+     * with the permissions and their results, so the screen's own dispatch ends the request.
+     */
     public AppHost permit(boolean allow) {
+        settle();
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent asked = null;
+        for (Intent intent : outside) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                asked = intent;
+            }
+        }
+        Intent answer = new Intent();
+        answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions);
+        answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, answer);
         return run(1000);
     }
 
