@@ -180,7 +180,7 @@ public class StubRobotMap {
 
     // ------------ encoding ------------
 
-    static ByteBuffer le(int size) {
+    public static ByteBuffer le(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
@@ -192,7 +192,7 @@ public class StubRobotMap {
         out.write(b, 0, b.length);
     }
 
-    static byte[] zlib(byte[] data) {
+    public static byte[] zlib(byte[] data) {
         Deflater deflater = new Deflater();
         deflater.setInput(data);
         deflater.finish();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.quadanex.cleanrobot.stubs.StubRobotMap.le;
+import static com.quadanex.cleanrobot.stubs.StubRobotMap.zlib;
 
 import android.app.Application;
 import android.widget.FrameLayout;
@@ -24,14 +26,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.zip.Deflater;
 
 /**
  * The map engine as the home, map editor and plan screens drive it: packets go in through
@@ -69,22 +69,6 @@ public class MapEngineTest {
             assertTrue("GL thread gave no result", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-    }
-
-    private static ByteBuffer le(int size) {
-        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    private static byte[] zlib(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        while (!deflater.finished()) {
-            out.write(buf, 0, deflater.deflate(buf));
-        }
-        return out.toByteArray();
     }
 
     /** Map head 7: 4 x 4 cells of 0.05 m from (0, 0); room 10 in the left half, room 11 in the right. */
@@ -182,7 +166,7 @@ public class MapEngineTest {
     @Test
     public void storedMapListIsDecoded() {
         ByteArrayOutputStream blocks = new ByteArrayOutputStream();
-        byte[] first = ByteBuffer.allocate(4 + 56 + cleanPlan().length).order(ByteOrder.LITTLE_ENDIAN)
+        byte[] first = le(4 + 56 + cleanPlan().length)
                 .putInt(0x2 | 0x800).put(mapHead()).put(cleanPlan()).array();
         byte[] second = le(60).putInt(0x2).put(mapHead()).array();
         blocks.write(le(20).putInt(2).putInt(7).putInt(first.length).putInt(9).putInt(second.length).array(), 0, 20);
