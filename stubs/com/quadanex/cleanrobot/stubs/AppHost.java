@@ -252,9 +252,10 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             from = 0;
         } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0 && from == stack.size(); i--) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).getIntent().getComponent().getClassName().equals(intent.getComponent().getClassName())) {
                     from = i;
+                    break;
                 }
             }
         }
