@@ -441,6 +441,10 @@ public class AreaMap {
         cornerMarkerB.deleteTexture();
         cornerMarkerC.deleteTexture();
         cornerMarkerD.deleteTexture();
+        lineRenderer.deleteTexture();
+        edgeRenderer.deleteTexture();
+        wallRenderer.deleteTexture();
+        wallEdgeRenderer.deleteTexture();
         labelRenderer.deleteTexture();
         rectRenderer.deleteTexture();
         rectEdgeRenderer.deleteTexture();
