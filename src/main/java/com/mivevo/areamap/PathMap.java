@@ -63,6 +63,7 @@ public class PathMap extends BaseSprite {
             // extra 0.6 vertex at the same spot.
             if (hp.getType() == 0){
                 peng = false;
+                penc = false;
                 h = 0.6f;
                 l = 0.6f;
             }else{
