@@ -119,7 +119,7 @@ public class PathSprite extends BaseSprite {
     private void addSegment(float x, float y, float size) {
         float xc;
         float yc;
-        if (x == lastX && y == lastY) {
+        if (points.isEmpty() || (x == lastX && y == lastY)) {
             xc = 0.0F;
             yc = 0.0F;
         } else {
