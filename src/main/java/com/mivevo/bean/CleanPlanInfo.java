@@ -145,8 +145,8 @@ public class CleanPlanInfo implements Serializable {
         public CleanRoom(ByteBuffer buffer) {
             mRoomId = buffer.get();
             mNameLength = buffer.get();
-            byte[] bytes = new byte[mNameLength];
-            buffer.get(bytes, 0, mNameLength);
+            byte[] bytes = new byte[mNameLength & 0xFF];
+            buffer.get(bytes, 0, bytes.length);
             mCleanName = new String(bytes);
             mCleanState = buffer.get();
             mX = buffer.getFloat();
