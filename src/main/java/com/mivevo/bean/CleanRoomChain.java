@@ -62,7 +62,7 @@ public class CleanRoomChain implements Serializable {
      * pointCount  该房间选中的点个数
      * pointList   该房间选中的点
      */
-    public class RoomChain {
+    public class RoomChain implements Serializable {
         int roomId;
         int pointCount;
         List<ChainPoint> pointList;
@@ -98,7 +98,7 @@ public class CleanRoomChain implements Serializable {
 
     }
 
-    public class ChainPoint {
+    public class ChainPoint implements Serializable {
         short x;
         short y;
         byte value;
