@@ -3,6 +3,7 @@ package com.mivevo.codec;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mivevo.animation.MapDataParseListener;
@@ -274,6 +275,9 @@ public class RobotMapApi {
         // calls, so it must not still sit in another parent, or addView throws.
         if (parentView.getChildCount() != 0) {
             parentView.removeAllViews();
+        }
+        if (mapView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
         }
 
         parentView.addView(mapView);
@@ -614,6 +618,7 @@ public class RobotMapApi {
 
 
     private CleanRoomChain cleanRoomChain;
+    private List<CleanRoomChain.ChainPoint> selectedChainPoints;
 
 
     private void parseChain(int mask, ByteBuffer buffer) {
@@ -632,8 +637,8 @@ public class RobotMapApi {
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = null;
 
             for (int index = 0; index < roomCleanPlan_list.size(); index++) {
-                roomCleanPlan = roomCleanPlan_list.get(index);
-                if (roomCleanPlan.getRoomCleanPlanId() == cleanPlanInfo.getCurrentCleanPlanId()) {
+                if (roomCleanPlan_list.get(index).getRoomCleanPlanId() == cleanPlanInfo.getCurrentCleanPlanId()) {
+                    roomCleanPlan = roomCleanPlan_list.get(index);
                     break;
                 }
             }
@@ -710,6 +715,7 @@ public class RobotMapApi {
                     }
                 }
             }
+            selectedChainPoints = selectChainPointList;
             mapView.setRoomChains(selectChainPointList);
         }
     }
@@ -823,7 +829,7 @@ public class RobotMapApi {
         }
 
         if (isChainParse && (mask & 0x4000) > 0 && cleanRoomChain != null) {
-            mapView.setRoomChains(cleanRoomChain.getmChainPointList());
+            mapView.setRoomChains(selectedChainPoints);
         }
 
     }
