@@ -32,11 +32,12 @@ public final class ZlibUtil {
                     return null;
                 }
             }
-            // data is replaced only on success, so on an exception the compressed input is
-            // returned unchanged.
+            // data is replaced on success; on an exception null is returned so the caller
+            // drops the packet.
             data = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+            data = null;
         } finally {
             if (out != null) {
                 try {
