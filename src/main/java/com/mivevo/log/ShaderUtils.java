@@ -36,6 +36,7 @@ public class ShaderUtils {
         final int fragmentShaderId = compileShader(
                 GLES20.GL_FRAGMENT_SHADER, fragmentShaderText);
         if (fragmentShaderId == 0) {
+            GLES20.glDeleteShader(vertexShaderId);
             return 0;
         }
 
@@ -48,6 +49,8 @@ public class ShaderUtils {
             logStep("Attach Fragment Shader");
 
             GLES20.glLinkProgram(programId);
+            GLES20.glDeleteShader(vertexShaderId);
+            GLES20.glDeleteShader(fragmentShaderId);
 
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS,
