@@ -195,17 +195,17 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             if (area.getType() == 2) {
 
                 Log.i(TAG, "isSpotInWall: off  " + lineBuffer);
-                if (pose[0] > pose[2] && pose[1] > pose[3]) {
+                if (pose[0] >= pose[2] && pose[1] >= pose[3]) {
                     if (x >= pose[2] - lineBuffer && x <= pose[0] + lineBuffer && y >= pose[3] - lineBuffer && y <= pose[1] + lineBuffer) {
                         Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                         return true;
                     }
-                } else if (pose[0] > pose[2] && pose[1] < pose[3]) {
+                } else if (pose[0] >= pose[2] && pose[1] < pose[3]) {
                     if (x >= pose[2] - lineBuffer && x <= pose[0] + lineBuffer && y >= pose[1] - lineBuffer && y <= pose[3] + lineBuffer) {
                         Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                         return true;
                     }
-                } else if (pose[0] < pose[2] && pose[1] > pose[3]) {
+                } else if (pose[0] < pose[2] && pose[1] >= pose[3]) {
                     if (x >= pose[0] - lineBuffer && x <= pose[2] + lineBuffer && y >= pose[3] - lineBuffer && y <= pose[1] + lineBuffer) {
                         Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                         return true;
@@ -674,6 +674,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      */
     public void restoreAreas() {
         RobotLog.info(TAG, "restoreArea");
+        renderLock.lock();
         for (AreaMap area : getAreaListFor(mode)) {
             area.setEditing(false);
 
@@ -695,6 +696,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                 area.setFlag(-1);
             }
         }
+        renderLock.unlock();
 
     }
 
@@ -1154,6 +1156,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     public void updateAreaData(boolean isLineArea, int srcType, Vector<Integer> types, Vector<Integer> values, Vector<float[]> poses) {
         if (!this.isEditMode()) {
             List<AreaMap> areas = this.pickAreaList(isLineArea);
+            this.renderLock.lock();
             this.clearAreaList(areas);
             if (srcType > 0 && types != null && poses != null && types.size() == poses.size()) {
                 for (int i = 0; i < types.size(); ++i) {
@@ -1173,6 +1176,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                     }
                 }
             }
+            this.renderLock.unlock();
         } else {
             RobotLog.info(TAG, "updateAreaData isAreaEdit, return !");
         }
