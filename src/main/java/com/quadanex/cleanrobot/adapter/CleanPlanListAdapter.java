@@ -120,7 +120,9 @@ public class CleanPlanListAdapter extends BaseAdapter {
         RobotLog.info("CleanPlanListAdapter", "deleteCleanPlan : " + position);
         if (listener != null) {
             CleanPlanInfo.RoomCleanPlan plan = plans.get(position);
-            listener.onDelete(plan.getRoomCleanPlanId());
+            if (plan != null) {
+                listener.onDelete(plan.getRoomCleanPlanId());
+            }
         }
     }
 
