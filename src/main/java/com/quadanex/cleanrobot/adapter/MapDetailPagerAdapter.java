@@ -264,7 +264,8 @@ public class MapDetailPagerAdapter extends PagerAdapter {
 
 	/**
 	 * baseScale fits the whole image inside the view and also enlarges images smaller than the
-	 * view. If a side exactly equals the view size, no branch matches and the scale stays 1.0.
+	 * view. If a side exactly equals the view size and the other side is not larger, the scale
+	 * stays 1.0.
 	 * Zoom is limited to 0.5x through 3x of baseScale.
 	 */
 	final void fitImageToView() {
@@ -272,9 +273,9 @@ public class MapDetailPagerAdapter extends PagerAdapter {
 			return;
 		}
 		float scale = 1.0f;
-		if (imageWidth > viewWidth && imageHeight < viewHeight) {
+		if (imageWidth > viewWidth && imageHeight <= viewHeight) {
 			scale = viewWidth * 1.0f / imageWidth;
-		} else if (imageHeight > viewHeight && imageWidth < viewWidth) {
+		} else if (imageHeight > viewHeight && imageWidth <= viewWidth) {
 			scale = viewHeight * 1.0f / imageHeight;
 		} else if (imageHeight > viewHeight && imageWidth > viewWidth) {
 			scale = Math.min(viewHeight * 1.0f / imageHeight, viewWidth * 1.0f
