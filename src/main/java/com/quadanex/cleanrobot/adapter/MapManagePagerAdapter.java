@@ -185,7 +185,7 @@ public class MapManagePagerAdapter extends PagerAdapter {
         Paint mNamePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         mNamePaint.setTextSize(nameFontSize);
         mNamePaint.setColor(0xff514e4e);
-        int nameWidthLimit = Math.round(mNamePaint.measureText(name));
+        int nameWidthLimit = TextUtils.isEmpty(name) ? 0 : Math.round(mNamePaint.measureText(name));
         Canvas mCanvas = null;
         int roomDrawLeftPadding = (nameLeftPadding + nameWidthLimit - nameWidthLimit) / 2;
         int paddingNameY = (roomDrawerHeight - nameFontSize) / 2;
