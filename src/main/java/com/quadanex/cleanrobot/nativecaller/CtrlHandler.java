@@ -32,6 +32,7 @@ class CtrlHandler extends Handler {
                         RobotLog.info(NativeCallManager.logTag, "showWarn mCurrentCtrlDeviceTimes = " + manager.currentCtrlTimes);
                         manager.currentCtrlTimes = 0;
                         manager.busy = false;
+                        manager.showNetError(mrsp);
                     } else {
                         RobotLog.info(NativeCallManager.logTag, "devCtrlTimeoutHandle mCurrentCtrlDeviceTimes = " + manager.currentCtrlTimes);
                         manager.handleCtrlTimeout();
