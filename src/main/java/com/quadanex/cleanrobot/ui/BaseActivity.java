@@ -257,6 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("uid", RuntimeState.userId);
         outState.putInt("devId", RuntimeState.mode);
         outState.putInt("did", RuntimeState.userType);
