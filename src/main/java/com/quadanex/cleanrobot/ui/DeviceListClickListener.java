@@ -21,7 +21,7 @@ class DeviceListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         RobotLog.info(activity.tag, "OnClickListener showDeviceCtrlDialog");
         Intent intent = new Intent(activity.context, ActivityDeviceList.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 }

@@ -18,8 +18,7 @@ class DeviceConnectSuccessRunnable implements Runnable {
         this.connectActivity.setConnectStep(4);
         if (this.connectActivity.deviceAdded) {
             Intent intent = new Intent(this.connectActivity.context, ActivityDeviceList.class);
-            // 32768 is the value of Intent.FLAG_ACTIVITY_CLEAR_TASK.
-            intent.setFlags(32768);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.connectActivity.startActivity(intent);
             this.connectActivity.finish();
         }
