@@ -119,6 +119,9 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         RobotLog.info(TAG, "getDeviceAp");
         wifiUtil.startScan();
         sleepMillis(2000);    //搜索需要点时间
+        if (Thread.currentThread().isInterrupted()) {
+            return 0;
+        }
         List<ScanResult> scanResults = wifiUtil.getScanResults();
         ssidList.clear();
         for (ScanResult result : scanResults) {
@@ -272,12 +275,15 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
 
     /**
-     * Interruptions are only logged and the interrupt is swallowed, so the caller continues as if
-     * the full time had passed.
+     * Interruptions are logged and the interrupt status is restored, so the caller can see that
+     * the wait was cut short.
      */
     final void sleepMillis(int millis) {
         try {
             Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            RobotLog.info(TAG, "Thread.sleep Exception : " + e);
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             RobotLog.info(TAG, "Thread.sleep Exception : " + e);
         }
