@@ -81,6 +81,7 @@ public class ActivityDeviceList extends BaseActivity {
     public void updatePointViews() {
         // Cleared first so repeated calls rebuild the dots instead of stacking them.
         pointLayout.removeAllViews();
+        pointViews.clear();
         int deviceNum = devices.size(); // 设备数量
         // With zero or one device the dot row stays empty.
         if (deviceNum < 2) {
