@@ -288,7 +288,8 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
                 + requestCode + ", permissions : " + Arrays.toString(permissions) + ", grantResults : " + Arrays.toString(grantResults));
         // Only one permission is requested, so index 0 holds the result.
         if (requestCode == 1) { // 定位申请的权限
-            if (TextUtils.equals(permissions[0], locationPermissions[0])) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && TextUtils.equals(permissions[0], locationPermissions[0])) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showPermissionDialog();
                 } else {
