@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quadanex.cleanrobot.bean.UpgradeInfoReq;
 import com.quadanex.cleanrobot.bean.UpgradeInfoRsp;
 import com.quadanex.cleanrobot.utils.ServerConfig;
@@ -61,8 +62,9 @@ class AppUpgradeChecker implements Runnable {
             String responseJson = okHttpClient.newCall(request).execute().body().string();
             UpgradeInfoRsp upgradeInfoRsp = new Gson().fromJson(responseJson, UpgradeInfoRsp.class);
             Log.d("ActivityDeviceList", "okHttp" + responseJson);
-            // Any non-zero code ends the check without a message, so no dialog appears.
-            if (upgradeInfoRsp.getCode() != 0) {
+            // An empty reply, a missing result or any non-zero code ends the check without a
+            // message, so no dialog appears.
+            if (upgradeInfoRsp == null || upgradeInfoRsp.getCode() != 0 || upgradeInfoRsp.getResult() == null) {
                 return;
             }
             ArrayList<UpgradeInfoRsp.Package> packageList = upgradeInfoRsp.getResult().getPackageList();
@@ -70,8 +72,8 @@ class AppUpgradeChecker implements Runnable {
             if (packageList != null && packageList.size() > 0) {
                 this.deviceList.handler.sendMessage(this.deviceList.handler.obtainMessage(0, packageList.get(0)));
             }
-        } catch (IOException e) {
-            // An IO failure is only printed; the UI gets no message.
+        } catch (IOException | JsonParseException e) {
+            // An IO or parse failure is only printed; the UI gets no message.
             e.printStackTrace();
         }
     }
