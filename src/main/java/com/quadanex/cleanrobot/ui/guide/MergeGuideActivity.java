@@ -34,8 +34,8 @@ public class MergeGuideActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         com.bumptech.glide.Glide.with(this).resumeRequests();
-        // Runs on every resume, so the first image is always shown again. step is reset to 1 only
-        // by the listeners.
+        // Runs on every resume, so the first image is always shown again. step is reset to 1 here
+        // and by the listeners.
         initGuideView();
     }
 
@@ -56,6 +56,7 @@ public class MergeGuideActivity extends BaseActivity {
     }
 
     private void initGuideView() {
+        step = 1;
         guideImage.setImageResource(R.drawable.guide_merge_one);
         gifView.setVisibility(View.GONE);
         guideImage.setOnClickListener(new MergeImageClickListener(this));
