@@ -34,8 +34,7 @@ public class SpiltGuideActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         com.bumptech.glide.Glide.with(this).resumeRequests();
-        // Runs on every resume, so the first image is always shown again. step is reset to 1 only
-        // by the listeners.
+        // Runs on every resume, so the first image is always shown again and step is reset to 1.
         initGuideView();
     }
 
@@ -56,6 +55,7 @@ public class SpiltGuideActivity extends BaseActivity {
     }
 
     private void initGuideView() {
+        step = 1;
         guideImage.setImageResource(R.drawable.guide_spilt_one);
         gifView.setVisibility(View.GONE);
         guideImage.setOnClickListener(new SpiltImageClickListener(this));
