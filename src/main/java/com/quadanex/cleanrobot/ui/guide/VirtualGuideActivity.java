@@ -34,8 +34,8 @@ public class VirtualGuideActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         com.bumptech.glide.Glide.with(this).resumeRequests();
-        // Runs on every resume, so the first image is always shown again. step is reset to 1 only
-        // by the listeners.
+        // Runs on every resume, so the first image is always shown again. step is reset to 1 here
+        // as well as by the listeners.
         initGuideView();
     }
 
@@ -56,6 +56,7 @@ public class VirtualGuideActivity extends BaseActivity {
     }
 
     private void initGuideView() {
+        step = 1;
         gifView.setVisibility(View.GONE);
         guideImage.setImageResource(R.drawable.virtaul_wall_guide_one);
         guideImage.setOnClickListener(new VirtualImageClickListener(this));
