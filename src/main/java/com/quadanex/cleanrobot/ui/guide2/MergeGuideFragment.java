@@ -23,6 +23,7 @@ public class MergeGuideFragment extends Fragment {
      * repeating it must stay harmless.
      */
     private void setupViews() {
+        state = 1;
         image.setImageResource(R.drawable.guide_merge_one);
         gifView.setVisibility(View.GONE);
 
