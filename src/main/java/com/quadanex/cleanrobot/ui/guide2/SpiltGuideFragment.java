@@ -23,6 +23,7 @@ public class SpiltGuideFragment extends Fragment {
      * repeating it must stay harmless.
      */
     private void setupViews() {
+        state = 1;
         image.setImageResource(R.drawable.guide_spilt_one);
         gifView.setVisibility(View.GONE);
 
