@@ -23,6 +23,7 @@ public class VirtualGuideFragment extends Fragment {
      * repeating it must stay harmless.
      */
     private void setupViews() {
+        state = 1;
         gifView.setVisibility(View.GONE);
         image.setImageResource(R.drawable.virtaul_wall_guide_one);
 
