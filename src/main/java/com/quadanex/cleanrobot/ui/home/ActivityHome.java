@@ -278,6 +278,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private int pendingMapId = -1;
     private int lastWorkState = -1;
     private boolean mapIndexInitialized = false;
+    private boolean historyRetried = false;
 
     private void showControlPanel() {
         controlLayout.setVisibility(View.VISIBLE);
@@ -3145,14 +3146,20 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case 3005:
                 try {
                     if (currentResponse.getResult() == 0) {
+                        historyRetried = false;
                         JsonObject info = response.getInfo();
                         parseRecordInfo(info);
                         // 缓存清扫记录
                         ObjectCache.serialize(info.toString(), context, "historyMap");
                     } else {
-                        // When the reply is not successful, the history is requested again. There
-                        // is no retry limit here.
-                        requestHistoryInfo();
+                        // When the reply is not successful, the history is requested again once.
+                        // A second failure in a row gives up until the next request.
+                        if (!historyRetried) {
+                            historyRetried = true;
+                            requestHistoryInfo();
+                        } else {
+                            historyRetried = false;
+                        }
                     }
                 } catch (Exception e) {
                     RobotLog.logExceptionWithMessage("ActivityHome", "clean info Exception : ", e);
