@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.quadanex.cleanrobot.adapter.CleanPlanListAdapter;
 
 /**
- * On a delete request, returns to the map layout, keeps the room list editable, then asks for
+ * On a delete request, returns to the map layout, takes the room list out of edit mode, then asks for
  * confirmation.
  */
 class MapModeSelectListener implements CleanPlanListAdapter.OnPlanDeleteListener {
@@ -24,7 +24,7 @@ class MapModeSelectListener implements CleanPlanListAdapter.OnPlanDeleteListener
     public void onDelete(int position) {
         this.mapLayout.setVisibility(View.VISIBLE);
         this.planLayout.setVisibility(View.GONE);
-        this.activity.roomListAdapter.setEditable(true);
+        this.activity.roomListAdapter.setEditable(false);
         this.activity.roomListAdapter.notifyDataSetChanged();
         this.activity.runOnUiRefreshA();
         // The dialog gets the list position of the plan that was tapped.
