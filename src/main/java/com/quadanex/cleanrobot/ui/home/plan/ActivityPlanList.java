@@ -227,7 +227,9 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
                 if (response.getResult() == 0) {
                     JsonObject taskInfo = response.getInfo();
                     parseTaskList(taskInfo);
-                    ObjectCache.serialize(taskInfo.toString(), context, "planFile");
+                    if (null != taskInfo) {
+                        ObjectCache.serialize(taskInfo.toString(), context, "planFile");
+                    }
                 }
                 break;
             // A successful delete chains a refetch and leaves the dialog for the 3524 reply to
@@ -366,10 +368,10 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
         byte[] roomNameBytes = new byte[roomNameSize];
         for (int i = 0; i < roomSize; i++) {
             String name = roomNameList.get(i);
-            // getBytes uses the platform default charset. Each name must encode to at most 32
-            // bytes, and unused bytes of its slot stay zero.
+            // getBytes uses the platform default charset. Bytes beyond the first 32 are dropped,
+            // and unused bytes of its slot stay zero.
             byte[] nameBytes = name.getBytes();
-            System.arraycopy(nameBytes, 0, roomNameBytes, i * 32, nameBytes.length);
+            System.arraycopy(nameBytes, 0, roomNameBytes, i * 32, Math.min(nameBytes.length, 32));
         }
         // The dialog stays up until the reply arrives.
         showLoadingDialogWithTimeout();
