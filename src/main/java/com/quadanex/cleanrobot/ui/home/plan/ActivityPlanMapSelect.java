@@ -151,6 +151,9 @@ public class ActivityPlanMapSelect extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.plan_map_save_text:
+                if (null == roomAdapter) {
+                    break;
+                }
                 Intent intent = new Intent();
                 ArrayList<Byte> roomList = roomAdapter.getRoomSelectList(currentIndex);
                 // At least one room must be selected. The result uses code 1 and carries the rooms
