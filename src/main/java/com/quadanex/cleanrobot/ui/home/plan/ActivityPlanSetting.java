@@ -269,6 +269,7 @@ public class ActivityPlanSetting extends BaseActivity {
             NativeCaller.DeviceMapIDAddOrderCleanRoomsTask(mRoomsIds, roomsNames,bytes);
         } catch (Exception e) {
             Log.e(TAG, "savePlanTime:---->>> Exception: " + e);
+            ToastUtils.getInstance(context).show(getString(R.string.set_failed));
         }
     }
 
