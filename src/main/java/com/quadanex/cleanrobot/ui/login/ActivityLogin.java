@@ -347,6 +347,14 @@ public class ActivityLogin extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         setContentView(R.layout.activity_login);
 
