@@ -20,9 +20,11 @@ import com.quadanex.cleanrobot.utils.SharedPreferencesUtils;
 import com.mivevo.log.RobotLog;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class ActivitySplash extends BaseActivity {
     private AlertDialog serverDialog;
+    private Disposable networkCheckDisposable;
 
     final void dismissServerDialog() {
         // The field is cleared only after a dismiss that actually runs; a dialog that is not
@@ -34,7 +36,7 @@ public class ActivitySplash extends BaseActivity {
     }
 
     final void startNetworkCheck() {
-        Observable.create(new NetworkCheckSubscriber(this))
+        networkCheckDisposable = Observable.create(new NetworkCheckSubscriber(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NetworkCheckConsumer(this));
@@ -163,6 +165,10 @@ public class ActivitySplash extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (networkCheckDisposable != null) {
+            networkCheckDisposable.dispose();
+            networkCheckDisposable = null;
+        }
         dismissServerDialog();
         super.onDestroy();
     }

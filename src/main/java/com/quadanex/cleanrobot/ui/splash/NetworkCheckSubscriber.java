@@ -28,7 +28,12 @@ class NetworkCheckSubscriber implements ObservableOnSubscribe<Integer> {
         // With no network and no server picked yet, the server dialog is offered and its choice
         // runs the check again; otherwise the user goes straight to login, skipping both the guide
         // and the cached-user check.
-        if (!splash.waitForNetwork()) {
+        boolean connected = splash.waitForNetwork();
+        // A splash screen destroyed meanwhile has disposed the check, which then opens nothing.
+        if (emitter.isDisposed()) {
+            return;
+        }
+        if (!connected) {
             if (TextUtils.isEmpty(SharedPreferencesUtils.getString2(splash.context, "appConfigue", "serverUrl"))) {
                 emitter.onNext(1);
                 return;

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,18 @@ public class ActivitySplashTest {
         host.run(500);
         assertTrue(host.lastOutside().getDataString().endsWith("/app-2.apk"));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void leavingTheSplashWhileItWaitsForTheNetworkOpensNothing() throws InterruptedException {
+        SharedPreferencesUtils.putString(app, "appConfigue", "serverUrl", ServerConfig.serverHosts[2]);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        AppHost.start(false, 0).back();
+        // the check gives up on the network after about 6 s; a live splash then opens the login screen
+        Thread.sleep(8000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
