@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人中心/设置
@@ -184,7 +185,10 @@ public class ActivityMenu extends BaseActivity {
             case 2: {
                 // The picked image's uri is handed to the crop screen, which writes its output to
                 // cropUri.
-                startActivityForResult(buildCropIntent(data.getData()), 3);
+                Intent cropIntent = buildCropIntent(data.getData());
+                if (cropIntent != null) {
+                    startActivityForResult(cropIntent, 3);
+                }
                 break;
             }
 
@@ -196,7 +200,14 @@ public class ActivityMenu extends BaseActivity {
                     byte[] avatarData = readFileBytes(avatarPath);
                     NativeCaller.UserUploadAvatarDate(avatarData);
 
-                    avatarBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                    InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                    try {
+                        avatarBitmap = BitmapFactory.decodeStream(cropStream);
+                    } finally {
+                        if (cropStream != null) {
+                            cropStream.close();
+                        }
+                    }
                     avatarImage.setImageBitmap(avatarBitmap);
                 } catch (Exception e) {
                     RobotLog.logExceptionWithMessage("ActivityMenu", "REQUEST_CROP_PICTURE setImageBitmap", e);
