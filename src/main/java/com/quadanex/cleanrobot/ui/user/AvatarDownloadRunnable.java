@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Reads the avatar from the cache, or downloads it, and reports to the UI only through
@@ -25,7 +26,12 @@ class AvatarDownloadRunnable implements Runnable {
             File cacheDir = new File(activity.getCacheDirectoryPath(), activity.getFileName(imageName));
             if (cacheDir.exists()) {
                 Uri uri = Uri.fromFile(cacheDir);
-                activity.avatarBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+                InputStream in = activity.getContentResolver().openInputStream(uri);
+                try {
+                    activity.avatarBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // 1 tells the handler that avatarBitmap is ready to show.
                 activity.avatarHandler.sendEmptyMessage(1);
             } else {
