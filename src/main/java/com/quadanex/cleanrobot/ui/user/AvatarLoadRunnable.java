@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.mivevo.log.RobotLog;
 
 import java.io.File;
+import java.io.InputStream;
 
 class AvatarLoadRunnable implements Runnable {
     final ActivityMenu activity;
@@ -20,7 +21,14 @@ class AvatarLoadRunnable implements Runnable {
             // A missing cache file leaves the current image unchanged.
             if (cacheDir.exists()) {
                 activity.cropUri = Uri.fromFile(cacheDir);
-                activity.avatarBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(activity.cropUri));
+                InputStream in = activity.getContentResolver().openInputStream(activity.cropUri);
+                try {
+                    activity.avatarBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 // Sets the view directly, so this must run on the UI thread.
                 activity.avatarImage.setImageBitmap(activity.avatarBitmap);
             }
