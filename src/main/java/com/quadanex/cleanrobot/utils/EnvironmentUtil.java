@@ -9,7 +9,7 @@ import java.io.File;
 
 public class EnvironmentUtil {
     /**
-     * Both are read once at class load; isMounted never sees later mount changes.
+     * Both are read once at class load; isMounted refreshes mountState on each call.
      */
     private static File externalDir = Environment.getExternalStorageDirectory();
     private static String mountState = Environment.getExternalStorageState();
@@ -32,6 +32,7 @@ public class EnvironmentUtil {
 
     public static boolean isMounted() {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
+        mountState = Environment.getExternalStorageState();
         return mountState.equals("mounted");
     }
 }
