@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.quadanex.cleanrobot.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -138,6 +139,7 @@ public class GifView extends View {
         gifResourceId = i;
         InputStream inputStream = resources.openRawResource(i);
         movie = Movie.decodeStream(inputStream);
+        closeQuietly(inputStream);
         currentTime = 0;
         lastTickTime = 0L;
         requestLayout();
@@ -191,9 +193,29 @@ public class GifView extends View {
         if (gifResourceId != -1) {
             InputStream inputStream = getResources().openRawResource(gifResourceId);
             movie = Movie.decodeStream(inputStream);
+            closeQuietly(inputStream);
         }
-        // Started once here; it keeps reposting for the view's life, even while paused.
+        // Started here; it keeps reposting until the view is detached, even while paused.
         handler.post(ticker);
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            // nothing to do
+        }
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(ticker);
+        handler.post(ticker);
+    }
+
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(ticker);
+        super.onDetachedFromWindow();
     }
 
     private void advanceFrame() {
