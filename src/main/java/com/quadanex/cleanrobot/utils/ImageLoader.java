@@ -203,7 +203,7 @@ public class ImageLoader {
           // deleted.
           Arrays.sort(files, new FileAgeComparator());
 
-          for (int j = 0; j < deleteCount; ++j)
+          for (int j = 0; j < deleteCount && j < files.length; ++j)
             if (files[j].getName().contains("")) {
               files[j].delete();
             }
