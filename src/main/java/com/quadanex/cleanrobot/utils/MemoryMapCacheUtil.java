@@ -199,6 +199,9 @@ public class MemoryMapCacheUtil {
     }
 
     private Bitmap flipVertical(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         // Mirrors rows; createBitmap with the matrix shifts the result back into bounds and
         // returns a new bitmap.
@@ -250,7 +253,7 @@ public class MemoryMapCacheUtil {
                 newBitmap = Bitmap.createBitmap(source, rect_x, rect_y, len_length, len_h, null, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                newBitmap = null;
+                return null;
             }
             // The crop origin, the original center and the square side are recorded on
             // mapHeadInfo.
