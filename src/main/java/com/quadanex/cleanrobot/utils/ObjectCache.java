@@ -43,9 +43,17 @@ public class ObjectCache {
             RobotLog.logExceptionWithMessage(tag,"serializ Exception",e);
         } finally {
             try {
-                out.flush();
-                out.close();
-                fout.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
