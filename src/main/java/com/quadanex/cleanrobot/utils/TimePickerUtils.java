@@ -67,7 +67,7 @@ public class TimePickerUtils {
     public static String formatTime(Context context, int hour, int min) {
         StringBuilder builder = new StringBuilder();
         // Takes a 24-hour hour: 13, 5 gives PM + " 1:05"; 12, 30 gives PM + " 12:30"; 0, 7 gives
-        // AM + " 0:07".
+        // AM + " 12:07".
         if (hour >= 12) {
             builder.append(context.getString(R.string.plan_clean_pm));
         } else {
@@ -75,6 +75,8 @@ public class TimePickerUtils {
         }
         if (hour > 12) {
             hour -= 12;
+        } else if (hour == 0) {
+            hour = 12;
         }
 
         builder.append(" ")
