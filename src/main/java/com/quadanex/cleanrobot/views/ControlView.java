@@ -63,11 +63,12 @@ public class ControlView extends View {
         listener.onDirectionChanged(direction);
         running = true;
         // Each press starts a new task that re-sends the current direction every 500 ms. Only
-        // ACTION_UP and reset() clear running.
+        // ACTION_UP, ACTION_CANCEL and reset() clear running.
         new RepeatCommandTask().execute();
         break;
       //抬起---更新按钮背景到中间，方向设置为周边异常（-2）
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         running = false;
         setBackground(getResources().getDrawable(R.drawable.img_remote));
         direction = -2;
@@ -177,6 +178,12 @@ public class ControlView extends View {
     } else if ((x == centerX) && (y > centerY))//正下方
     {
       angle = tan2 * 2;
+    } else if ((x > centerX) && (y == centerY))//正右方
+    {
+      angle = tan2;
+    } else if ((x < centerX) && (y == centerY))//正左方
+    {
+      angle = tan2 * 3;
     } else {
       angle = 0;
     }

@@ -68,6 +68,36 @@ public class ManualControlTest {
         touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.1f);
     }
 
+    @Test
+    public void padsReadTheCentreRowAndStopOnACancelledTouch() {
+        StubRobot robot = SubScreenFixture.signIn();
+        robot.workMode = 2;
+        AppHost host = open(4);
+        View pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view);
+        // exactly on the centre row: right, left
+        press(host, pad, 0.9f, row(pad), robot, 3);
+        press(host, pad, 0.1f, row(pad), robot, 2);
+        // a parent taking over the gesture ends it with ACTION_CANCEL instead of ACTION_UP
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
+        host.run(200);
+        assertEquals(1, robot.drive);
+        touch(pad, MotionEvent.ACTION_CANCEL, 0.5f, 0.1f);
+        host.run(1000);
+        assertEquals(0, robot.drive);
+
+        host.back();
+        robot.workMode = 2;
+        host = open(3);
+        pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view_three);
+        press(host, pad, 0.9f, row(pad), robot, 3);
+        press(host, pad, 0.1f, row(pad), robot, 2);
+    }
+
+    /** The fraction of the pad's height at which its centre row lies, as the pads compute it. */
+    private static float row(View pad) {
+        return (float) (pad.getHeight() / 2) / pad.getHeight();
+    }
+
     /** Opens the screen as home does, and draws it once as the display would (the pads find their centre there). */
     private static AppHost open(int controlMode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityManualControl.class);
