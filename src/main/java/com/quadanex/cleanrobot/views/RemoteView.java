@@ -58,6 +58,7 @@ public class RemoteView extends View {
                 // Repeats the current state every 500 ms until release.
                 new ClickPollTask().execute();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 pressed=false;
                 setBackground(this.getResources().getDrawable(R.mipmap.img_remote));
@@ -131,11 +132,11 @@ public class RemoteView extends View {
         double k1 = (centerPointY - centerPointY) / (centerPointX * 2 - centerPointX);
         double k2 = (double)(pointY1 - centerPointY) / (pointX1 - centerPointX);
         double tmpDegree = Math.atan((Math.abs(k1 - k2)) / (1 + k1 * k2)) / Math.PI * 180;
-        if (pointX1 > centerPointX && pointY1 < centerPointY) {
+        if (pointX1 > centerPointX && pointY1 <= centerPointY) {
             angle = 90 - tmpDegree;
         } else if (pointX1 > centerPointX && pointY1 > centerPointY) {
             angle = 90 + tmpDegree;
-        } else if (pointX1 < centerPointX && pointY1 > centerPointY) {
+        } else if (pointX1 < centerPointX && pointY1 >= centerPointY) {
             angle = 270 - tmpDegree;
         } else if (pointX1 < centerPointX && pointY1 < centerPointY) {
             angle = 270 + tmpDegree;
