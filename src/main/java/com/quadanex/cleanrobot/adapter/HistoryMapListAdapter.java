@@ -105,7 +105,7 @@ public class HistoryMapListAdapter extends BaseAdapter {
         holder.timeText.setText(String.valueOf(cleanTime));
         // If there is no bitmap for this task, the placeholder icon is shown, which also clears a
         // recycled row's old image.
-        Bitmap bitmap = imageLoader.loadBitmap(RuntimeState.userType, taskId);
+        Bitmap bitmap = imageLoader.loadBitmap(RuntimeState.deviceId, taskId);
         if (bitmap != null) {
             holder.mapImage.setImageBitmap(bitmap);
         } else {
@@ -144,7 +144,7 @@ public class HistoryMapListAdapter extends BaseAdapter {
             HistoryInfo history = histories.get(position);
             long taskId = history.getTaskId();
             RobotLog.info("HistoryMapListAdapter", "taskId : " + taskId);
-            Bitmap bitmap = imageLoader.loadBitmap(RuntimeState.userType, taskId);
+            Bitmap bitmap = imageLoader.loadBitmap(RuntimeState.deviceId, taskId);
             // The bitmap may be null here, which leaves the image empty.
             dialogImage.setImageBitmap(bitmap);
         }

@@ -116,7 +116,7 @@ public class NativeCallManager {
         // Otherwise it would be dropped, because previousRsp already equals 3015.
         busy = false;
         ArrayList<String> params = getParamBuffer();
-        params.add(RuntimeState.userType + "");
+        params.add(RuntimeState.deviceId + "");
         // Passes the stored context field, not a parameter. For 3015, startTimer rearms the
         // timeout but posts no new dialog.
         invokeNative(context, 3015, params);

@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         super.onSaveInstanceState(outState);
         outState.putInt("uid", RuntimeState.userId);
         outState.putInt("devId", RuntimeState.mode);
-        outState.putInt("did", RuntimeState.userType);
+        outState.putInt("did", RuntimeState.deviceId);
         outState.putString("alia", RuntimeState.userToken);
         outState.putString("sessionId", RuntimeState.userName);
         outState.putString("devsn", RuntimeState.userPhone);
@@ -578,7 +578,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
      */
     public void setCurrentDevice(Device device) {
         RobotLog.info(tag, "setCurrentDevice -> device : " + device.toString());
-        RuntimeState.userType = device.getDevid();
+        RuntimeState.deviceId = device.getDevid();
         RuntimeState.userToken = device.getAlias();
         RuntimeState.userEmail = device.getVersion();
         RuntimeState.userPhone = device.getDevsn();

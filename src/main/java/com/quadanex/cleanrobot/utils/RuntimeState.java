@@ -7,7 +7,7 @@ public class RuntimeState {
     public static String userEmail;
     public static String userAvatar;
     public static String userPhone;
-    public static int userType;
+    public static int deviceId;
     public static String userToken;
     public static int userState;
     public static String userInfo;
@@ -22,7 +22,7 @@ public class RuntimeState {
 
     static {
         userName = "";
-        userType = -1;
+        deviceId = -1;
         userToken = "";
         userPhone = "";
         userEmail = "";
@@ -37,7 +37,7 @@ public class RuntimeState {
     public static void resetUserInfo() {
         userId = -1;
         userName = "";
-        userType = -1;
+        deviceId = -1;
         userToken = "";
         userPhone = "";
         userState = 0;

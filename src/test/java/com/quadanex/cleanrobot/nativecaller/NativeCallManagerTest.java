@@ -83,7 +83,7 @@ public class NativeCallManagerTest {
         account.session = "s1";
         NativeCaller.SetUserInfo(account.uid, "s1");
         StubRobot robot = StubCloud.addRobot(account.name, "SN0001", "robot");
-        RuntimeState.userType = robot.id;
+        RuntimeState.deviceId = robot.id;
         manager.invokeNative(activity, 3015, params("" + robot.id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(Collections.nCopies(6, 3015), answers);

@@ -453,7 +453,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     // Only a positive ID is accepted. A zero or negative ID leaves
                     // deviceIdReceived false.
                     if (deviceID > 0) {
-                        RuntimeState.userType = deviceID;
+                        RuntimeState.deviceId = deviceID;
                         deviceIdReceived = true;
                         deviceIdTime = System.currentTimeMillis();
                     }
@@ -477,15 +477,15 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                 if (response.getResult() == 0) {
                     JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
-                    // The reused RuntimeState fields carry device data here: userType holds the
+                    // The reused RuntimeState fields carry device data here: deviceId holds the
                     // device ID, userToken the alias, userEmail the version, userAvatar the
                     // control version, and userPhone the serial sent by the robot.
-                    RuntimeState.userType = info.get("deviceID").getAsInt();
+                    RuntimeState.deviceId = info.get("deviceID").getAsInt();
                     RuntimeState.userToken = info.get("alias").getAsString();
                     RuntimeState.userEmail = info.get("version").getAsString();
                     RuntimeState.userAvatar = info.get("ctrlversion").getAsString();
                     Device device = new Device();
-                    device.setDevid(RuntimeState.userType);
+                    device.setDevid(RuntimeState.deviceId);
                     device.setAlias(RuntimeState.userToken);
                     device.setVersion(RuntimeState.userEmail);
                     device.setDevsn(RuntimeState.userPhone);
@@ -499,7 +499,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                         BridgeService.sDevices.add(device);
                     }
                     ObjectCache.serialize(BridgeService.sDevices, context, "deviceList");
-                    sendDeviceId(RuntimeState.userType);
+                    sendDeviceId(RuntimeState.deviceId);
                     sendDeviceListCmd();
                     // Sends UTC seconds and the zone offset in seconds at the current instant, so
                     // daylight time is included. For example, UTC+8 gives 28800000 ms, which is

@@ -65,7 +65,7 @@ public class ActivityDeviceList extends BaseActivity {
     private List<ImageView> pointViews;
     /**
      * Starts at -1, so the first entry into the home page after creation or recreate() sends
-     * FirstStartDevice unless RuntimeState.userType is -1.
+     * FirstStartDevice unless RuntimeState.deviceId is -1.
      */
     private int lastDeviceId = -1; // 上次进入主页面的设备id
     /**
@@ -92,9 +92,9 @@ public class ActivityDeviceList extends BaseActivity {
             int pointSize = getResources().getDimensionPixelSize(R.dimen.device_list_point_size);
             int margin = getResources().getDimensionPixelSize(R.dimen.device_list_layout_margin);
             LinearLayout.LayoutParams params;
-            // The dot whose device id equals RuntimeState.userType gets the selected background;
+            // The dot whose device id equals RuntimeState.deviceId gets the selected background;
             // all others get the unselected one. Both use the same size.
-            if (RuntimeState.userType == devices.get(i).getDevid()) {
+            if (RuntimeState.deviceId == devices.get(i).getDevid()) {
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(pointSize, pointSize)); // 设置小圆点的大小
                 imageView.setBackgroundResource(R.drawable.shape_tip_selected); // 设置小圆点选中的背景
                 params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(pointSize, pointSize));
@@ -322,8 +322,8 @@ public class ActivityDeviceList extends BaseActivity {
                     Intent intent = new Intent(context, ActivityHome.class); // 进入设备页面的主页
                     // FirstStartDevice is sent only when the selected device differs from the one
                     // last entered from this instance.
-                    if (lastDeviceId != RuntimeState.userType) { // 首次启动的设备
-                        lastDeviceId = RuntimeState.userType;
+                    if (lastDeviceId != RuntimeState.deviceId) { // 首次启动的设备
+                        lastDeviceId = RuntimeState.deviceId;
                         intent.putExtra("FirstStartDevice", true); // 将FirstStartDevice为true传递给ActivityHome.java
                     }
                     startActivity(intent);

@@ -18,7 +18,7 @@ class DeviceListShareClickListener implements android.view.View.OnClickListener 
         // The buffer gets the current device id as a decimal string before native call 2014 is
         // made with it.
         List paramBuffer = NativeCallManager.getInstance().getParamBuffer();
-        paramBuffer.add("" + RuntimeState.userType);
+        paramBuffer.add("" + RuntimeState.deviceId);
         NativeCallManager.getInstance().invokeNative(this.deviceList, 2014, paramBuffer);
     }
 }

@@ -50,10 +50,10 @@ class DeviceRegisterTask implements ObservableOnSubscribe<Integer> {
                     NativeCaller.UserGetDeviceIDBySN(this.qrCode);
                 }
             } else {
-                RobotLog.info("Robot/AcDeviceConnect", "SelectedDeviceId AppCache.did : " + RuntimeState.userType);
+                RobotLog.info("Robot/AcDeviceConnect", "SelectedDeviceId AppCache.did : " + RuntimeState.deviceId);
                 // Once the id is known, the selection is re-sent every pass until something clears
                 // active.
-                NativeCaller.SelectedDeviceId(RuntimeState.userType);
+                NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
             }
             this.connectActivity.sleepMillis(2000);
         }

@@ -228,7 +228,7 @@ public class ActivityDeviceSetting extends BaseActivity {
                 resetState();
                 runOnUiThread(new DeviceSettingUpgradeSuccessRunnable(this));
             } else {
-                NativeCaller.SelectedDeviceId(RuntimeState.userType);
+                NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
             }
         }
     }
@@ -261,7 +261,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      */
     private void loadDeviceSettings() {
         List<String> parambuffer = NativeCallManager.getInstance().getParamBuffer();
-        parambuffer.add(RuntimeState.userType + "");
+        parambuffer.add(RuntimeState.deviceId + "");
         NativeCallManager.getInstance().invokeNative(this, 3022,parambuffer);
         NativeCaller.UserGetDeviceTime();
         NativeCaller.DeviceGetAutoInstallParams();

@@ -131,7 +131,7 @@ public class ActivityHistoryMap extends BaseActivity {
             RobotLog.info(TAG, "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + offset);
             // Bitmaps are keyed by user type and task id. The adapter is then refreshed on the UI
             // thread.
-            mapCache.cacheBitmap(RuntimeState.userType, taskId, bitmap);
+            mapCache.cacheBitmap(RuntimeState.deviceId, taskId, bitmap);
             runOnUiThread(new RefreshHistoryAdapterTask(this));
         } catch (Exception e) {
             RobotLog.logExceptionWithMessage(TAG, "get Map Exception", e);

@@ -385,7 +385,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void exploreClean() {
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("1");
         NativeCallManager.getInstance().invokeNative(context, 3046, list);
     }
@@ -465,15 +465,15 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     final void updateGlobalMapCache() {
         int cacheDid = SharedPreferencesUtils.getInt2(context, "appConfigue", "cacheDevId", -1);
-        RobotLog.info("ActivityHome", "AppCache.did : " + RuntimeState.userType + ", cacheDid : " + cacheDid);
+        RobotLog.info("ActivityHome", "AppCache.did : " + RuntimeState.deviceId + ", cacheDid : " + cacheDid);
         // The cache belongs to one device. When the cached id differs, the cleanRobot preferences
         // and the plan, global-map and memory-map files are cleared before the new id is recorded.
-        if (RuntimeState.userType != cacheDid) {
+        if (RuntimeState.deviceId != cacheDid) {
             SharedPreferencesUtils.clearAll(context, "cleanRobot");
             ObjectCache.deleteCacheFile(context, "planTimeFile");
             ObjectCache.deleteCacheFile(context, "globalMap");
             ObjectCache.deleteCacheFile(context, "memoryMap");
-            SharedPreferencesUtils.putInt(context, "appConfigue", "cacheDevId", RuntimeState.userType);
+            SharedPreferencesUtils.putInt(context, "appConfigue", "cacheDevId", RuntimeState.deviceId);
         } else {
             // 从缓存中获取全局地图
             byte[] cacheGlobal = (byte[]) ObjectCache.deserialize(context, "globalMap");
@@ -667,11 +667,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         initMapManageDialog();
         initCleanListDialog();
         runOnUiShowStatus(9, 1);
-        RobotLog.info("ActivityHome", "SelectedDeviceId AppCache.did : " + RuntimeState.userType);
+        RobotLog.info("ActivityHome", "SelectedDeviceId AppCache.did : " + RuntimeState.deviceId);
         // This records the device shown now, so onResume can detect a switch.
-        lastDeviceId = RuntimeState.userType;
+        lastDeviceId = RuntimeState.deviceId;
         BridgeService.setMessageCallbackInterface(this);
-        NativeCaller.SelectedDeviceId(RuntimeState.userType);
+        NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
         NativeCaller.DeviceGetAllGlobalMap();
         mSelectRoomSet = new HashSet<>();
     }
@@ -709,9 +709,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // treated as new.
         currentWorkStatus = -1;
         mapApi.onPause();
-        NativeCaller.SelectedDeviceId(RuntimeState.userType);
+        NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
         int lastId = this.lastDeviceId;
-        int deviceId = RuntimeState.userType;
+        int deviceId = RuntimeState.deviceId;
         // A different device was picked while this screen was hidden. The map is cleared and the
         // mode reset to 11 so the old device's data is not shown.
         if (lastId != deviceId) {
@@ -1112,7 +1112,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showStopTaskDialog();
             }
         } else {
-            NativeCaller.DeviceBackCharge(RuntimeState.userType, false);
+            NativeCaller.DeviceBackCharge(RuntimeState.deviceId, false);
         }
     }
 
@@ -1222,13 +1222,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             newVersionImage.setVisibility(View.GONE);
         }
         for (Device device : BridgeService.sDevices) {
-            if (RuntimeState.userType != device.getDevid()) {
+            if (RuntimeState.deviceId != device.getDevid()) {
                 continue;
             }
             // Only a matching device with default id 0 is made the default, and the loop stops at
             // the first device with the current id.
             if (device.getDefaultID() == 0) {
-                NativeCaller.UserSetDefaultOptdevice(RuntimeState.userType);
+                NativeCaller.UserSetDefaultOptdevice(RuntimeState.deviceId);
             }
             break;
         }
@@ -2476,7 +2476,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateModeSelection(11);
                 showLoadingDialog();
                 mTimeoutHandler.sendDelayedMessage(0, 10000L);
-                NativeCaller.DeviceManualCtrl(RuntimeState.userType, 10);
+                NativeCaller.DeviceManualCtrl(RuntimeState.deviceId, 10);
                 break;
             // Scrubbing is ignored while the dust box type is 0 or 1. This matches
             // updateButtonMode, which marks the scrubbing entry disabled for those types.
@@ -3034,7 +3034,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void setDeviceSwitch(boolean enable) {
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("" + enable);
         NativeCallManager.getInstance().invokeNative(this, 3008, list);
     }
@@ -3078,7 +3078,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 warnLayout.setVisibility(View.GONE);
                 warnButton.setVisibility(View.GONE);
             }
-            NativeCaller.SelectedDeviceId(RuntimeState.userType);
+            NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
         } else {
             warnLayout.setVisibility(View.VISIBLE);
             warnLayout.setBackgroundColor(getResources().getColor(R.color.home_robot_warn));
@@ -3188,12 +3188,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 3015:
                 if (currentResponse.getResult() == 0) {
-                    NativeCaller.GetdeviceGlobalInfo(RuntimeState.userType);
+                    NativeCaller.GetdeviceGlobalInfo(RuntimeState.deviceId);
                     NativeCaller.GetDeviceWorkStatus();
                     startTimeoutTimer(14587);
                 } else {
-                    RobotLog.info("ActivityHome", "SelectedDeviceId AppCache.did : " + RuntimeState.userType);
-                    NativeCaller.SelectedDeviceId(RuntimeState.userType);
+                    RobotLog.info("ActivityHome", "SelectedDeviceId AppCache.did : " + RuntimeState.deviceId);
+                    NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
                 }
                 break;
             case 3016:
@@ -3421,7 +3421,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         RobotLog.info("ActivityHome", "pauseFakeClean -> mCurrentMode : " + currentMode
                 + ", mCurrentWorkStatus : " + currentWorkStatus);
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("3");
         switch (currentMode) {
             case 1:
@@ -3478,7 +3478,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // The parameter list is device id plus action. startClean sends "1", pauseClean "2",
         // stopClean "0" and pauseFakeClean "3". The mode picks the command number.
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("1");
         switch (currentMode) {
             case 1: {
@@ -3665,7 +3665,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             long taskId = new Gson().fromJson(message, Response.class).getInfo().get("taskid").getAsLong();
             Bitmap taskBitmap = BitmapFactory.decodeByteArray(data, 0, length);
             RobotLog.info("ActivityHome", "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + length);
-            imageLoader.cacheBitmap(RuntimeState.userType, taskId, taskBitmap);
+            imageLoader.cacheBitmap(RuntimeState.deviceId, taskId, taskBitmap);
             mTimeoutHandler.sendMessage(2);
         } catch (Exception e) {
             RobotLog.logExceptionWithMessage("ActivityHome", "get Map Exception", e);
@@ -3831,7 +3831,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         RobotLog.info("ActivityHome", "pauseClean -> mCurrentMode : " + currentMode
                 + ", mCurrentWorkStatus : " + currentWorkStatus);
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("2");
         switch (currentMode) {
             case 1:
@@ -3943,7 +3943,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         RobotLog.info("ActivityHome", "stopClean -> mCurrentMode : " + currentMode
                 + ", mCurrentWorkStatus : " + currentWorkStatus);
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
-        list.add("" + RuntimeState.userType);
+        list.add("" + RuntimeState.deviceId);
         list.add("0");
         switch (currentMode) {
             case 1:

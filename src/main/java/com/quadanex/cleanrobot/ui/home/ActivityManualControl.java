@@ -109,7 +109,7 @@ public class ActivityManualControl extends BaseActivity {
     public void showDeviceCtrlDialog(){
         // Arguments for 3010 are the user type as text, then "0".
         List<String> args = NativeCallManager.getInstance().getParamBuffer();
-        args.add(RuntimeState.userType + "");
+        args.add(RuntimeState.deviceId + "");
         args.add("0");
         NativeCallManager.getInstance().invokeNative(this, 3010, args);
     }

@@ -31,6 +31,6 @@ class ManualControlModeListener implements ControlView.OnDirectionListener {
             // Every other direction value falls back to state 5.
             this.activity.pageState = 5;
         }
-        NativeCaller.DeviceManualCtrl(RuntimeState.userType, this.activity.pageState);
+        NativeCaller.DeviceManualCtrl(RuntimeState.deviceId, this.activity.pageState);
     }
 }

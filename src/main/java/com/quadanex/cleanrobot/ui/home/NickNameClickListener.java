@@ -30,7 +30,7 @@ class NickNameClickListener implements View.OnClickListener {
                 // Command 2023 takes two parameters in this order: the user type as text, then the
                 // new name.
                 ArrayList<String> param = NativeCallManager.getInstance().getParamBuffer();
-                param.add("" + RuntimeState.userType);
+                param.add("" + RuntimeState.deviceId);
                 param.add(setting.pendingValue);
                 NativeCallManager.getInstance().invokeNative(setting, 2023, param);
             } else

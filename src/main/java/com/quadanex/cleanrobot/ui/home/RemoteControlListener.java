@@ -26,6 +26,6 @@ class RemoteControlListener implements RemoteView.OnClickStateListener {
         } else {
             this.activity.pageState = 5;
         }
-        NativeCaller.DeviceManualCtrl(RuntimeState.userType, this.activity.pageState);
+        NativeCaller.DeviceManualCtrl(RuntimeState.deviceId, this.activity.pageState);
     }
 }

@@ -14,6 +14,6 @@ class SelectDeviceTask implements Runnable {
     public void run() {
         // Passes the current user type to the native layer. The setting screen itself is not
         // touched.
-        NativeCaller.SelectedDeviceId(RuntimeState.userType);
+        NativeCaller.SelectedDeviceId(RuntimeState.deviceId);
     }
 }

@@ -48,14 +48,14 @@ public class ActivityDeviceListTest {
         assertEquals(2, ((LinearLayout) list.findViewById(R.id.device_list_point_layout)).getChildCount());
         assertEquals(R.drawable.device_list_default_pink_jx59, list.devices.get(0).getImageRes());
         assertEquals(1, list.viewPager.getCurrentItem());
-        assertEquals(robots[1].id, RuntimeState.userType);
+        assertEquals(robots[1].id, RuntimeState.deviceId);
 
         list.viewPager.setCurrentItem(0);
         host.run(500);
-        assertEquals(robots[0].id, RuntimeState.userType);
+        assertEquals(robots[0].id, RuntimeState.deviceId);
         host.click(R.id.device_list_enter_button);
         assertTrue(host.top(ActivityHome.class).getIntent().getBooleanExtra("FirstStartDevice", false));
-        assertEquals(robots[0].id, RuntimeState.userType);
+        assertEquals(robots[0].id, RuntimeState.deviceId);
     }
 
     @Test

@@ -153,7 +153,7 @@ public class HomeMapsTest {
         // the record is matched to its stored map, and its picture is kept under its task id
         // (read from memory: loadBitmap would request a missing picture itself)
         ImageLoader.MemoryCache pictures = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "imageLoader"), "memoryCache");
-        ActivityHomeTest.waitFor(host, () -> pictures.get(RuntimeState.userType + "_" + record.taskId) != null);
+        ActivityHomeTest.waitFor(host, () -> pictures.get(RuntimeState.deviceId + "_" + record.taskId) != null);
     }
 
     @Test

@@ -32,7 +32,7 @@ public final class SubScreenFixture {
         RuntimeState.userId = account.uid;
         RuntimeState.userName = account.session;
         NativeCaller.SetUserInfo(account.uid, account.session);
-        RuntimeState.userType = robot.id;
+        RuntimeState.deviceId = robot.id;
         RuntimeState.userToken = robot.alias;
         RuntimeState.userPhone = robot.sn;
         RuntimeState.userEmail = robot.version;

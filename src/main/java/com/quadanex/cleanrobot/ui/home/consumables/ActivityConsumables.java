@@ -108,7 +108,7 @@ public class ActivityConsumables extends BaseActivity {
      */
     private void requestConsumablesParams() {
         showLoadingDialogWithTimeout();
-        NativeCaller.DeviceGetConsumablesParams(RuntimeState.userType);
+        NativeCaller.DeviceGetConsumablesParams(RuntimeState.deviceId);
     }
 
 
