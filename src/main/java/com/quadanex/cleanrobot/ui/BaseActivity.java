@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         outState.putInt("uid", RuntimeState.userId);
         outState.putInt("devId", RuntimeState.mode);
         outState.putInt("did", RuntimeState.deviceId);
-        outState.putString("alia", RuntimeState.userToken);
+        outState.putString("alia", RuntimeState.deviceAlias);
         outState.putString("sessionId", RuntimeState.userName);
         outState.putString("devsn", RuntimeState.userPhone);
     }
@@ -579,7 +579,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     public void setCurrentDevice(Device device) {
         RobotLog.info(tag, "setCurrentDevice -> device : " + device.toString());
         RuntimeState.deviceId = device.getDevid();
-        RuntimeState.userToken = device.getAlias();
+        RuntimeState.deviceAlias = device.getAlias();
         RuntimeState.userEmail = device.getVersion();
         RuntimeState.userPhone = device.getDevsn();
         RuntimeState.userLevel = device.getDeviceType();

@@ -8,7 +8,7 @@ public class RuntimeState {
     public static String userAvatar;
     public static String userPhone;
     public static int deviceId;
-    public static String userToken;
+    public static String deviceAlias;
     public static int userState;
     public static String userInfo;
     public static String userName;
@@ -23,7 +23,7 @@ public class RuntimeState {
     static {
         userName = "";
         deviceId = -1;
-        userToken = "";
+        deviceAlias = "";
         userPhone = "";
         userEmail = "";
         userAvatar = "";
@@ -38,7 +38,7 @@ public class RuntimeState {
         userId = -1;
         userName = "";
         deviceId = -1;
-        userToken = "";
+        deviceAlias = "";
         userPhone = "";
         userState = 0;
         userInfo = "";

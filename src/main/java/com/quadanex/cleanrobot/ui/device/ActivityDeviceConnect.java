@@ -478,15 +478,15 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
                     // The reused RuntimeState fields carry device data here: deviceId holds the
-                    // device ID, userToken the alias, userEmail the version, userAvatar the
+                    // device ID, deviceAlias the alias, userEmail the version, userAvatar the
                     // control version, and userPhone the serial sent by the robot.
                     RuntimeState.deviceId = info.get("deviceID").getAsInt();
-                    RuntimeState.userToken = info.get("alias").getAsString();
+                    RuntimeState.deviceAlias = info.get("alias").getAsString();
                     RuntimeState.userEmail = info.get("version").getAsString();
                     RuntimeState.userAvatar = info.get("ctrlversion").getAsString();
                     Device device = new Device();
                     device.setDevid(RuntimeState.deviceId);
-                    device.setAlias(RuntimeState.userToken);
+                    device.setAlias(RuntimeState.deviceAlias);
                     device.setVersion(RuntimeState.userEmail);
                     device.setDevsn(RuntimeState.userPhone);
                     device.setCtrlVersion(RuntimeState.userAvatar);

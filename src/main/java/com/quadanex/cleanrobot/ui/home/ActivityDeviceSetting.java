@@ -695,7 +695,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         autoUpgradeSwitch = (Switch) findViewById(R.id.setting_auto_upgrade_switch);
         autoUpgradeLine = (View) findViewById(R.id.setting_auto_upgrade_line);
 
-        nickNameText.setText(RuntimeState.userToken);
+        nickNameText.setText(RuntimeState.deviceAlias);
         didText.setText(RuntimeState.userPhone);
     }
 
@@ -725,7 +725,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
 
     /**
-     * A new dialog is built on each tap, prefilled with RuntimeState.userToken and limited to 16
+     * A new dialog is built on each tap, prefilled with RuntimeState.deviceAlias and limited to 16
      * characters.
      */
     public void showDeviceCtrlDialog() {
@@ -733,7 +733,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         nickNameDialog.build();
         nickNameDialog.setTitle(getString(R.string.setting_nick_name_title));
         nickNameDialog.setMaxLength(16);
-        nickNameDialog.setInputText(RuntimeState.userToken);
+        nickNameDialog.setInputText(RuntimeState.deviceAlias);
         nickNameDialog.setHint(getString(R.string.setting_nick_name_hint));
         nickNameDialog.setPositiveButtonWithDismiss(getString(R.string.ok), new NickNameClickListener(this), false);
         nickNameDialog.setNegativeButton(getString(R.string.cancel), null);

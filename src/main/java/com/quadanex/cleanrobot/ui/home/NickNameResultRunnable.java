@@ -18,7 +18,7 @@ class NickNameResultRunnable implements Runnable {
         if (settings.response.getResult() == 0) {
             ToastUtils.getInstance(settings.context).show(
                     settings.getString(R.string.setting_nick_name_success));
-            RuntimeState.userToken = settings.pendingValue;
+            RuntimeState.deviceAlias = settings.pendingValue;
             settings.nickNameText.setText(settings.pendingValue);
             if (settings.nickNameDialog != null) {
                 settings.nickNameDialog.dismiss();

@@ -33,7 +33,7 @@ public final class SubScreenFixture {
         RuntimeState.userName = account.session;
         NativeCaller.SetUserInfo(account.uid, account.session);
         RuntimeState.deviceId = robot.id;
-        RuntimeState.userToken = robot.alias;
+        RuntimeState.deviceAlias = robot.alias;
         RuntimeState.userPhone = robot.sn;
         RuntimeState.userEmail = robot.version;
         RuntimeState.userAvatar = robot.ctrlVersion;
