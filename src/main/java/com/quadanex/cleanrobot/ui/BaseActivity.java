@@ -580,7 +580,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RobotLog.info(tag, "setCurrentDevice -> device : " + device.toString());
         RuntimeState.deviceId = device.getDevid();
         RuntimeState.deviceAlias = device.getAlias();
-        RuntimeState.userEmail = device.getVersion();
+        RuntimeState.deviceVersion = device.getVersion();
         RuntimeState.userPhone = device.getDevsn();
         RuntimeState.userLevel = device.getDeviceType();
         RuntimeState.userAvatar = device.getCtrlVersion();

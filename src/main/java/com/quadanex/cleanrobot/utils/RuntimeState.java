@@ -4,7 +4,7 @@ package com.quadanex.cleanrobot.utils;
  * Process-wide static user session state shared across screens.
  */
 public class RuntimeState {
-    public static String userEmail;
+    public static String deviceVersion;
     public static String userAvatar;
     public static String userPhone;
     public static int deviceId;
@@ -25,14 +25,14 @@ public class RuntimeState {
         deviceId = -1;
         deviceAlias = "";
         userPhone = "";
-        userEmail = "";
+        deviceVersion = "";
         userAvatar = "";
         userState = 0;
         userInfo = "";
     }
 
     /**
-     * userEmail, userAvatar, userLevel, flag and mode are not reset here and keep their values.
+     * deviceVersion, userAvatar, userLevel, flag and mode are not reset here and keep their values.
      */
     public static void resetUserInfo() {
         userId = -1;

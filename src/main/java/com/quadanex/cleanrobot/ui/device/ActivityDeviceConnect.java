@@ -478,16 +478,16 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
                     // The reused RuntimeState fields carry device data here: deviceId holds the
-                    // device ID, deviceAlias the alias, userEmail the version, userAvatar the
+                    // device ID, deviceAlias the alias, deviceVersion the version, userAvatar the
                     // control version, and userPhone the serial sent by the robot.
                     RuntimeState.deviceId = info.get("deviceID").getAsInt();
                     RuntimeState.deviceAlias = info.get("alias").getAsString();
-                    RuntimeState.userEmail = info.get("version").getAsString();
+                    RuntimeState.deviceVersion = info.get("version").getAsString();
                     RuntimeState.userAvatar = info.get("ctrlversion").getAsString();
                     Device device = new Device();
                     device.setDevid(RuntimeState.deviceId);
                     device.setAlias(RuntimeState.deviceAlias);
-                    device.setVersion(RuntimeState.userEmail);
+                    device.setVersion(RuntimeState.deviceVersion);
                     device.setDevsn(RuntimeState.userPhone);
                     device.setCtrlVersion(RuntimeState.userAvatar);
                     RobotLog.info(TAG, "UserAddDevice -> device : " + device);

@@ -35,7 +35,7 @@ public final class SubScreenFixture {
         RuntimeState.deviceId = robot.id;
         RuntimeState.deviceAlias = robot.alias;
         RuntimeState.userPhone = robot.sn;
-        RuntimeState.userEmail = robot.version;
+        RuntimeState.deviceVersion = robot.version;
         RuntimeState.userAvatar = robot.ctrlVersion;
         NativeCaller.SelectedDeviceId(robot.id);
         return robot;
