@@ -262,7 +262,7 @@ public class LogUploadHandler extends Handler {
         ContentValues values = new ContentValues();
         values.put("uid", RuntimeState.userId);
         values.put("mfrs_id", ServerConfig.productId);
-        values.put("devsn", RuntimeState.userPhone);
+        values.put("devsn", RuntimeState.deviceSn);
         // Seconds since the epoch. This value is also the key deleteValues uses, so reports made
         // in the same second share it.
         values.put("timesec", System.currentTimeMillis() / 1000);

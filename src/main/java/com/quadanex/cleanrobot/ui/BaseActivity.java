@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         outState.putInt("did", RuntimeState.deviceId);
         outState.putString("alia", RuntimeState.deviceAlias);
         outState.putString("sessionId", RuntimeState.userName);
-        outState.putString("devsn", RuntimeState.userPhone);
+        outState.putString("devsn", RuntimeState.deviceSn);
     }
 
     /**
@@ -581,7 +581,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RuntimeState.deviceId = device.getDevid();
         RuntimeState.deviceAlias = device.getAlias();
         RuntimeState.deviceVersion = device.getVersion();
-        RuntimeState.userPhone = device.getDevsn();
+        RuntimeState.deviceSn = device.getDevsn();
         RuntimeState.userLevel = device.getDeviceType();
         RuntimeState.userAvatar = device.getCtrlVersion();
 

@@ -6,7 +6,7 @@ package com.quadanex.cleanrobot.utils;
 public class RuntimeState {
     public static String deviceVersion;
     public static String userAvatar;
-    public static String userPhone;
+    public static String deviceSn;
     public static int deviceId;
     public static String deviceAlias;
     public static int userState;
@@ -24,7 +24,7 @@ public class RuntimeState {
         userName = "";
         deviceId = -1;
         deviceAlias = "";
-        userPhone = "";
+        deviceSn = "";
         deviceVersion = "";
         userAvatar = "";
         userState = 0;
@@ -39,7 +39,7 @@ public class RuntimeState {
         userName = "";
         deviceId = -1;
         deviceAlias = "";
-        userPhone = "";
+        deviceSn = "";
         userState = 0;
         userInfo = "";
     }

@@ -422,9 +422,9 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     @Override
     public void onApConfigMessage(int what, String phoneNumber) {
         RobotLog.info(TAG, "ApConfigMessage -> rs_cmd : " + what + "  data : " + phoneNumber);
-        RuntimeState.userPhone = phoneNumber;
+        RuntimeState.deviceSn = phoneNumber;
         apConfigTime = System.currentTimeMillis();
-        startAddDevice(RuntimeState.userPhone);
+        startAddDevice(RuntimeState.deviceSn);
         runOnUiThread(new DeviceConnectStep2Runnable(this));
     }
 
@@ -463,7 +463,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             case RS_DEV_CTRL_LOCK:
                 if (response.getResult() == 0) {
                     RobotLog.info(TAG, "DeviceCtrlLock");
-                    NativeCaller.UserAddDevice(RuntimeState.userPhone);
+                    NativeCaller.UserAddDevice(RuntimeState.deviceSn);
                     // active is cleared here as well as in onDestroy.
                     RuntimeState.flag = true;
                     active = false;
@@ -479,7 +479,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
                     // The reused RuntimeState fields carry device data here: deviceId holds the
                     // device ID, deviceAlias the alias, deviceVersion the version, userAvatar the
-                    // control version, and userPhone the serial sent by the robot.
+                    // control version, and deviceSn the serial sent by the robot.
                     RuntimeState.deviceId = info.get("deviceID").getAsInt();
                     RuntimeState.deviceAlias = info.get("alias").getAsString();
                     RuntimeState.deviceVersion = info.get("version").getAsString();
@@ -488,7 +488,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     device.setDevid(RuntimeState.deviceId);
                     device.setAlias(RuntimeState.deviceAlias);
                     device.setVersion(RuntimeState.deviceVersion);
-                    device.setDevsn(RuntimeState.userPhone);
+                    device.setDevsn(RuntimeState.deviceSn);
                     device.setCtrlVersion(RuntimeState.userAvatar);
                     RobotLog.info(TAG, "UserAddDevice -> device : " + device);
 
@@ -513,7 +513,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                 } else {
                     // Any failed add reply sends the add request again. Each failure triggers
                     // another request, with no count kept here.
-                    NativeCaller.UserAddDevice(RuntimeState.userPhone);
+                    NativeCaller.UserAddDevice(RuntimeState.deviceSn);
                 }
                 break;
         }

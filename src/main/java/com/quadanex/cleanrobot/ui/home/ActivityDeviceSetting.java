@@ -696,7 +696,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         autoUpgradeLine = (View) findViewById(R.id.setting_auto_upgrade_line);
 
         nickNameText.setText(RuntimeState.deviceAlias);
-        didText.setText(RuntimeState.userPhone);
+        didText.setText(RuntimeState.deviceSn);
     }
 
     @Override

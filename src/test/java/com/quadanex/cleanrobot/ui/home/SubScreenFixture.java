@@ -34,7 +34,7 @@ public final class SubScreenFixture {
         NativeCaller.SetUserInfo(account.uid, account.session);
         RuntimeState.deviceId = robot.id;
         RuntimeState.deviceAlias = robot.alias;
-        RuntimeState.userPhone = robot.sn;
+        RuntimeState.deviceSn = robot.sn;
         RuntimeState.deviceVersion = robot.version;
         RuntimeState.userAvatar = robot.ctrlVersion;
         NativeCaller.SelectedDeviceId(robot.id);
