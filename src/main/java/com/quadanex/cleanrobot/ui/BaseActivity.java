@@ -582,7 +582,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RuntimeState.deviceAlias = device.getAlias();
         RuntimeState.deviceVersion = device.getVersion();
         RuntimeState.deviceSn = device.getDevsn();
-        RuntimeState.userLevel = device.getDeviceType();
+        RuntimeState.deviceType = device.getDeviceType();
         RuntimeState.userAvatar = device.getCtrlVersion();
 
     }

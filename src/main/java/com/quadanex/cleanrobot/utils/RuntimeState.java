@@ -17,7 +17,7 @@ public class RuntimeState {
      * -1 and the empty strings are the defaults that resetUserInfo restores.
      */
     public static int userId = -1;
-    public static int userLevel;
+    public static int deviceType;
     public static int mode;
 
     static {
@@ -32,7 +32,7 @@ public class RuntimeState {
     }
 
     /**
-     * deviceVersion, userAvatar, userLevel, flag and mode are not reset here and keep their values.
+     * deviceVersion, userAvatar, deviceType, flag and mode are not reset here and keep their values.
      */
     public static void resetUserInfo() {
         userId = -1;
