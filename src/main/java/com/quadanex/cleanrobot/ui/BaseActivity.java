@@ -583,7 +583,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RuntimeState.deviceVersion = device.getVersion();
         RuntimeState.deviceSn = device.getDevsn();
         RuntimeState.deviceType = device.getDeviceType();
-        RuntimeState.userAvatar = device.getCtrlVersion();
+        RuntimeState.deviceCtrlVersion = device.getCtrlVersion();
 
     }
 }

@@ -5,7 +5,7 @@ package com.quadanex.cleanrobot.utils;
  */
 public class RuntimeState {
     public static String deviceVersion;
-    public static String userAvatar;
+    public static String deviceCtrlVersion;
     public static String deviceSn;
     public static int deviceId;
     public static String deviceAlias;
@@ -26,13 +26,13 @@ public class RuntimeState {
         deviceAlias = "";
         deviceSn = "";
         deviceVersion = "";
-        userAvatar = "";
+        deviceCtrlVersion = "";
         userState = 0;
         userInfo = "";
     }
 
     /**
-     * deviceVersion, userAvatar, deviceType, flag and mode are not reset here and keep their values.
+     * deviceVersion, deviceCtrlVersion, deviceType, flag and mode are not reset here and keep their values.
      */
     public static void resetUserInfo() {
         userId = -1;

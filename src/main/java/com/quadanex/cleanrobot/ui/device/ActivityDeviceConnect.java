@@ -478,18 +478,18 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
                     // The reused RuntimeState fields carry device data here: deviceId holds the
-                    // device ID, deviceAlias the alias, deviceVersion the version, userAvatar the
+                    // device ID, deviceAlias the alias, deviceVersion the version, deviceCtrlVersion the
                     // control version, and deviceSn the serial sent by the robot.
                     RuntimeState.deviceId = info.get("deviceID").getAsInt();
                     RuntimeState.deviceAlias = info.get("alias").getAsString();
                     RuntimeState.deviceVersion = info.get("version").getAsString();
-                    RuntimeState.userAvatar = info.get("ctrlversion").getAsString();
+                    RuntimeState.deviceCtrlVersion = info.get("ctrlversion").getAsString();
                     Device device = new Device();
                     device.setDevid(RuntimeState.deviceId);
                     device.setAlias(RuntimeState.deviceAlias);
                     device.setVersion(RuntimeState.deviceVersion);
                     device.setDevsn(RuntimeState.deviceSn);
-                    device.setCtrlVersion(RuntimeState.userAvatar);
+                    device.setCtrlVersion(RuntimeState.deviceCtrlVersion);
                     RobotLog.info(TAG, "UserAddDevice -> device : " + device);
 
                     // The duplicate check goes through contains, so it depends on Device equality.

@@ -313,7 +313,7 @@ public class ActivityDeviceList extends BaseActivity {
             case R.id.device_list_enter_button: { // 进入主页
                 // Entering home needs equal versions. A positive result asks for an app upgrade; a
                 // negative one asks for a robot upgrade.
-                int result = VersionUtils.compareVersions(RuntimeState.userAvatar, ServerConfig.protocolVersion);
+                int result = VersionUtils.compareVersions(RuntimeState.deviceCtrlVersion, ServerConfig.protocolVersion);
                 if (result > 0) { // 提示用户升级安卓App
                     showUpgradeAppDialog();
                 } else if (result < 0) { // 提示用户升级机器人

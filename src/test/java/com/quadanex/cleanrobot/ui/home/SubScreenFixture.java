@@ -36,7 +36,7 @@ public final class SubScreenFixture {
         RuntimeState.deviceAlias = robot.alias;
         RuntimeState.deviceSn = robot.sn;
         RuntimeState.deviceVersion = robot.version;
-        RuntimeState.userAvatar = robot.ctrlVersion;
+        RuntimeState.deviceCtrlVersion = robot.ctrlVersion;
         NativeCaller.SelectedDeviceId(robot.id);
         return robot;
     }
