@@ -34,12 +34,12 @@ public class UserStore extends Observable {
     
     /**
      * A null user leaves RuntimeState unchanged and only logs. The session id is what goes into
-     * RuntimeState.userName.
+     * RuntimeState.sessionId.
      */
     public void changeUser(User user) {
         if (user != null) {
             RuntimeState.userId= user.getUid();
-            RuntimeState.userName=user.getSessionid();
+            RuntimeState.sessionId=user.getSessionid();
         } else {
             Log.e(TAG, "user is null");
         }

@@ -186,7 +186,7 @@ public class NativeCallManager {
                 NativeCaller.UserGetDeviceTime();
                 break;
             case 1001:
-                NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.userName);
+                NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.sessionId);
                 break;
             case 2001:
                 NativeCaller.UserLogin(

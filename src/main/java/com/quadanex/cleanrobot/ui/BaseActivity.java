@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         outState.putInt("devId", RuntimeState.mode);
         outState.putInt("did", RuntimeState.deviceId);
         outState.putString("alia", RuntimeState.deviceAlias);
-        outState.putString("sessionId", RuntimeState.userName);
+        outState.putString("sessionId", RuntimeState.sessionId);
         outState.putString("devsn", RuntimeState.deviceSn);
     }
 
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         // For cmd 1, result 11001 resends the current user id and name to the native layer, and
         // processing continues.
         if (cmd == 1 && response.getResult() == 11001) {
-            NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.userName);
+            NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.sessionId);
         }
 
         // Result 12006 for request_cmd 4401 or 4217 is dropped before the dialog closes; info is

@@ -11,7 +11,7 @@ public class RuntimeState {
     public static String deviceAlias;
     public static int userState;
     public static String userInfo;
-    public static String userName;
+    public static String sessionId;
     public static boolean flag;
     /**
      * -1 and the empty strings are the defaults that resetUserInfo restores.
@@ -21,7 +21,7 @@ public class RuntimeState {
     public static int mode;
 
     static {
-        userName = "";
+        sessionId = "";
         deviceId = -1;
         deviceAlias = "";
         deviceSn = "";
@@ -36,7 +36,7 @@ public class RuntimeState {
      */
     public static void resetUserInfo() {
         userId = -1;
-        userName = "";
+        sessionId = "";
         deviceId = -1;
         deviceAlias = "";
         deviceSn = "";

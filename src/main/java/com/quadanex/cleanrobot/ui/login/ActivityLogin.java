@@ -456,7 +456,7 @@ public class ActivityLogin extends BaseActivity {
                 // saveUser2 comes before SetUserInfo and before the device list opens.
                 saveUser2();
 
-                NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.userName);
+                NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.sessionId);
 
                 startActivity(new Intent(context, ActivityDeviceList.class));
                 finish();

@@ -114,10 +114,10 @@ public class ActivitySplash extends BaseActivity {
             RobotLog.info("ActivitySplash", "Auto Login cacheUser : " + cacheUser);
             UserStore.User user = new Gson().fromJson(cacheUser, UserStore.User.class);
             UserStore.getInstance().changeUser(user);
-            RobotLog.info("ActivitySplash", "SetUserInfo  : " + RuntimeState.userId + ", " + RuntimeState.userName);
+            RobotLog.info("ActivitySplash", "SetUserInfo  : " + RuntimeState.userId + ", " + RuntimeState.sessionId);
             // Sends the user id and name from RuntimeState after the cached user has been passed
             // to changeUser.
-            NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.userName);
+            NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.sessionId);
             openDeviceList();
         } else {
             openLogin();

@@ -30,7 +30,7 @@ public final class SubScreenFixture {
         NativeCaller.UserLogin("sub@test.com", "secret1", true, 0);
         StubCloud.Account account = StubCloud.account("sub@test.com");
         RuntimeState.userId = account.uid;
-        RuntimeState.userName = account.session;
+        RuntimeState.sessionId = account.session;
         NativeCaller.SetUserInfo(account.uid, account.session);
         RuntimeState.deviceId = robot.id;
         RuntimeState.deviceAlias = robot.alias;
