@@ -33,8 +33,7 @@ public class UserStore extends Observable {
     }
     
     /**
-     * A null user leaves RuntimeState unchanged and only logs. The session id is what goes into
-     * RuntimeState.sessionId.
+     * A null user leaves RuntimeState unchanged and only logs.
      */
     public void changeUser(User user) {
         if (user != null) {

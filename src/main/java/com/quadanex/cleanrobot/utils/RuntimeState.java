@@ -1,7 +1,7 @@
 package com.quadanex.cleanrobot.utils;
 
 /**
- * Process-wide static user session state shared across screens.
+ * Process-wide static state shared across screens: the signed-in user and the selected device.
  */
 public class RuntimeState {
     public static String deviceVersion;
@@ -32,7 +32,8 @@ public class RuntimeState {
     }
 
     /**
-     * deviceVersion, deviceCtrlVersion, deviceType, flag and mode are not reset here and keep their values.
+     * deviceVersion, deviceCtrlVersion, deviceType, flag and mode are not reset here and keep their
+     * values.
      */
     public static void resetUserInfo() {
         userId = -1;

@@ -477,9 +477,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                 if (response.getResult() == 0) {
                     JsonObject info = response.getInfo();
                     RobotLog.info(TAG, "NetMessage: ============  " + info.toString());
-                    // The reused RuntimeState fields carry device data here: deviceId holds the
-                    // device ID, deviceAlias the alias, deviceVersion the version, deviceCtrlVersion the
-                    // control version, and deviceSn the serial sent by the robot.
+                    // deviceSn is not read from the reply; it keeps the serial sent by the robot.
                     RuntimeState.deviceId = info.get("deviceID").getAsInt();
                     RuntimeState.deviceAlias = info.get("alias").getAsString();
                     RuntimeState.deviceVersion = info.get("version").getAsString();
