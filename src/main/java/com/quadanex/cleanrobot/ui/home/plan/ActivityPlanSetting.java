@@ -696,7 +696,7 @@ public class ActivityPlanSetting extends BaseActivity {
         }
     }
 
-    protected void showDeviceCtrlDialog() {
+    protected void hideMapDialog() {
         // Only the map dialog is dismissed, and nothing happens while finishing.
         if (mapDialog == null || isFinishing()) {
             return;
@@ -704,7 +704,7 @@ public class ActivityPlanSetting extends BaseActivity {
         mapDialog.dismiss();
     }
 
-    protected void showLoginKickOutDialog() {
+    protected void hideModeDialog() {
         // Only the mode dialog is dismissed, and nothing happens while finishing.
         if (modeDialog == null || isFinishing()) {
             return;
@@ -712,7 +712,7 @@ public class ActivityPlanSetting extends BaseActivity {
         modeDialog.dismiss();
     }
 
-    protected void logout() {
+    protected void hidePlanDialog() {
         // Only the plan dialog is dismissed, and nothing happens while finishing.
         if (planDialog == null || isFinishing()) {
             return;

@@ -21,7 +21,7 @@ class PlanMapItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RobotLog.info("ActivityPlanSetting", "onItemClick : " + position);
-        this.activity.showDeviceCtrlDialog();
+        this.activity.hideMapDialog();
         // position indexes mapList directly, so the list must follow the adapter's order; a null
         // entry changes nothing.
         MapInfo mapInfo = (MapInfo) this.mapList.get(position);

@@ -21,7 +21,7 @@ class PlanRoomItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RobotLog.info("ActivityPlanSetting", "onItemClick : " + position);
-        this.activity.logout();
+        this.activity.hidePlanDialog();
         // position indexes planList directly, so a null entry leaves the current plan selection
         // unchanged.
         CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) this.planList.get(position);

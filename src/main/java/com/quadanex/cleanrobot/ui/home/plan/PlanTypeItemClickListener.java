@@ -15,7 +15,7 @@ class PlanTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RobotLog.info("ActivityPlanSetting", "onItemClick : " + position);
-        this.activity.showLoginKickOutDialog();
+        this.activity.hideModeDialog();
         this.activity.modeAdapter.setSelectedIndex(position);
         // modeMap and modeNames are both indexed by list position: modeMap gives the mode code,
         // modeNames the label.
