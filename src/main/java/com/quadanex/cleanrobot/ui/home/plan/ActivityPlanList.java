@@ -173,7 +173,7 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
      * Only the request is sent here. The row is removed when 3513 reports success. The loading
      * dialog stays up until the next 3524 reply closes it, or until it times out.
      */
-    public void showDeviceCtrlDialog() {
+    public void requestDeleteSelectedPlan() {
         showLoadingDialogWithTimeout();
         int orderId = planTimeList.get(selectedIndex).getOrderId();
         NativeCaller.DeviceMapIDDeleteOrderCleanTask(orderId);

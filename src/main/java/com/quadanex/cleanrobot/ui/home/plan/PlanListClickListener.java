@@ -3,7 +3,7 @@ package com.quadanex.cleanrobot.ui.home.plan;
 import android.view.View;
 
 /**
- * Every click, whatever the view, opens the device control dialog.
+ * Every click, whatever the view, asks the robot to delete the selected plan.
  */
 class PlanListClickListener implements View.OnClickListener {
     final ActivityPlanList activity;
@@ -14,6 +14,6 @@ class PlanListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.showDeviceCtrlDialog();
+        this.activity.requestDeleteSelectedPlan();
     }
 }
