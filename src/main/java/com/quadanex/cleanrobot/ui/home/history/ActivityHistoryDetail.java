@@ -186,7 +186,7 @@ public class ActivityHistoryDetail extends BaseActivity{
     }
 
     // Rebuilds the page indicator dots, highlighting the one of the current record
-    public void showDeviceCtrlDialog() {
+    public void updatePageDots() {
         // Rebuilt from scratch on every page change; needs currentInfo to be set.
         pointLayout.removeAllViews();
         pointViews.clear();

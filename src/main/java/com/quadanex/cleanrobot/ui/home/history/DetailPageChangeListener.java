@@ -30,7 +30,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener{
             // A null record updates the index but leaves the display as it was.
             if (detail.currentInfo != null) {
                 detail.showInfo(detail.currentInfo);
-                detail.showDeviceCtrlDialog();
+                detail.updatePageDots();
             }
         }
     }

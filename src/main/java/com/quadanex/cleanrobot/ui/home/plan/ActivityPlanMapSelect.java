@@ -66,7 +66,7 @@ public class ActivityPlanMapSelect extends BaseActivity {
      * Rebuilds the page dots, one per map. The dot at currentIndex uses the selected background.
      * Both kinds of dot have the same size and margins.
      */
-    public void showDeviceCtrlDialog() {
+    public void updatePageDots() {
         pointLayout.removeAllViews();
         int mapListSize = memoryMapList.size();
         for(int i = 0; i < mapListSize; i++){
@@ -199,6 +199,6 @@ public class ActivityPlanMapSelect extends BaseActivity {
         }
         mapName = memoryMapList.get(currentIndex).getMapName();
         mapNameText.setText(mapName);
-        showDeviceCtrlDialog();
+        updatePageDots();
     }
 }
