@@ -56,7 +56,7 @@ public class BridgeService {
 
     private BridgeService(Context context) {
         // The saved server host, else the first one.
-        String host = SharedPreferencesUtils.getString2(context, "appConfigue", "serverUrl");
+        String host = SharedPreferencesUtils.getString(context, "appConfigue", "serverUrl");
         if (TextUtils.isEmpty(host)) {
             host = ServerConfig.serverHosts[0];
         }

@@ -536,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                 SharedPreferencesUtils.putString(context, "cleanRobot", "systemVersion", softVersion);
                 SharedPreferencesUtils.putString(context, "cleanRobot", "remoteUrl", resumeUrl);
                 // Read back so the log shows what was actually stored.
-                String version = SharedPreferencesUtils.getString2(context, "cleanRobot", "systemVersion");
+                String version = SharedPreferencesUtils.getString(context, "cleanRobot", "systemVersion");
                 RobotLog.warn(tag, "getGlobalInfo soft version :" + version);
 
                 // Optional pair: both values are read before either is written, so if one is

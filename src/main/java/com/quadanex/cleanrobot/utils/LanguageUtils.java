@@ -15,7 +15,7 @@ public class LanguageUtils {
    * "zh", and "en" for anything else.
    */
   public static String getLanguage2(Context context) {
-    String languageUtils = SharedPreferencesUtils.getString2(context,
+    String languageUtils = SharedPreferencesUtils.getString(context,
       "appConfigue",
       "language");
     if (languageUtils.equals("")) {
@@ -34,7 +34,7 @@ public class LanguageUtils {
    * Returns 1 for "zh" and 2 for every other value, including unsupported system languages.
    */
   public static int getLanguageIndex(Context context) {
-    String language = SharedPreferencesUtils.getString2(context,
+    String language = SharedPreferencesUtils.getString(context,
       "appConfigue",
       "language");
 

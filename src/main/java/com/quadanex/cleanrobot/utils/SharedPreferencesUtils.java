@@ -18,7 +18,7 @@ public class SharedPreferencesUtils {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String file, String key, int defaultValue) {
+    public static int getInt(Context context, String file, String key, int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(file, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
@@ -39,7 +39,7 @@ public class SharedPreferencesUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String file, String key) {
+    public static String getString(Context context, String file, String key) {
         SharedPreferences preferences = context.getSharedPreferences(file, Context.MODE_PRIVATE);
         // A missing key yields "" rather than null.
         return preferences.getString(key, "");
@@ -66,7 +66,7 @@ public class SharedPreferencesUtils {
         }
     }
 
-    public static boolean getBoolean2(Context context, String file, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String file, String key, boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(file, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }

@@ -40,7 +40,7 @@ public class BaseActivityTest {
         host.run(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(host.top().getString(R.string.login_kick_out), message(dialog));
-        assertEquals("", SharedPreferencesUtils.getString2(host.top(), "user_info", "user"));
+        assertEquals("", SharedPreferencesUtils.getString(host.top(), "user_info", "user"));
         assertFalse(NativeCaller.NetOnlinetStatus());
 
         dialog.findViewById(R.id.dialog_positive_button).performClick();
@@ -55,7 +55,7 @@ public class BaseActivityTest {
         host.click(R.id.device_list_refresh_text);
         host.top(ActivityLogin.class);
         assertEquals(host.top().getString(R.string.login_user_expired), ShadowToast.getTextOfLatestToast());
-        assertEquals("", SharedPreferencesUtils.getString2(host.top(), "user_info", "user"));
+        assertEquals("", SharedPreferencesUtils.getString(host.top(), "user_info", "user"));
     }
 
     @Test
@@ -65,8 +65,8 @@ public class BaseActivityTest {
         robot.quietStart = 23 * 60;
         AppHost host = HomeFixture.enterHome();
         ActivityHome home = host.top(ActivityHome.class);
-        assertEquals(6, SharedPreferencesUtils.getInt2(home, "cleanRobot", "volume", 0));
-        assertEquals(23 * 60, SharedPreferencesUtils.getInt2(home, "cleanRobot", "quietStart", 0));
+        assertEquals(6, SharedPreferencesUtils.getInt(home, "cleanRobot", "volume", 0));
+        assertEquals(23 * 60, SharedPreferencesUtils.getInt(home, "cleanRobot", "quietStart", 0));
 
         StubOtherPhone.takeControl(robot);
         host.run(1000);

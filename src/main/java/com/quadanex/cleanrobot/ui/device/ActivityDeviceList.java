@@ -355,12 +355,12 @@ public class ActivityDeviceList extends BaseActivity {
 
         // Only the stored value 1 forces the dialog, and it reappears on every resume until
         // checkNewVersion removes the key.
-        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "is_force", 0) == 1) { // 是否需要升级
+        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "is_force", 0) == 1) { // 是否需要升级
             showForceUpdateDialog(); // 提示更新
         }
 
         /*实时更新更换机器人名字后设备列表的更新*/
-        if (SharedPreferencesUtils.getBoolean2(ActivityDeviceList.this, "robot_device_list", "robot_device_name", false)) {
+        if (SharedPreferencesUtils.getBoolean(ActivityDeviceList.this, "robot_device_list", "robot_device_name", false)) {
             // Refetches after a rename elsewhere, then clears the flag so it happens once per
             // rename.
             getDeviceList(ActivityDeviceList.this);

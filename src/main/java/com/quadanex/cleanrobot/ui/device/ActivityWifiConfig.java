@@ -189,8 +189,8 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
             String ssid = helper.getWifiSsid();
             RobotLog.info("ActivityWifiConfig", "config ssid = " + ssid + " sLocalIp = " + localIp);
             ssidText.setText(ssid);
-            String oldssid = SharedPreferencesUtils.getString2(context, "appConfigue", "ssid");
-            String password = SharedPreferencesUtils.getString2(context, "appConfigue", "password");
+            String oldssid = SharedPreferencesUtils.getString(context, "appConfigue", "ssid");
+            String password = SharedPreferencesUtils.getString(context, "appConfigue", "password");
             // The saved password is prefilled only for the same SSID; any other network gets an
             // empty field.
             if (oldssid != null && oldssid.equals(ssid)) {

@@ -44,7 +44,7 @@ class AppUpgradeChecker implements Runnable {
         upgradeInfoReq.setRobotType("sweeper");
         upgradeInfoReq.setPackageType(ServerConfig.platform);
         upgradeInfoReq.setVersion(versionCode);
-        String mobile = SharedPreferencesUtils.getString2(this.deviceList.context, "appConfigue", "mobile");
+        String mobile = SharedPreferencesUtils.getString(this.deviceList.context, "appConfigue", "mobile");
         // The username is sent only when a non-empty mobile number is stored; otherwise the field
         // stays unset.
         if (!TextUtils.isEmpty(mobile)) {

@@ -35,7 +35,7 @@ class DeviceRegisterTask implements ObservableOnSubscribe<Integer> {
                 // A negative in-memory user id falls back to the cached "uid". If that is -1 or
                 // less, the loop stops and the user-expired path runs.
                 if (RuntimeState.userId < 0) {
-                    int cachedUid = SharedPreferencesUtils.getInt2(this.connectActivity, "user_info", "uid", -1);
+                    int cachedUid = SharedPreferencesUtils.getInt(this.connectActivity, "user_info", "uid", -1);
                     RobotLog.info("Robot/AcDeviceConnect", "config -> cache uid = " + cachedUid);
                     if (cachedUid <= -1) {
                         this.connectActivity.active = false;

@@ -202,7 +202,7 @@ public class ActivityCleanPlan extends BaseActivity {
             case R.id.clean_plan_merge_layout:
                 // The merge guide shows only once, and only while the button reads merge. In mode
                 // 23 the same button reads complete and saves the split.
-                if (SharedPreferencesUtils.getBoolean2(context, "clickGuide", "clickMerge", true) && TextUtils.equals(mergeText.getText().toString(), getString(R.string.home_mode_merge))) {
+                if (SharedPreferencesUtils.getBoolean(context, "clickGuide", "clickMerge", true) && TextUtils.equals(mergeText.getText().toString(), getString(R.string.home_mode_merge))) {
                     SharedPreferencesUtils.putBoolean(context, "clickGuide", "clickMerge", false);
                     Intent intent = new Intent(ActivityCleanPlan.this, MergeGuideActivity.class);
                     startActivity(intent);
@@ -215,7 +215,7 @@ public class ActivityCleanPlan extends BaseActivity {
             case R.id.clean_plan_split_layout:
                 // The split guide shows on the first tap in any mode. In mode 23 this button
                 // cancels the drawn line.
-                if (SharedPreferencesUtils.getBoolean2(context, "clickGuide", "clickSpilt", true)) {
+                if (SharedPreferencesUtils.getBoolean(context, "clickGuide", "clickSpilt", true)) {
                     SharedPreferencesUtils.putBoolean(context, "clickGuide", "clickSpilt", false);
                     Intent intent = new Intent(ActivityCleanPlan.this, SpiltGuideActivity.class);
                     startActivity(intent);

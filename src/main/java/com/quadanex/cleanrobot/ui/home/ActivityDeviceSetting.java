@@ -548,20 +548,20 @@ public class ActivityDeviceSetting extends BaseActivity {
      * stored volume is not, so a volume of 10 shows as progress 9.
      */
     final void loadSettingsToViews() {
-        volume = SharedPreferencesUtils.getInt2(context, "cleanRobot", "volume", 1);
-        int voiceMode = SharedPreferencesUtils.getInt2(context, "cleanRobot", "voiceMode", 1);
-        int quietEnable = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnable", 1);
+        volume = SharedPreferencesUtils.getInt(context, "cleanRobot", "volume", 1);
+        int voiceMode = SharedPreferencesUtils.getInt(context, "cleanRobot", "voiceMode", 1);
+        int quietEnable = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnable", 1);
         // The fallback comes from the current fields, so it must be built before those fields are
         // overwritten further down. On first run this gives 22:00 (1320) and 07:00 (420).
         int flag = quietStartHour * 60 + quietStartMinute;
-        int quietStart = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietStart", flag);
+        int quietStart = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietStart", flag);
         flag = quietEndHour * 60 + quietEndMinute;
-        int quietEnd = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnd", flag);
-        int carpetTurboEnable = SharedPreferencesUtils.getInt2(context, "cleanRobot", "carpetTurboEnable", 0);
-        int historyMapEnable = SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1);
-        int systemNehVersion = SharedPreferencesUtils.getInt2(context, "cleanRobot", "newVersion", 0);
-        String systemVersion = SharedPreferencesUtils.getString2(this, "cleanRobot", "systemVersion");
-        int cleanContinue = SharedPreferencesUtils.getInt2(context, "cleanRobot", "brokenEnable", 1);
+        int quietEnd = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnd", flag);
+        int carpetTurboEnable = SharedPreferencesUtils.getInt(context, "cleanRobot", "carpetTurboEnable", 0);
+        int historyMapEnable = SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1);
+        int systemNehVersion = SharedPreferencesUtils.getInt(context, "cleanRobot", "newVersion", 0);
+        String systemVersion = SharedPreferencesUtils.getString(this, "cleanRobot", "systemVersion");
+        int cleanContinue = SharedPreferencesUtils.getInt(context, "cleanRobot", "brokenEnable", 1);
         quietSwitch.setChecked(quietEnable == 1);
         carpetTurboSwitch.setChecked(carpetTurboEnable == 1);
         memoryMapSwitch.setChecked(historyMapEnable == 1);
@@ -600,11 +600,11 @@ public class ActivityDeviceSetting extends BaseActivity {
      * latest, and shows nothing if no version is cached.
      */
     private void onUpgradeClick(){
-        int systemNehVersion = SharedPreferencesUtils.getInt2(this, "cleanRobot", "newVersion", 0);
+        int systemNehVersion = SharedPreferencesUtils.getInt(this, "cleanRobot", "newVersion", 0);
         if(systemNehVersion == 1){
             showUpgradeDialog();
         }else{
-            String systemVersion = SharedPreferencesUtils.getString2(this, "cleanRobot", "systemVersion");
+            String systemVersion = SharedPreferencesUtils.getString(this, "cleanRobot", "systemVersion");
             if (!TextUtils.isEmpty(systemVersion)) {
                 ToastUtils.getInstance(context).show(systemVersion + getString(R.string.setting_the_latest_version));
             }

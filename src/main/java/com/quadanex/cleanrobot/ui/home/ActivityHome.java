@@ -464,7 +464,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     final void updateGlobalMapCache() {
-        int cacheDid = SharedPreferencesUtils.getInt2(context, "appConfigue", "cacheDevId", -1);
+        int cacheDid = SharedPreferencesUtils.getInt(context, "appConfigue", "cacheDevId", -1);
         RobotLog.info("ActivityHome", "AppCache.did : " + RuntimeState.deviceId + ", cacheDid : " + cacheDid);
         // The cache belongs to one device. When the cached id differs, the cleanRobot preferences
         // and the plan, global-map and memory-map files are cleared before the new id is recorded.
@@ -613,7 +613,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case R.id.home_wall_image:
                 // The first tap on the wall button shows the guide once and clears the flag. Later
                 // taps open wall editing.
-                if (SharedPreferencesUtils.getBoolean2(context, "clickGuide", "clickWall", true)) {
+                if (SharedPreferencesUtils.getBoolean(context, "clickGuide", "clickWall", true)) {
                     SharedPreferencesUtils.putBoolean(context, "clickGuide", "clickWall", false);
                     startActivity(new Intent(this, VirtualGuideActivity.class));
                     break;
@@ -789,7 +789,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickAreaCleanButton() {
         RobotLog.info("ActivityHome", "clickAreaCleanButton");
-        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -985,7 +985,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickRoomSelectButton() {
         RobotLog.info("ActivityHome", "clickRoomSelectButton");
-        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -1013,7 +1013,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickSpotCleanButton() {
         RobotLog.info("ActivityHome", "clickSpotCleanButton");
-        if (SharedPreferencesUtils.getInt2(context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt(context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(context).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
@@ -1208,12 +1208,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     final void applyDeviceSettings() {
-        SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnable", 1);
-        quietStartMinute = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietStart", 1320);
-        quietEndMinute = SharedPreferencesUtils.getInt2(context, "cleanRobot", "quietEnd", 420);
-        int isVoice = SharedPreferencesUtils.getInt2(context, "cleanRobot", "voiceMode", 1);
-        SharedPreferencesUtils.getInt2(context, "cleanRobot", "ecoMode", 2);
-        int newFirmware = SharedPreferencesUtils.getInt2(context, "cleanRobot", "newVersion", 0);
+        SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnable", 1);
+        quietStartMinute = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietStart", 1320);
+        quietEndMinute = SharedPreferencesUtils.getInt(context, "cleanRobot", "quietEnd", 420);
+        int isVoice = SharedPreferencesUtils.getInt(context, "cleanRobot", "voiceMode", 1);
+        SharedPreferencesUtils.getInt(context, "cleanRobot", "ecoMode", 2);
+        int newFirmware = SharedPreferencesUtils.getInt(context, "cleanRobot", "newVersion", 0);
         mVoiceEnabled = isVoice == 1;
         voiceSwitch.setChecked(mVoiceEnabled);
         if (newFirmware == 1) {

@@ -25,7 +25,7 @@ class AddPlanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checks run in order: memory map enabled (default 1 when read), clean state 1, and fewer
         // than 5 plans.
-        if (SharedPreferencesUtils.getInt2(this.activity.context, "cleanRobot", "historyMapEnable", 1) == 0) {
+        if (SharedPreferencesUtils.getInt(this.activity.context, "cleanRobot", "historyMapEnable", 1) == 0) {
             ToastUtils.getInstance(this.activity.context).show(this.activity.getString(R.string.home_enable_memory_map_tip));
         } else if (this.activity.areaCleanFlag != 1) {
             ToastUtils.getInstance(this.activity.context).show(this.activity.getString(R.string.home_complete_clean));

@@ -110,7 +110,7 @@ public class ActivityLogin extends BaseActivity {
      * ActivityRegister.
      */
     private void initData4() {
-        String serverUrl = SharedPreferencesUtils.getString2(context, "appConfigue", "serverUrl");
+        String serverUrl = SharedPreferencesUtils.getString(context, "appConfigue", "serverUrl");
         // An empty serverUrl counts the same as the hosts at index 0 and 4. Any other saved host
         // turns debugEnabled off.
         if (TextUtils.isEmpty(serverUrl) || (TextUtils.equals(serverUrl, ServerConfig.serverHosts[0])
@@ -144,7 +144,7 @@ public class ActivityLogin extends BaseActivity {
             UserStore.User user = gson.fromJson(jsonObject.toString(), UserStore.User.class);
             // Read before the new user is stored below, so it still holds the previous login. A
             // value of -1 means no earlier user, and nothing is cleared.
-            int oldUid = SharedPreferencesUtils.getInt2(context, "user_info", "uid", -1);
+            int oldUid = SharedPreferencesUtils.getInt(context, "user_info", "uid", -1);
             if (oldUid != -1 && oldUid != user.getUid()) {
                 // login with a new account: clean the cache of old account
                 ObjectCache.deleteCacheFile(context, "deviceList");
@@ -387,7 +387,7 @@ public class ActivityLogin extends BaseActivity {
             accountEdit.setHint(getString(R.string.login_account_hint_en));
         }
 
-        String mobile = SharedPreferencesUtils.getString2(context, "appConfigue", "mobile");
+        String mobile = SharedPreferencesUtils.getString(context, "appConfigue", "mobile");
         if (!TextUtils.isEmpty(mobile)) {
             accountEdit.setText(mobile);
             accountEdit.setSelection(mobile.length());

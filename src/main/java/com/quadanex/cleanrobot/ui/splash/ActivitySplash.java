@@ -108,7 +108,7 @@ public class ActivitySplash extends BaseActivity {
 
     private void checkLogin() {
         RobotLog.info("ActivitySplash", "startCheckLogin");
-        String cacheUser = SharedPreferencesUtils.getString2(this, "user_info", "user");
+        String cacheUser = SharedPreferencesUtils.getString(this, "user_info", "user");
         // An empty string or "{}" counts as no saved user.
         if (!TextUtils.isEmpty(cacheUser) && !cacheUser.equals("{}")) {
             RobotLog.info("ActivitySplash", "Auto Login cacheUser : " + cacheUser);
@@ -126,7 +126,7 @@ public class ActivitySplash extends BaseActivity {
 
     final void checkFirstInstall() {
         // A missing key reads as true, so a fresh install shows the guide.
-        boolean isFirstInstall = SharedPreferencesUtils.getBoolean2(
+        boolean isFirstInstall = SharedPreferencesUtils.getBoolean(
                 this,
                 "appConfigue",
                 "isFirstInstall",

@@ -34,7 +34,7 @@ class NetworkCheckSubscriber implements ObservableOnSubscribe<Integer> {
             return;
         }
         if (!connected) {
-            if (TextUtils.isEmpty(SharedPreferencesUtils.getString2(splash.context, "appConfigue", "serverUrl"))) {
+            if (TextUtils.isEmpty(SharedPreferencesUtils.getString(splash.context, "appConfigue", "serverUrl"))) {
                 emitter.onNext(1);
                 return;
             }

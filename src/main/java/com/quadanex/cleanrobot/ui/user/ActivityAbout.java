@@ -87,7 +87,7 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener 
         // build time; dismissServerDialog nulls it so the next open rebuilds it.
         if (serverDialog == null) {
             String[] serverArray = getResources().getStringArray(R.array.server_name);
-            int checkedItem = findServerIndex(SharedPreferencesUtils.getString2(context, "appConfigue", "serverUrl"));
+            int checkedItem = findServerIndex(SharedPreferencesUtils.getString(context, "appConfigue", "serverUrl"));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.server_title));
             builder.setSingleChoiceItems(serverArray, checkedItem, new ServerIndexClickListener(this, checkedItem));

@@ -79,7 +79,7 @@ public class ActivityMenu extends BaseActivity {
         logoutLayout = (RelativeLayout) findViewById(R.id.menu_logout_layout);
         userNameText = (TextView) findViewById(R.id.menu_user_name_text);
         avatarImage = (ImageView) findViewById(R.id.menu_user_avatar_image);
-        String mobile = SharedPreferencesUtils.getString2(context, "appConfigue", "mobile");
+        String mobile = SharedPreferencesUtils.getString(context, "appConfigue", "mobile");
         userNameText.setText(mobile);
 
         refreshAvatar();
@@ -344,7 +344,7 @@ public class ActivityMenu extends BaseActivity {
             case 2038:
                 if (response.getResult() == 0) {
                     String avatarUrl = response.getInfo().get("avatar_url").getAsString();
-                    String savedAvatarUrl = SharedPreferencesUtils.getString2(context, "appConfigue", "userImage");
+                    String savedAvatarUrl = SharedPreferencesUtils.getString(context, "appConfigue", "userImage");
 
                     // An empty url ends the whole method, not just this case.
                     if (TextUtils.isEmpty(avatarUrl)) {

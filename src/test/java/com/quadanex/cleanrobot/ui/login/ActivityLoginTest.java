@@ -61,7 +61,7 @@ public class ActivityLoginTest {
     @Test
     public void passwordLoginReachesTheDeviceList() {
         logIn("ann@example.com", "secret1");
-        assertTrue(SharedPreferencesUtils.getString2(app, "user_info", "user").contains("\"uid\":" + StubCloud.account("ann@example.com").uid));
+        assertTrue(SharedPreferencesUtils.getString(app, "user_info", "user").contains("\"uid\":" + StubCloud.account("ann@example.com").uid));
     }
 
     @Test

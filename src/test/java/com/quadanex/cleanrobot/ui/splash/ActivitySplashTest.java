@@ -50,7 +50,7 @@ public class ActivitySplashTest {
         assertEquals(guide.getString(R.string.guide_enter), ((Button) guide.findViewById(R.id.guide_button)).getText().toString());
         host.click(R.id.guide_button);
         host.top(ActivityLogin.class);
-        assertFalse(SharedPreferencesUtils.getBoolean2(app, "appConfigue", "isFirstInstall", true));
+        assertFalse(SharedPreferencesUtils.getBoolean(app, "appConfigue", "isFirstInstall", true));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class ActivitySplashTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         dialog.getListView().performItemClick(null, 2, 2);
-        assertEquals(ServerConfig.serverHosts[2], SharedPreferencesUtils.getString2(app, "appConfigue", "serverUrl"));
+        assertEquals(ServerConfig.serverHosts[2], SharedPreferencesUtils.getString(app, "appConfigue", "serverUrl"));
         assertEquals(ServerConfig.serverHosts[2], ShadowNativeCaller.serverHost());
         host.await(ActivityGuide.class, 15000);
     }

@@ -53,7 +53,7 @@ public class ActivityAboutTest {
         host.click(R.id.about_select_server_layout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
         host.run(1000);
-        assertEquals(ServerConfig.serverHosts[3], SharedPreferencesUtils.getString2(app, "appConfigue", "serverUrl"));
+        assertEquals(ServerConfig.serverHosts[3], SharedPreferencesUtils.getString(app, "appConfigue", "serverUrl"));
         assertEquals(ServerConfig.serverHosts[3], ShadowNativeCaller.serverHost());
         host.top(ActivityLogin.class);
     }

@@ -32,7 +32,7 @@ public class ActivityLanguageTest {
         assertEquals("en", language(host.top()));
         host.click(R.id.menu_change_language_layout);
         host.click(R.id.language_zh_layout);
-        assertEquals("zh", SharedPreferencesUtils.getString2(host.top(), "appConfigue", "language"));
+        assertEquals("zh", SharedPreferencesUtils.getString(host.top(), "appConfigue", "language"));
         assertEquals("zh", language(host.top(ActivityLanguage.class)));
 
         host.back();

@@ -61,7 +61,7 @@ public class ActivityMenuTest {
         Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
         host.answer(Activity.RESULT_OK, null);
 
-        String url = SharedPreferencesUtils.getString2(menu, "appConfigue", "userImage");
+        String url = SharedPreferencesUtils.getString(menu, "appConfigue", "userImage");
         assertEquals(StubCloud.account(UserFixture.NAME).avatarUrl, url);
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
@@ -76,7 +76,7 @@ public class ActivityMenuTest {
         host.run(2000);
         host.top(ActivityLogin.class);
         assertNull(StubCloud.account(UserFixture.NAME).session);
-        assertEquals("", SharedPreferencesUtils.getString2(host.top(), "user_info", "user"));
+        assertEquals("", SharedPreferencesUtils.getString(host.top(), "user_info", "user"));
     }
 
     @Test
