@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     @Override
     protected void attachBaseContext(Context newBase) {
         RobotLog.info(tag, "attachBaseContext");
-        Locale locale = new Locale(LanguageUtils.getLanguage2(newBase));
+        Locale locale = new Locale(LanguageUtils.getLanguage(newBase));
         Configuration configuration = newBase.getResources().getConfiguration();
         configuration.setLocale(locale);
         Context context = newBase.createConfigurationContext(configuration);

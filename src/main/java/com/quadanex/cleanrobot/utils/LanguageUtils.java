@@ -14,19 +14,19 @@ public class LanguageUtils {
    * A saved "language" value is returned as is. Otherwise the system language is used if it is
    * "zh", and "en" for anything else.
    */
-  public static String getLanguage2(Context context) {
-    String languageUtils = SharedPreferencesUtils.getString(context,
+  public static String getLanguage(Context context) {
+    String language = SharedPreferencesUtils.getString(context,
       "appConfigue",
       "language");
-    if (languageUtils.equals("")) {
-      languageUtils = Locale.getDefault().getLanguage();
-      if (languageUtils.equals("zh") || languageUtils.equals("en")) {
-        return languageUtils;
+    if (language.equals("")) {
+      language = Locale.getDefault().getLanguage();
+      if (language.equals("zh") || language.equals("en")) {
+        return language;
       } else {
         return "en";
       }
     } else {
-      return languageUtils;
+      return language;
     }
   }
 

@@ -27,7 +27,7 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // updateSelection uses views found in initData, so this must stay after super.onCreate.
-        String language = LanguageUtils.getLanguage2(context);
+        String language = LanguageUtils.getLanguage(context);
 
         updateSelection(language);
     }
