@@ -254,7 +254,7 @@ public class ActivityDeviceList extends BaseActivity {
     }
 
     // 退出登录处理
-    private void logout2() {
+    private void logout() {
         // The stored account and the native user info are both cleared before returning to login.
         // CLEAR_TOP plus finish() leaves no device list behind.
         SharedPreferencesUtils.putString(context, "user_info", "user", ""); // 删除用户账号
@@ -441,7 +441,7 @@ public class ActivityDeviceList extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) { // 重新初始化
             recreate();
         } else if (resultCode == 1) { // 退出登录
-            logout2();
+            logout();
         }
     }
 

@@ -109,7 +109,7 @@ public class ActivityLogin extends BaseActivity {
      * on this having run. debugEnabled is a static, so the value set here is also seen by
      * ActivityRegister.
      */
-    private void initData4() {
+    private void initLoginState() {
         String serverUrl = SharedPreferencesUtils.getString(context, "appConfigue", "serverUrl");
         // An empty serverUrl counts the same as the hosts at index 0 and 4. Any other saved host
         // turns debugEnabled off.
@@ -136,7 +136,7 @@ public class ActivityLogin extends BaseActivity {
      * Exceptions are only logged. handleNetJsonMessage still opens the device list even when the
      * user could not be parsed or saved.
      */
-    private void saveUser2() {
+    private void saveUser() {
         try {
             com.google.gson.JsonObject jsonObject = response.getInfo();
             RobotLog.info(TAG, "saveUser : " + jsonObject.toString());
@@ -343,7 +343,7 @@ public class ActivityLogin extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData4();
+        initLoginState();
     }
 
     @Override
@@ -453,8 +453,8 @@ public class ActivityLogin extends BaseActivity {
                 }
                 RobotLog.info(TAG, "Login success !");
 
-                // saveUser2 comes before SetUserInfo and before the device list opens.
-                saveUser2();
+                // saveUser comes before SetUserInfo and before the device list opens.
+                saveUser();
 
                 NativeCaller.SetUserInfo(RuntimeState.userId, RuntimeState.sessionId);
 

@@ -67,7 +67,7 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
         noneLayout = findViewById(R.id.plan_none_layout);
         newScheduleLayout = findViewById(R.id.plan_new_schedule_layout);
         listView = findViewById(R.id.plan_list_view);
-        initData2();
+        initPlanList();
         refreshList();
         showLoadingDialogWithTimeout();
         requestOrderRooms();
@@ -77,7 +77,7 @@ public class ActivityPlanList extends BaseActivity implements PlanTimeAdapter.Pl
      * The adapter keeps a reference to planTimeList, so later updates clear and refill that same
      * list instead of replacing it.
      */
-    private void initData2() {
+    private void initPlanList() {
         mapInfoList = new ArrayList<>();
         planTimeList = new ArrayList<>();
         adapter = new PlanTimeAdapter(this, planTimeList);

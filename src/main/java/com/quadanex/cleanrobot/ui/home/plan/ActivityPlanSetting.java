@@ -180,7 +180,7 @@ public class ActivityPlanSetting extends BaseActivity {
             int repeat = repeatSwitch.isChecked() ? 1: 0;
             int twice = twiceSwitch.isChecked() ? 1: 0;
             // The seek bars are zero-based, while the stored values start at 1 for power and at 11
-            // for water. Progress 2 is saved as power 3 and water 13. initData3 subtracts the same
+            // for water. Progress 2 is saved as power 3 and water 13. loadPlanTime subtracts the same
             // offsets, so both places must change together.
             int windPower = powerSeekBar.getProgress() + 1;
             int waterLevel = waterSeekBar.getProgress() + 11;
@@ -285,7 +285,7 @@ public class ActivityPlanSetting extends BaseActivity {
         };
 
         // The key is the position in the mode list and the value is the device mode code. Saving
-        // writes the code, and initData3 looks the position up by value.
+        // writes the code, and loadPlanTime looks the position up by value.
         modeMap = new HashMap<>();
         //modeMap key：0(自动)  value:1(自动)
         //modeMap key：1(湿拖)  value:4(湿拖)
@@ -319,7 +319,7 @@ public class ActivityPlanSetting extends BaseActivity {
     /**
      * 加载定时的Data.
      */
-    private void initData3() {
+    private void loadPlanTime() {
         // This must run first, because the edit branch below reads modeMap, modeNames and
         // modeAdapter.
         initModeDialog();
@@ -683,12 +683,12 @@ public class ActivityPlanSetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             mMemoryMapList = new ArrayList<>();
-            // The room lists are created before initData3, because its edit branch clears and
+            // The room lists are created before loadPlanTime, because its edit branch clears and
             // fills them.
             mMemoryMapList = MemoryMapCacheUtil.getInstance().getMemoryMapList(ActivityPlanSetting.this);
             selectRoomIds = new ArrayList<>();
             selectRoomNames = new ArrayList<>();
-            initData3();
+            loadPlanTime();
         } catch (Exception e) {
             // A failure during setup is logged and the screen stays open with whatever state was
             // reached.
