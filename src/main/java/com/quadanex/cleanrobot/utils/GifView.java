@@ -47,8 +47,8 @@ public class GifView extends View {
         this(context, attributeSet, 0);
     }
 
-    public GifView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GifView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         // 50 ms between redraws is 20 frames per second.
         frameDelay = 50;
         speed = 1.0F;
@@ -56,7 +56,7 @@ public class GifView extends View {
         handler = new Handler();
         // ticker must exist before initView, which posts it.
         ticker = new GifRedrawTask(this);
-        initView(context, attributeSet, i);
+        initView(context, attributeSet, defStyle);
     }
 
     public String getGifPath() {
@@ -83,8 +83,8 @@ public class GifView extends View {
         }
     }
 
-    protected void onLayout(boolean flag, int i, int j, int k, int l) {
-        super.onLayout(flag, i, j, k, l);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (movie != null) {
             // Scale depends on the view size, so it is recomputed on every layout; the setters
             // call requestLayout to get here.
@@ -95,49 +95,49 @@ public class GifView extends View {
         invalidate();
     }
 
-    protected void onMeasure(int i, int j) {
-        super.onMeasure(i, j);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void onScreenStateChanged(int i) {
-        super.onScreenStateChanged(i);
+    public void onScreenStateChanged(int screenState) {
+        super.onScreenStateChanged(screenState);
         // 1 is SCREEN_STATE_ON; while the screen is off, no frames are drawn.
-        visible = i == 1;
+        visible = screenState == 1;
     }
 
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         // The visibility reported here may belong to an ancestor; the last change wins.
-        visible = i == 0;
+        visible = visibility == 0;
     }
 
-    protected void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
-        visible = i == 0;
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        visible = visibility == 0;
     }
 
-    public void setFPS(int i) {
+    public void setFPS(int fps) {
         // e.g. 25 fps gives 40 ms; 0 throws ArithmeticException.
-        frameDelay = 1000 / i;
+        frameDelay = 1000 / fps;
     }
 
-    public void setGifPath(String s) {
+    public void setGifPath(String path) {
         // -1 marks that the movie came from a path. A null decode leaves the view cleared by
         // onDraw.
         gifResourceId = -1;
-        gifPath = s;
-        movie = Movie.decodeFile(s);
+        gifPath = path;
+        movie = Movie.decodeFile(path);
         // Playback restarts at the first frame; lastTickTime 0 makes advanceFrame resync to now.
         currentTime = 0;
         lastTickTime = 0L;
         requestLayout();
     }
 
-    public void setGifResource(int i) {
+    public void setGifResource(int resId) {
         gifPath = null;
         Resources resources = getResources();
-        gifResourceId = i;
-        InputStream inputStream = resources.openRawResource(i);
+        gifResourceId = resId;
+        InputStream inputStream = resources.openRawResource(resId);
         movie = Movie.decodeStream(inputStream);
         closeQuietly(inputStream);
         currentTime = 0;
@@ -145,8 +145,8 @@ public class GifView extends View {
         requestLayout();
     }
 
-    public void setScaleType(int i) {
-        scaleType = i;
+    public void setScaleType(int type) {
+        scaleType = type;
         requestLayout();
     }
 
@@ -219,20 +219,20 @@ public class GifView extends View {
     }
 
     private void advanceFrame() {
-        long l = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (lastTickTime == 0L) {
-            lastTickTime = l;
+            lastTickTime = now;
         }
-        int i = movie.duration();
+        int duration = movie.duration();
         // A zero duration (e.g. a single frame) is treated as 1000 ms so the modulo below never
         // divides by zero.
-        if (i == 0) {
-            i = 1000;
+        if (duration == 0) {
+            duration = 1000;
         }
         // duration*100 keeps the sum positive for negative speeds. With duration 1000, currentTime
         // 900 and 250 ms elapsed: speed 1 gives 150, speed -1 gives 650.
-        currentTime = (int) ((i * 100 + currentTime + (l - lastTickTime) % i * speed) % i);
-        lastTickTime = l;
+        currentTime = (int) ((duration * 100 + currentTime + (now - lastTickTime) % duration * speed) % duration);
+        lastTickTime = now;
     }
 
     public boolean isPlaying() {
@@ -240,17 +240,17 @@ public class GifView extends View {
     }
 
     /**
-     * i,j are the view size and k,l the movie size. f,f1 are the width and height ratios; n is
-     * true when the width ratio is larger.
+     * The width and height ratios are view size over movie size; widthRatioLarger is true when
+     * the width ratio is larger.
      */
-    private void computeScale(int i, int j, int k, int l, int type) {
-        float f = ((float) i * 1.0F) / (float) k;
-        float f1 = ((float) j * 1.0F) / (float) l;
-        boolean n;
-        if (f > f1)
-            n = true;
+    private void computeScale(int viewWidth, int viewHeight, int movieWidth, int movieHeight, int type) {
+        float widthRatio = ((float) viewWidth * 1.0F) / (float) movieWidth;
+        float heightRatio = ((float) viewHeight * 1.0F) / (float) movieHeight;
+        boolean widthRatioLarger;
+        if (widthRatio > heightRatio)
+            widthRatioLarger = true;
         else
-            n = false;
+            widthRatioLarger = false;
         scaleType = type;
         // any type not handled below fits the movie inside the view, centered
         switch (type) {
@@ -264,8 +264,8 @@ public class GifView extends View {
 
             case 1:
                 // Each axis is stretched separately, so the aspect ratio is not kept.
-                scaleX = f;
-                scaleY = f1;
+                scaleX = widthRatio;
+                scaleY = heightRatio;
                 offsetX = 0.0F;
                 offsetY = 0.0F;
                 break;
@@ -274,27 +274,27 @@ public class GifView extends View {
                 // Smaller ratio, so the whole movie fits, aligned top-left.
                 offsetX = 0.0F;
                 offsetY = 0.0F;
-                if (n)
-                    f = f1;
-                scaleY = f;
-                scaleX = f;
+                if (widthRatioLarger)
+                    widthRatio = heightRatio;
+                scaleY = widthRatio;
+                scaleX = widthRatio;
                 break;
 
             case 4:
-                float f2;
-                if (n)
-                    f2 = f1;
+                float fitScale;
+                if (widthRatioLarger)
+                    fitScale = heightRatio;
                 else
-                    f2 = f;
-                scaleY = f2;
-                scaleX = f2;
-                if (n) {
+                    fitScale = widthRatio;
+                scaleY = fitScale;
+                scaleX = fitScale;
+                if (widthRatioLarger) {
                     offsetY = 0.0F;
                     // The leftover space goes before the movie, aligning it bottom-right.
-                    offsetX = (float) i - scaleX * (float) k;
+                    offsetX = (float) viewWidth - scaleX * (float) movieWidth;
                 } else {
                     offsetX = 0.0F;
-                    offsetY = (float) j - scaleY * (float) l;
+                    offsetY = (float) viewHeight - scaleY * (float) movieHeight;
                 }
                 break;
 
@@ -303,64 +303,64 @@ public class GifView extends View {
                 scaleY = 1.0F;
                 // Natural size, centered. Integer division drops half a pixel; a larger movie gets
                 // negative offsets and is cropped.
-                offsetX = (i - k) / 2;
-                offsetY = (j - l) / 2;
+                offsetX = (viewWidth - movieWidth) / 2;
+                offsetY = (viewHeight - movieHeight) / 2;
                 break;
 
             case 6:
-                float f3;
+                float fillScale;
                 // The larger ratio fills the view, and the overflowing axis is centered and
                 // cropped.
-                if (n)
-                    f3 = f;
+                if (widthRatioLarger)
+                    fillScale = widthRatio;
                 else
-                    f3 = f1;
-                scaleY = f3;
-                scaleX = f3;
-                if (!n) {
+                    fillScale = heightRatio;
+                scaleY = fillScale;
+                scaleX = fillScale;
+                if (!widthRatioLarger) {
                     offsetY = 0.0F;
-                    offsetX = ((float) i - scaleX * (float) k) / 2.0F;
+                    offsetX = ((float) viewWidth - scaleX * (float) movieWidth) / 2.0F;
                 } else {
                     offsetX = 0.0F;
-                    offsetY = ((float) j - scaleY * (float) l) / 2.0F;
+                    offsetY = ((float) viewHeight - scaleY * (float) movieHeight) / 2.0F;
                 }
                 break;
 
             case 7:
                 // Shrinks to fit only when the movie exceeds the view on some axis; otherwise
                 // natural size, centered.
-                if ((f < 1.0F) | (f1 < 1.0F)) {
-                    if (!n)
-                        f1 = f;
-                    this.scaleY = f1;
-                    this.scaleX = f1;
-                    if (n) {
+                if ((widthRatio < 1.0F) | (heightRatio < 1.0F)) {
+                    if (!widthRatioLarger)
+                        heightRatio = widthRatio;
+                    this.scaleY = heightRatio;
+                    this.scaleX = heightRatio;
+                    if (widthRatioLarger) {
                         offsetY = 0.0F;
-                        offsetX = ((float) i - scaleX * (float) k) / 2.0F;
+                        offsetX = ((float) viewWidth - scaleX * (float) movieWidth) / 2.0F;
                         break;
                     }
                     offsetX = 0.0F;
-                    offsetY = ((float) j - scaleY * (float) l) / 2.0F;
+                    offsetY = ((float) viewHeight - scaleY * (float) movieHeight) / 2.0F;
                     break;
                 }
                 scaleX = 1.0F;
                 scaleY = 1.0F;
-                offsetX = (i - k) / 2;
-                offsetY = (j - l) / 2;
+                offsetX = (viewWidth - movieWidth) / 2;
+                offsetY = (viewHeight - movieHeight) / 2;
                 break;
 
             default:
                 // e.g. view 200x100 and movie 100x100 give scale 1 and offsetX 50.
-                if (n)
-                    f = f1;
-                scaleX = f;
-                scaleY = f;
-                if (n) {
+                if (widthRatioLarger)
+                    widthRatio = heightRatio;
+                scaleX = widthRatio;
+                scaleY = widthRatio;
+                if (widthRatioLarger) {
                     offsetY = 0.0F;
-                    offsetX = ((float) i - scaleX * (float) k) / 2.0F;
+                    offsetX = ((float) viewWidth - scaleX * (float) movieWidth) / 2.0F;
                 } else {
                     offsetX = 0.0F;
-                    offsetY = ((float) j - scaleY * (float) l) / 2.0F;
+                    offsetY = ((float) viewHeight - scaleY * (float) movieHeight) / 2.0F;
                 }
                 break;
         }
