@@ -90,8 +90,7 @@ public class GifView extends View {
             // call requestLayout to get here.
             computeScale(getWidth(), getHeight(), movie.width(), movie.height(), scaleType);
         }
-        // 0 is View.VISIBLE.
-        visible = getVisibility() == 0;
+        visible = getVisibility() == View.VISIBLE;
         invalidate();
     }
 
@@ -101,19 +100,19 @@ public class GifView extends View {
 
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        // 1 is SCREEN_STATE_ON; while the screen is off, no frames are drawn.
-        visible = screenState == 1;
+        // While the screen is off, no frames are drawn.
+        visible = screenState == View.SCREEN_STATE_ON;
     }
 
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // The visibility reported here may belong to an ancestor; the last change wins.
-        visible = visibility == 0;
+        visible = visibility == View.VISIBLE;
     }
 
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        visible = visibility == 0;
+        visible = visibility == View.VISIBLE;
     }
 
     public void setFPS(int fps) {
@@ -178,17 +177,16 @@ public class GifView extends View {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 1 is LAYER_TYPE_SOFTWARE, so Movie draws into a software layer rather than a
-            // hardware-accelerated canvas.
-            setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // Movie draws into a software layer rather than a hardware-accelerated canvas.
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.GifView);
         // Defaults: no resource (-1), playing, and scale type 3, which takes the fit-centered
         // branch.
-        gifResourceId = arr.getResourceId(0, -1);
-        playing = arr.getBoolean(1, true);
-        scaleType = arr.getInt(2, 3);
+        gifResourceId = arr.getResourceId(R.styleable.GifView_gif, -1);
+        playing = arr.getBoolean(R.styleable.GifView_gifPlaying, true);
+        scaleType = arr.getInt(R.styleable.GifView_gifScaleType, 3);
         arr.recycle();
         if (gifResourceId != -1) {
             InputStream inputStream = getResources().openRawResource(gifResourceId);
