@@ -155,7 +155,7 @@ public class GifView extends View {
      */
     public void setSpeed(float f) {
         if (f > 0.0F) {
-            if (f < 0.10000000000000001D) {
+            if (f < 0.1D) {
                 f = 0.1F;
             }
             if (f <= 10F) {
@@ -165,7 +165,7 @@ public class GifView extends View {
             }
             return;
         }
-        if (f > -0.10000000000000001D) {
+        if (f > -0.1D) {
             speed = -0.1F;
         } else {
             speed = f;
