@@ -50,14 +50,14 @@ public class RobotDialog {
     }
 
     public RobotDialog setHint(String hint) {
-        // 0 is View.VISIBLE. The input field shows as soon as a hint or text is set.
-        this.inputEdit.setVisibility(0);
+        // The input field shows as soon as a hint or text is set.
+        this.inputEdit.setVisibility(View.VISIBLE);
         this.inputEdit.setHint(hint);
         return this;
     }
 
     public RobotDialog setInputText(String text) {
-        this.inputEdit.setVisibility(0);
+        this.inputEdit.setVisibility(View.VISIBLE);
         this.inputEdit.setText(text);
         // Places the caret at the end. This is skipped for null or empty text, where the length is
         // not needed.
@@ -70,7 +70,7 @@ public class RobotDialog {
     public RobotDialog setNegativeButton(String text, View.OnClickListener listener) {
         // Calling this is what makes the negative button visible. Without it the button keeps its
         // layout visibility.
-        this.negativeButton.setVisibility(0);
+        this.negativeButton.setVisibility(View.VISIBLE);
         this.negativeButton.setText(text);
         this.negativeButton.setOnClickListener(new DismissAndForwardClickListener(this, listener));
         return this;
@@ -90,13 +90,13 @@ public class RobotDialog {
     }
 
     public RobotDialog setMessage(String message) {
-        this.messageLayout.setVisibility(0);
+        this.messageLayout.setVisibility(View.VISIBLE);
         this.messageView.setText(message);
         return this;
     }
 
     public RobotDialog setTitle(String title) {
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(title);
         return this;
     }
