@@ -69,7 +69,7 @@ public class CustomRoomDialog {
         if (this.activity != null && !this.activity.isFinishing()) {
             if (!this.strictShowCheck) {
                 // From API 28 on, only show while the owning activity is on top
-                if (Build.VERSION.SDK_INT >= 28 && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
                     return;
                 }
             }

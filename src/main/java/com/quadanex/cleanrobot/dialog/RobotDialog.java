@@ -114,7 +114,7 @@ public class RobotDialog {
             // finishing.
             if (!this.cancelable) {
                 // From API 28 on, only show while the owning activity is on top
-                if (Build.VERSION.SDK_INT >= 28 && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
                     return;
                 }
             }

@@ -50,7 +50,7 @@ public class WifiListDialog {
         // Unlike the other dialogs, this one applies the top-of-stack check on every show.
         if (this.activity != null && !this.activity.isFinishing()) {
             // From API 28 on, only show while the owning activity is on top
-            if (Build.VERSION.SDK_INT >= 28 && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !RegexUtils.isActivityOnTop(this.activity.getClass().getSimpleName(), this.activity)) {
                 return;
             }
             this.dialog.show();

@@ -56,7 +56,7 @@ public class NetworkHelper {
   public int getNetworkType() {
     NetworkInfo networkInfo = null;
     // getActiveNetwork exists from API 23 on. A null result falls back to getActiveNetworkInfo.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Network network = connectivityManager.getActiveNetwork();
       if (network != null) {
         RobotLog.info(TAG, "network : " + network.toString());
@@ -205,7 +205,7 @@ public class NetworkHelper {
     cfg.SSID = "\"" + paramString + "\"";
 
     cfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-    if (android.os.Build.VERSION.SDK_INT <= 25) {
+    if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
       // On API 25 and below, an empty quoted WEP key is set at index 0.
       cfg.wepKeys[0] = "\"\"";
       cfg.wepTxKeyIndex = 0;

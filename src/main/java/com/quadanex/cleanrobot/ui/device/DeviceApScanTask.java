@@ -18,7 +18,7 @@ class DeviceApScanTask implements ObservableOnSubscribe<Integer> {
         int visibleDeviceCount;
         // On API 28 and up, wifiUtil.setWifiEnabled is called with false, true and true, with two
         // 5000 ms sleeps. This adds about 10 s before counting.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.connectActivity.wifiUtil.setWifiEnabled(false);
             this.connectActivity.sleepMillis(5000);
             this.connectActivity.wifiUtil.setWifiEnabled(true);

@@ -14,7 +14,7 @@ class VersionCheckCallback implements HelpDetailAdapter.OnPhoneClickListener {
     public void onPhoneClick() {
         // From API 23, dangerous permissions are granted at runtime, so the permission path is
         // taken there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.checkCallPermissionAndDial();
         } else {
             activity.callPhone();

@@ -459,7 +459,7 @@ public class ActivityPlanSetting extends BaseActivity {
             timePicker = timeDialog.findViewById(R.id.set_time_picker);
             timePicker.setIs24HourView(false);
             // setHour and setMinute exist from API 23. Older devices use the deprecated setters.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hour);
                 timePicker.setMinute(minute);
             } else {
