@@ -31,11 +31,11 @@ public class NetworkHelper {
     wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
   }
 
-  public static String intToIpAddress(final int paramInt) {
-    return (paramInt & 0xFF)  + "." +
-           (0xFF & paramInt >> 8) + "." +
-           (0xFF & paramInt >> 16) + "." +
-           (paramInt >> 24 & 0xFF);
+  public static String intToIpAddress(final int ipAddress) {
+    return (ipAddress & 0xFF)  + "." +
+           (0xFF & ipAddress >> 8) + "." +
+           (0xFF & ipAddress >> 16) + "." +
+           (ipAddress >> 24 & 0xFF);
   }
 
   /**
@@ -99,11 +99,11 @@ public class NetworkHelper {
    * It also refreshes wifiInfo.
    */
   public String getWifiSsid() {
-    String str = "";
+    String result = "";
     wifiInfo = wifiManager.getConnectionInfo();
     // 获取到的ssid为unknown ssid时返回空字符串
-    int i = wifiManager.getWifiState();
-    if (i == WifiManager.WIFI_STATE_ENABLED) {
+    int wifiState = wifiManager.getWifiState();
+    if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
       String ssid;
       if (wifiInfo == null)
         ssid = "NULL";
@@ -114,10 +114,10 @@ public class NetworkHelper {
         ssid = ssid.substring(1, ssid.length() - 1).trim();
       }
       if (!TextUtils.equals(ssid, "<unknown ssid>")) {
-        str = ssid;
+        result = ssid;
       }
     }
-    return str;
+    return result;
   }
 
   public List<ScanResult> getScanResults() {
@@ -191,9 +191,9 @@ public class NetworkHelper {
   }
 
   /**
-   * Builds an open network with no key management. paramString must be passed without quotes.
+   * Builds an open network with no key management. ssid must be passed without quotes.
    */
-  public WifiConfiguration createWifiConfiguration(String paramString) {
+  public WifiConfiguration createWifiConfiguration(String ssid) {
     WifiConfiguration cfg = new WifiConfiguration();
 
     cfg.allowedAuthAlgorithms.clear();
@@ -202,7 +202,7 @@ public class NetworkHelper {
     cfg.allowedPairwiseCiphers.clear();
     cfg.allowedProtocols.clear();
 
-    cfg.SSID = "\"" + paramString + "\"";
+    cfg.SSID = "\"" + ssid + "\"";
 
     cfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
     if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {

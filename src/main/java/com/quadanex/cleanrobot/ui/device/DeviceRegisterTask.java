@@ -16,9 +16,9 @@ class DeviceRegisterTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
     final String qrCode;
 
-    DeviceRegisterTask(ActivityDeviceConnect activityDeviceConnect, String str) {
+    DeviceRegisterTask(ActivityDeviceConnect activityDeviceConnect, String qrCode) {
         this.connectActivity = activityDeviceConnect;
-        this.qrCode = str;
+        this.qrCode = qrCode;
     }
 
     public void subscribe(ObservableEmitter<Integer> emitter) {

@@ -16,9 +16,9 @@ class WifiApConnectTask implements ObservableOnSubscribe<Integer> {
     final ActivityDeviceConnect connectActivity;
     final String ssid;
 
-    WifiApConnectTask(ActivityDeviceConnect activityDeviceConnect, String str) {
+    WifiApConnectTask(ActivityDeviceConnect activityDeviceConnect, String ssid) {
         this.connectActivity = activityDeviceConnect;
-        this.ssid = str;
+        this.ssid = ssid;
     }
 
     public void subscribe(ObservableEmitter<Integer> emitter) {

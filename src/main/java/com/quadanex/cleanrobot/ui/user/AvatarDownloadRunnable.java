@@ -16,9 +16,9 @@ class AvatarDownloadRunnable implements Runnable {
     final ActivityMenu activity;
     final String imageName;
 
-    AvatarDownloadRunnable(ActivityMenu menu, String s) {
+    AvatarDownloadRunnable(ActivityMenu menu, String imageName) {
         activity = menu;
-        imageName = s;
+        this.imageName = imageName;
     }
 
     public void run() {
