@@ -345,8 +345,7 @@ public class ActivityPlanSetting extends BaseActivity {
             mCleanMode = CLEAN_MODE_AUTO;
             Log.e(TAG, "initData: 1111");
         } else {
-            PlanTimeInfo info = planTimeInfo;
-            mPlanTimeInfo = info;
+            mPlanTimeInfo = planTimeInfo;
             int totalTime = planTimeInfo.getDayTime();
             mMapId = planTimeInfo.getMapId();
             mPlanId = planTimeInfo.getPlanId();
