@@ -562,10 +562,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                     RobotLog.logExceptionWithMessage(tag, "getGlobalInfo Exception", e);
 
                 }
-                try {
-                } catch (Exception e) {
-                    RobotLog.logExceptionWithMessage(tag, "getGlobalInfo Exception", e);
-                }
 
             }
         } catch (Exception e) {
