@@ -73,6 +73,8 @@ public class ManualControlTest {
         StubRobot robot = SubScreenFixture.signIn();
         robot.workMode = 2;
         AppHost host = open(4);
+        // a pad's repeat task still sleeping from an earlier screen sends its stop once more: let it
+        host.runReal(600, () -> false);
         View pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view);
         // exactly on the centre row: right, left
         press(host, pad, 0.9f, row(pad), robot, 3);
@@ -88,6 +90,7 @@ public class ManualControlTest {
         host.back();
         robot.workMode = 2;
         host = open(3);
+        host.runReal(600, () -> false);
         pad = host.top(ActivityManualControl.class).findViewById(R.id.control_view_three);
         press(host, pad, 0.9f, row(pad), robot, 3);
         press(host, pad, 0.1f, row(pad), robot, 2);
