@@ -1324,10 +1324,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         updateMapView();
     }
 
-    static void access$8600(ActivityHome home, Integer[] integers) {
-        home.updateMapView(integers);
-    }
-
     private void initMapListDialog() {
         mapListAdapter = new MapListAdapter2(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
@@ -2422,14 +2418,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    static void access$10800(ActivityHome home, boolean z) {
-        home.setDeviceSwitch(z);
-    }
-
-    static void access$10900(ActivityHome home, boolean z) {
-        home.sendVoiceMode(z);
-    }
-
     private void clickAddButton(int positionValue) {
         RobotLog.info("ActivityHome", "clickAddAreaButton mCurrentMode : " + currentMode);
         if (mapApi.getEventMode() == 1) {
@@ -3024,15 +3012,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         setMarquee(warnButton);
     }
 
-    static void access$11000(ActivityHome home, Context context) {
-        home.startClean(context);
-    }
-
-    static void access$11100(ActivityHome home, Context context) {
-        home.pauseClean(context);
-    }
-
-    private void setDeviceSwitch(boolean enable) {
+    void setDeviceSwitch(boolean enable) {
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
         list.add("" + RuntimeState.deviceId);
         list.add("" + enable);
@@ -3116,7 +3096,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    private void sendVoiceMode(boolean enable) {
+    void sendVoiceMode(boolean enable) {
         // Voice mode and clean preference share command 3044. The first parameter tells them
         // apart: 1 for preference and 2 for this call.
         cleanPreferenceFlag = 2;
@@ -3326,14 +3306,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    static void access$11300(ActivityHome home, long l) {
-        home.sleepQuietly(l);
-    }
-
-    static void access$11400(ActivityHome home, String s1, CleanPlanInfo.RoomCleanPlan plan, byte[] bs) {
-        home.startCleanPlanActivity3(s1, plan, bs);
-    }
-
     private void startRoomClean(int mode, int opt) {
         int selectRoomSize = mSelectRoomSet.size();
         Log.i("ActivityHome", "startClean:mSelectRoomSet " + mSelectRoomSet);
@@ -3357,10 +3329,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mapApi.setRoomEditEnabled(false);
     }
 
-    static void access$11600(ActivityHome home, int i1, int i2, int i3) {
-        home.showBatteryStatus(i1, i2, i3);
-    }
-
     public void cancelTimeoutTimer() {
         Timer timer = this.mTimer;
         if (timer != null) {
@@ -3373,18 +3341,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (mTimerTask != null) {
             mTimerTask = null;
         }
-    }
-
-    static void access$11700(ActivityHome home, int i1, int i2) {
-        home.updatePowerWaterMode(i1, i2);
-    }
-
-    static void access$11800(ActivityHome home, String s1, int i1) {
-        home.startCleanPlanActivity2(s1, i1);
-    }
-
-    static void access$11900(ActivityHome home, String s1, CleanPlanInfo.RoomCleanPlan plan) {
-        home.startCleanPlanWithPlan2(s1, plan);
     }
 
     @Override
@@ -3681,7 +3637,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     /**
      * 更新电量显示
      */
-    private void showBatteryStatus(int charge, int battery, int status) {
+    void showBatteryStatus(int charge, int battery, int status) {
         // A charge value of 1 greys out and locks the charge button. Any other value unlocks it.
         if (charge == 1) {
             setChargeButtonDisabled(true);
@@ -3789,7 +3745,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         window.setAttributes(lp);
     }
 
-    private void updatePowerWaterMode(int powerMode, int waterLevel) {
+    void updatePowerWaterMode(int powerMode, int waterLevel) {
         this.mPowerMode = powerMode;
         // Power modes 1 to 3 select list entries 0 to 2, so power mode 2 enables the middle entry.
         // Values of 10 or more are stored, but the power list is left unchanged.
@@ -3816,7 +3772,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    private void startCleanPlanActivity2(String currentMapName, int mode) {
+    void startCleanPlanActivity2(String currentMapName, int mode) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);
         intent.putExtra("mode", mode);
@@ -3827,7 +3783,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         startActivity(intent);
     }
 
-    private void pauseClean(Context context) {
+    void pauseClean(Context context) {
         RobotLog.info("ActivityHome", "pauseClean -> mCurrentMode : " + currentMode
                 + ", mCurrentWorkStatus : " + currentWorkStatus);
         List<String> list = NativeCallManager.getInstance().getParamBuffer();
@@ -3869,7 +3825,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    private void startCleanPlanWithPlan2(String currentMapName, CleanPlanInfo.RoomCleanPlan plan) {
+    void startCleanPlanWithPlan2(String currentMapName, CleanPlanInfo.RoomCleanPlan plan) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);
         intent.putExtra("map_name", currentMapName);
@@ -3884,7 +3840,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         startActivity(intent);
     }
 
-    private void startCleanPlanActivity3(String currentMapName, CleanPlanInfo.RoomCleanPlan plan,
+    void startCleanPlanActivity3(String currentMapName, CleanPlanInfo.RoomCleanPlan plan,
             byte[] globalData) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);
@@ -3903,7 +3859,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     /**
      * 更新地图视图
      */
-    private void updateMapView(Integer... selected) {
+    void updateMapView(Integer... selected) {
         // The index is taken from the first varargs value, if one is given. The map name is
         // refreshed only while the index is within the list.
         if (selected != null && selected.length > 0) {
@@ -3974,7 +3930,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    private void sleepQuietly(long ms) {
+    void sleepQuietly(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

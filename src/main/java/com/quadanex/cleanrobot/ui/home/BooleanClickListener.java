@@ -15,10 +15,10 @@ class BooleanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends the twice-clean setting. Turning it off also stops the current task.
         if (this.show) {
-            ActivityHome.access$10900(this.home, true);
+            this.home.sendVoiceMode(true);
             return;
         }
-        ActivityHome.access$10900(this.home, false);
+        this.home.sendVoiceMode(false);
         this.home.stopClean(this.home);
     }
 }

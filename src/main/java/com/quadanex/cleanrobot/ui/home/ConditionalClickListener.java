@@ -16,9 +16,9 @@ class ConditionalClickListener implements View.OnClickListener {
         // In work states 10 and 11 (going home) the click pauses the return. Otherwise it starts
         // (true) or cancels (false) charging.
         if (this.home.currentWorkStatus == 10 || this.home.currentWorkStatus == 11) {
-            ActivityHome.access$11100(this.home, this.home);
+            this.home.pauseClean(this.home);
         } else {
-            ActivityHome.access$10800(this.home, this.enabled);
+            this.home.setDeviceSwitch(this.enabled);
         }
     }
 }

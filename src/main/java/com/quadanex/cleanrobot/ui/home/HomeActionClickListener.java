@@ -14,6 +14,6 @@ class HomeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityHome.access$11100(this.home, this.home);
+        this.home.pauseClean(this.home);
     }
 }

@@ -18,7 +18,7 @@ class HomeDelayEmitter implements ObservableOnSubscribe<String> {
     public void subscribe(ObservableEmitter<String> e) {
         home.updateGlobalMapCache();
         // The signal is sent only after the 2000 ms sleep returns.
-        ActivityHome.access$11300(home, 2000L);
+        home.sleepQuietly(2000L);
         e.onNext("");
     }
 }

@@ -48,8 +48,8 @@ class HomeStatusUpdateRunnable implements Runnable {
             home.onWorkStatusChanged(workMode);
             home.updateWorkStatusView(workMode);
         }
-        ActivityHome.access$11600(home, mode, areaValue, workMode);
-        ActivityHome.access$11700(home, cleanArea, cleanTime);
+        home.showBatteryStatus(mode, areaValue, workMode);
+        home.updatePowerWaterMode(cleanArea, cleanTime);
         // modeIndexMap must hold an entry for 5; a missing entry makes the lookup throw.
         ModeInfo info = home.modeList.get(home.modeIndexMap.get(5));
         info.setEnable(enableFlag > 0);
