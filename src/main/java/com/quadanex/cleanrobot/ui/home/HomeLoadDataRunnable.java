@@ -10,6 +10,6 @@ package com.quadanex.cleanrobot.ui.home;
         @Override
         public void run() {
             // Passes an empty array rather than null.
-            home.updateMapView(new Integer[0]);
+            home.updateMapView();
         }
     }

@@ -24,6 +24,6 @@ class MapListUpdateTask implements Runnable {
         MemoryMapCacheUtil.getInstance().parseMemoryMapList(this.home, this.home.mMemoryMapList, this.home.mapApi);
         this.home.mapPagerAdapter.notifyDataSetChanged();
         // Empty varargs: no page index is passed, unlike the pager listener.
-        this.home.updateMapView(new Integer[0]);
+        this.home.updateMapView();
     }
 }

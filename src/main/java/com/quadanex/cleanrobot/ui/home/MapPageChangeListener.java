@@ -21,7 +21,7 @@ class MapPageChangeListener implements ViewPager.OnPageChangeListener {
         // before the redraw.
         this.home.mCurrentMapId = ((MemoryMap) this.home.mapPagerAdapter.getMapList().get(position)).getmMapId();
         // The page index is passed on, so the view redraws for the selected page.
-        this.home.updateMapView(new Integer[]{Integer.valueOf(position)});
+        this.home.updateMapView(position);
     }
 
     @Override
