@@ -3263,7 +3263,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // Plan action 2 opens the plan editor for the current map as soon as the map
                     // update succeeds.
                     if (mPlanAction == 2) {
-                        startCleanPlanWithPlan2(mMapName, null);
+                        startCleanPlanActivity(mMapName, null);
                     }
                 }
                 dismissLoadingDialog();
@@ -3772,7 +3772,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    void startCleanPlanActivity2(String currentMapName, int mode) {
+    void startCleanAllRoomsPlanActivity(String currentMapName, int mode) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);
         intent.putExtra("mode", mode);
@@ -3825,7 +3825,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
     }
 
-    void startCleanPlanWithPlan2(String currentMapName, CleanPlanInfo.RoomCleanPlan plan) {
+    void startCleanPlanActivity(String currentMapName, CleanPlanInfo.RoomCleanPlan plan) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);
         intent.putExtra("map_name", currentMapName);
@@ -3840,7 +3840,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         startActivity(intent);
     }
 
-    void startCleanPlanActivity3(String currentMapName, CleanPlanInfo.RoomCleanPlan plan,
+    void startCleanPlanActivity(String currentMapName, CleanPlanInfo.RoomCleanPlan plan,
             byte[] globalData) {
         RobotLog.info("ActivityHome", "startCleanPlanActivity");
         Intent intent = new Intent(context, ActivityCleanPlan.class);

@@ -41,7 +41,7 @@ class AddPlanClickListener implements View.OnClickListener {
             this.planLayout.setVisibility(View.GONE);
             // Passes null instead of an existing plan, unlike the item click handler, which passes
             // the tapped plan.
-            this.activity.startCleanPlanWithPlan2(this.activity.mapText.getText().toString(), null);
+            this.activity.startCleanPlanActivity(this.activity.mapText.getText().toString(), null);
             this.activity.runOnUiRefreshA();
         }
     }

@@ -24,7 +24,7 @@ class HomePlanToggleClickListener implements View.OnClickListener {
             this.activity.roomListAdapter.setEditable(false);
             this.mapLayout.setVisibility(View.VISIBLE);
             this.planLayout.setVisibility(View.GONE);
-            this.activity.startCleanPlanActivity2(this.activity.mapText.getText().toString(), 2);
+            this.activity.startCleanAllRoomsPlanActivity(this.activity.mapText.getText().toString(), 2);
             this.activity.runOnUiRefreshA();
             return;
         }

@@ -41,7 +41,7 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
 
                 home.mapListAdapter.setEditable(false);
                 home.mapListAdapter.notifyDataSetChanged();
-                home.startCleanPlanActivity2(home.mapText.getText().toString(), 1);
+                home.startCleanAllRoomsPlanActivity(home.mapText.getText().toString(), 1);
             }else {
                 home.showLoadingDialogWithTimeout();
                 NativeCaller.UserSelectMapPlan(mapIndex, 0, 1);

@@ -38,7 +38,7 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
             // The tapped plan is read by position; the list must still hold that index or get
             // throws.
             CleanPlanInfo.RoomCleanPlan plan = this.activity.roomListAdapter.getPlans().get(position);
-            this.activity.startCleanPlanWithPlan2(this.activity.mapText.getText().toString(), plan);
+            this.activity.startCleanPlanActivity(this.activity.mapText.getText().toString(), plan);
             this.activity.runOnUiRefreshA();
             return;
         }

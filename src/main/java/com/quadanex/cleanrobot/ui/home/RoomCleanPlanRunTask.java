@@ -15,7 +15,7 @@ class RoomCleanPlanRunTask implements Runnable {
     public void run() {
         // Unlike RoomCleanPlanTask, starts the plan unconditionally and leaves mWaitingGlobalMap
         // and the timeout untouched.
-        this.home.startCleanPlanActivity3(this.home.mMapName, new CleanPlanInfo.RoomCleanPlan(1, ""), this.data);
+        this.home.startCleanPlanActivity(this.home.mMapName, new CleanPlanInfo.RoomCleanPlan(1, ""), this.data);
         this.home.runOnUiRefreshB();
         this.home.dismissLoadingDialog();
     }

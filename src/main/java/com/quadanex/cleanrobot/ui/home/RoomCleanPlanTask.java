@@ -18,7 +18,7 @@ class RoomCleanPlanTask implements Runnable {
         if (this.home.mWaitingGlobalMap) {
             this.home.mWaitingGlobalMap = false;
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = new CleanPlanInfo.RoomCleanPlan(1, "");
-            this.home.startCleanPlanActivity3(this.home.mMapName, roomCleanPlan, this.data);
+            this.home.startCleanPlanActivity(this.home.mMapName, roomCleanPlan, this.data);
             this.home.runOnUiRefreshB();
         }
         // The timeout and loading dialog are cleared even when nothing was awaited.
