@@ -630,7 +630,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 clickDeleteMapButton();
                 break;
             case R.id.map_manage_drop_layout:
-                runOnUiRefreshB();
+                runOnUiDismissMapManageDialog();
                 break;
             case R.id.map_manage_edit_button:
                 clickEditMapButton();
@@ -685,7 +685,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         hideMapListDialog();
         hideMoreDialog();
         dismissLoadingDialog();
-        runOnUiRefreshB();
+        runOnUiDismissMapManageDialog();
         currentWorkStatus = -1;
         // Child views are removed from the container before the map API destroys its view.
         mapContainer.removeAllViews();
@@ -933,7 +933,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             } else {
                 startActivity(new Intent(context, ActivityHistoryMap.class));
             }
-            runOnUiRefreshB();
+            runOnUiDismissMapManageDialog();
             return;
         }
         ToastUtils.getInstance(context).show(getString(R.string.home_map_size_limit));
@@ -1120,11 +1120,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         runOnUiThread(new HomeLoadDataRunnable(this));
     }
 
-    final void runOnUiRefreshA() {
+    final void runOnUiDismissRoomCleanDialog() {
         runOnUiThread(new MapLoadingResetTask(this));
     }
 
-    final void runOnUiRefreshB() {
+    final void runOnUiDismissMapManageDialog() {
         runOnUiThread(new DismissMapDialogTask(this));
     }
 
@@ -1135,7 +1135,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         powerModeImage.setImageResource(R.drawable.home_adjust);
     }
 
-    private void runOnUiRefreshC() {
+    private void runOnUiHandleMapPlanResponse() {
         runOnUiThread(new MapPlanResponseTask(this));
     }
 
@@ -3249,9 +3249,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mTimeoutHandler.removeMessages(0);
                 if (response.getResult() == 0) {
                     runOnUiAreaSaved();
-                    runOnUiRefreshA();
+                    runOnUiDismissRoomCleanDialog();
                     startTimeoutTimer(2048);
-                    runOnUiRefreshB();
+                    runOnUiDismissMapManageDialog();
                 }
                 dismissLoadingDialog();
                 break;
@@ -3283,10 +3283,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         mMapName = "";
                         mWaitingGlobalMap = true;
                         startTimeoutTimer(14587);
-                        runOnUiRefreshC();
+                        runOnUiHandleMapPlanResponse();
                         break;
                     }
-                    runOnUiRefreshC();
+                    runOnUiHandleMapPlanResponse();
                     dismissLoadingDialog();
                     break;
                 }

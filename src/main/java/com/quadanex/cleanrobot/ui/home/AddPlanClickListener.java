@@ -42,7 +42,7 @@ class AddPlanClickListener implements View.OnClickListener {
             // Passes null instead of an existing plan, unlike the item click handler, which passes
             // the tapped plan.
             this.activity.startCleanPlanActivity(this.activity.mapText.getText().toString(), null);
-            this.activity.runOnUiRefreshA();
+            this.activity.runOnUiDismissRoomCleanDialog();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quadanex.cleanrobot.ui.home;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog only reruns the home screen's runOnUiRefreshB.
+ * Cancelling the dialog only reruns the home screen's runOnUiDismissMapManageDialog.
  */
 class HomeCancelListener implements DialogInterface.OnCancelListener {
     final ActivityHome home;
@@ -14,6 +14,6 @@ class HomeCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        home.runOnUiRefreshB();
+        home.runOnUiDismissMapManageDialog();
     }
 }

@@ -25,7 +25,7 @@ class HomePlanToggleClickListener implements View.OnClickListener {
             this.mapLayout.setVisibility(View.VISIBLE);
             this.planLayout.setVisibility(View.GONE);
             this.activity.startCleanAllRoomsPlanActivity(this.activity.mapText.getText().toString(), 2);
-            this.activity.runOnUiRefreshA();
+            this.activity.runOnUiDismissRoomCleanDialog();
             return;
         }
         // Otherwise shows loading and arms timeout 0 for 10000 ms before the select request with

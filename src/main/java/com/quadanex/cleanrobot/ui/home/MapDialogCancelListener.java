@@ -25,6 +25,6 @@ class MapDialogCancelListener implements DialogInterface.OnCancelListener {
         this.planLayout.setVisibility(View.GONE);
         // Plan edit state is reset after the list leaves edit mode, as in the add and item click
         // paths.
-        this.activity.runOnUiRefreshA();
+        this.activity.runOnUiDismissRoomCleanDialog();
     }
 }

@@ -26,7 +26,7 @@ class MapModeSelectListener implements CleanPlanListAdapter.OnPlanDeleteListener
         this.planLayout.setVisibility(View.GONE);
         this.activity.roomListAdapter.setEditable(false);
         this.activity.roomListAdapter.notifyDataSetChanged();
-        this.activity.runOnUiRefreshA();
+        this.activity.runOnUiDismissRoomCleanDialog();
         // The dialog gets the list position of the plan that was tapped.
         this.activity.showDeletePlanDialog(position);
     }

@@ -17,8 +17,8 @@ class MapPlanResponseTask implements Runnable {
         // A non-zero result only dismisses the loading dialog, and timeout slot 0 stays posted.
         if (MapPlanResponseTask.this.home.response.getResult() == 0) {
             this.home.mTimeoutHandler.removeMessages(0);
-            this.home.runOnUiRefreshA();
-            this.home.runOnUiRefreshB();
+            this.home.runOnUiDismissRoomCleanDialog();
+            this.home.runOnUiDismissMapManageDialog();
             try {
                 // ctrl_type 2 removes the selected map from both lists at the same index, keeping
                 // them aligned.

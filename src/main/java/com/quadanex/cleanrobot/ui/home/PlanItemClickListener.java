@@ -39,7 +39,7 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
             // throws.
             CleanPlanInfo.RoomCleanPlan plan = this.activity.roomListAdapter.getPlans().get(position);
             this.activity.startCleanPlanActivity(this.activity.mapText.getText().toString(), plan);
-            this.activity.runOnUiRefreshA();
+            this.activity.runOnUiDismissRoomCleanDialog();
             return;
         }
         this.activity.showLoadingDialog();

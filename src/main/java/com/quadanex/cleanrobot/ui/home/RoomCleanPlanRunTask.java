@@ -16,7 +16,7 @@ class RoomCleanPlanRunTask implements Runnable {
         // Unlike RoomCleanPlanTask, starts the plan unconditionally and leaves mWaitingGlobalMap
         // and the timeout untouched.
         this.home.startCleanPlanActivity(this.home.mMapName, new CleanPlanInfo.RoomCleanPlan(1, ""), this.data);
-        this.home.runOnUiRefreshB();
+        this.home.runOnUiDismissMapManageDialog();
         this.home.dismissLoadingDialog();
     }
 }

@@ -19,7 +19,7 @@ class RoomCleanPlanTask implements Runnable {
             this.home.mWaitingGlobalMap = false;
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = new CleanPlanInfo.RoomCleanPlan(1, "");
             this.home.startCleanPlanActivity(this.home.mMapName, roomCleanPlan, this.data);
-            this.home.runOnUiRefreshB();
+            this.home.runOnUiDismissMapManageDialog();
         }
         // The timeout and loading dialog are cleared even when nothing was awaited.
         this.home.mTimeoutHandler.removeMessages(0);
