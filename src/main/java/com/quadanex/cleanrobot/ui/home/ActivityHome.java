@@ -2635,9 +2635,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 11:
                 disableControls();
-                // showLoadingDialogDelayed2 with 5 enables the charge button, so it stays usable
+                // updateChargeButtonEnabled with 5 enables the charge button, so it stays usable
                 // during this state even after disableControls.
-                showLoadingDialogDelayed2(5);
+                updateChargeButtonEnabled(5);
                 updateChargeButton(2);
                 showChargeControls();
                 break;
@@ -3712,7 +3712,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     /**
      * 根据充电按钮状态设置充电按钮是否可用
      */
-    private void showLoadingDialogDelayed2(int status) {
+    private void updateChargeButtonEnabled(int status) {
         // Statuses 0, 1, 2 and 5 enable the charge button, 3 and 4 disable it, and any other value
         // leaves it unchanged.
         if (status != 0 && status != 1 && status != 2) {
