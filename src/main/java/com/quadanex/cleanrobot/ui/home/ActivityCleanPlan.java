@@ -707,7 +707,7 @@ public class ActivityCleanPlan extends BaseActivity {
 
     /**
      * Modes other than 22 and 23 show the dialog with an empty message. The positive button hands
-     * the mode to CleanPlanItemClickListener2.
+     * the mode to SwitchModeClickListener.
      */
     private void showClearTipDialog(int mode) {
         String titleStr = "";
@@ -721,7 +721,7 @@ public class ActivityCleanPlan extends BaseActivity {
         robotDialog.build();
         robotDialog.setTitle(context.getString(R.string.note));
         robotDialog.setMessage(titleStr);
-        robotDialog.setPositiveButton(context.getString(R.string.ok), new CleanPlanItemClickListener2(this, mode));
+        robotDialog.setPositiveButton(context.getString(R.string.ok), new SwitchModeClickListener(this, mode));
         robotDialog.setNegativeButton(context.getString(R.string.cancel), null);
         robotDialog.show();
     }
