@@ -3,11 +3,11 @@ package com.quadanex.cleanrobot.adapter;
 import android.view.View;
 
 class MapDeleteClickListener implements View.OnClickListener {
-    final MapListAdapter2 adapter;
+    final EditableMapListAdapter adapter;
     final int position;
 
-    MapDeleteClickListener(MapListAdapter2 mapListAdapter2, int position) {
-        adapter = mapListAdapter2;
+    MapDeleteClickListener(EditableMapListAdapter editableMapListAdapter, int position) {
+        adapter = editableMapListAdapter;
         this.position = position;
     }
 

@@ -37,7 +37,7 @@ import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.CleanPlanListAdapter;
-import com.quadanex.cleanrobot.adapter.MapListAdapter2;
+import com.quadanex.cleanrobot.adapter.EditableMapListAdapter;
 import com.quadanex.cleanrobot.adapter.MapManagePagerAdapter;
 import com.quadanex.cleanrobot.adapter.ModeAdapter;
 import com.quadanex.cleanrobot.bean.Device;
@@ -138,7 +138,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private ModeAdapter modeAdapter;
     ModeInfo mScrubbingModeInfo;
     TextView timeText;                          // 清扫时间
-    MapListAdapter2 mapListAdapter;
+    EditableMapListAdapter mapListAdapter;
     private TextView batteryText;               // 电池电量
     CleanPlanListAdapter roomListAdapter;
     TextView areaNumText;                       // 清扫面积
@@ -1325,7 +1325,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void initMapListDialog() {
-        mapListAdapter = new MapListAdapter2(this);
+        mapListAdapter = new EditableMapListAdapter(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
         ListView mMapListView = (ListView) view.findViewById(R.id.dialog_clean_list);
         TextView cleanAllText = (TextView) view.findViewById(R.id.dialog_clean_all_text);

@@ -3,7 +3,7 @@ package com.quadanex.cleanrobot.ui.home;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.quadanex.cleanrobot.adapter.MapListAdapter2.OnMapDeleteListener;
+import com.quadanex.cleanrobot.adapter.EditableMapListAdapter.OnMapDeleteListener;
 
 /**
  * On a delete request, the panel returns to non-edit mode and the list dialog closes before the

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists maps. In edit mode each row shows a delete icon, and a deletion is reported by map head
  * id.
  */
-public class MapListAdapter2 extends BaseAdapter {
+public class EditableMapListAdapter extends BaseAdapter {
 
     private List<CleanPlanInfo.MapInfo> maps;
     private Context context;
@@ -27,7 +27,7 @@ public class MapListAdapter2 extends BaseAdapter {
     private boolean editable;
     private OnMapDeleteListener listener;
 
-    public MapListAdapter2(Context context) {
+    public EditableMapListAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
