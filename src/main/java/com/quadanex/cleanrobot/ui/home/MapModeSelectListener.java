@@ -21,13 +21,13 @@ class MapModeSelectListener implements CleanPlanListAdapter.OnPlanDeleteListener
     }
 
     @Override
-    public void onDelete(int position) {
+    public void onDelete(int planId) {
         this.mapLayout.setVisibility(View.VISIBLE);
         this.planLayout.setVisibility(View.GONE);
         this.activity.roomListAdapter.setEditable(false);
         this.activity.roomListAdapter.notifyDataSetChanged();
         this.activity.runOnUiDismissRoomCleanDialog();
-        // The dialog gets the list position of the plan that was tapped.
-        this.activity.showDeletePlanDialog(position);
+        // The dialog gets the id of the plan that was tapped.
+        this.activity.showDeletePlanDialog(planId);
     }
 }
