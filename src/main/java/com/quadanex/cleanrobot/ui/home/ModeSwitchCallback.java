@@ -22,7 +22,7 @@ class ModeSwitchCallback implements OnMapDeleteListener {
     }
 
     @Override
-    public void onDelete(int mapIndex) {
+    public void onDelete(int mapHeadId) {
         menuLayout.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);
 
@@ -31,6 +31,6 @@ class ModeSwitchCallback implements OnMapDeleteListener {
         home.hideMapListDialog();
 
         // Called last, so the prompt shows with the list dialog already hidden.
-        home.showDeleteMapDialog(mapIndex);
+        home.showDeleteMapDialog(mapHeadId);
     }
 }
