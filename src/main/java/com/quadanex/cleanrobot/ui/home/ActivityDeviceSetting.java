@@ -113,7 +113,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_nick_name_layout:
-                showDeviceCtrlDialog();
+                showNickNameDialog();
                 break;
             case R.id.setting_time_zone_layout:
                 showTimeZoneDialog();
@@ -728,7 +728,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      * A new dialog is built on each tap, prefilled with RuntimeState.deviceAlias and limited to 16
      * characters.
      */
-    public void showDeviceCtrlDialog() {
+    public void showNickNameDialog() {
         nickNameDialog = new RobotDialog(this);
         nickNameDialog.build();
         nickNameDialog.setTitle(getString(R.string.setting_nick_name_title));
