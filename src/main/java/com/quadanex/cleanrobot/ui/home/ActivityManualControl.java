@@ -58,7 +58,7 @@ public class ActivityManualControl extends BaseActivity {
             return;
         }
 
-        showDeviceCtrlDialog();
+        stopClean();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ActivityManualControl extends BaseActivity {
     public void onClick(View view) {
     }
 
-    public void showDeviceCtrlDialog(){
+    public void stopClean(){
         // Arguments for 3010 are the user type as text, then "0".
         List<String> args = NativeCallManager.getInstance().getParamBuffer();
         args.add(RuntimeState.deviceId + "");
