@@ -8,12 +8,12 @@ import java.util.List;
 class CleanPlanItemClickListener implements AdapterView.OnItemClickListener {
     final ActivityCleanPlan plan;
     final List list;
-    final byte planType;
+    final byte roomId;
 
-    CleanPlanItemClickListener(ActivityCleanPlan activityCleanPlan, List list, byte b) {
+    CleanPlanItemClickListener(ActivityCleanPlan activityCleanPlan, List list, byte roomId) {
         this.plan = activityCleanPlan;
         this.list = list;
-        this.planType = b;
+        this.roomId = roomId;
     }
 
     @Override
@@ -24,6 +24,6 @@ class CleanPlanItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes the list given at construction, which must match the shown rows. The
         // map label and room name get the same text.
         this.plan.robotMapApi.setRoomText((String) this.list.get(position));
-        this.plan.setRoomName((String) this.list.get(position), this.planType);
+        this.plan.setRoomName((String) this.list.get(position), this.roomId);
     }
 }

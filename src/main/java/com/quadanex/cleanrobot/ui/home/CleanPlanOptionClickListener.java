@@ -4,19 +4,19 @@ import android.view.View;
 
 class CleanPlanOptionClickListener implements View.OnClickListener {
     final ActivityCleanPlan plan;
-    final byte planType;
+    final byte roomId;
 
-    CleanPlanOptionClickListener(ActivityCleanPlan activityCleanPlan, byte b) {
+    CleanPlanOptionClickListener(ActivityCleanPlan activityCleanPlan, byte roomId) {
         this.plan = activityCleanPlan;
-        this.planType = b;
+        this.roomId = roomId;
     }
 
     @Override
     public void onClick(View v) {
-        // Closes the option popup if present, then opens room selection for this plan type.
+        // Closes the option popup if present, then opens the custom name dialog for this room.
         if (this.plan.popupWindow != null) {
             this.plan.popupWindow.dismiss();
         }
-        this.plan.showCustomRoomDialog(this.planType);
+        this.plan.showCustomRoomDialog(this.roomId);
     }
 }

@@ -10,12 +10,12 @@ import com.quadanex.cleanrobot.utils.ToastUtils;
 class RenameClickListener implements View.OnClickListener {
     final ActivityCleanPlan plan;
     final CustomRoomDialog dialog;
-    final byte planType;
+    final byte roomId;
 
-    RenameClickListener(ActivityCleanPlan activityCleanPlan, CustomRoomDialog customRoomDialog, byte b) {
+    RenameClickListener(ActivityCleanPlan activityCleanPlan, CustomRoomDialog customRoomDialog, byte roomId) {
         this.plan = activityCleanPlan;
         this.dialog = customRoomDialog;
-        this.planType = b;
+        this.roomId = roomId;
     }
 
     @Override
@@ -30,7 +30,7 @@ class RenameClickListener implements View.OnClickListener {
             // The dialog stays open after either error toast, so the name can be corrected.
             this.dialog.dismiss();
             this.plan.robotMapApi.setRoomText(roomName);
-            this.plan.setRoomName(roomName, this.planType);
+            this.plan.setRoomName(roomName, this.roomId);
         }
     }
 }
