@@ -8,11 +8,11 @@ import com.quadanex.cleanrobot.utils.MemoryMapCacheUtil;
 
 class MapPlanSelectClickListener implements View.OnClickListener {
     final ActivityHome home;
-    final int index;
+    final int mapId;
 
-    MapPlanSelectClickListener(ActivityHome activityHome, int i) {
+    MapPlanSelectClickListener(ActivityHome activityHome, int mapId) {
         this.home = activityHome;
-        this.index = i;
+        this.mapId = mapId;
     }
 
     @Override
@@ -26,6 +26,6 @@ class MapPlanSelectClickListener implements View.OnClickListener {
         this.home.showLoadingDialog();
         // Timeout slot 0 is removed by MapPlanResponseTask on success and by RoomCleanPlanTask.
         this.home.mTimeoutHandler.sendDelayedMessage(0, 10000L);
-        NativeCaller.UserSelectMapPlan(this.index, 0, 2);
+        NativeCaller.UserSelectMapPlan(this.mapId, 0, 2);
     }
 }
