@@ -4,17 +4,17 @@ import android.view.View;
 
 class BooleanClickListener implements View.OnClickListener {
     final ActivityHome home;
-    final boolean show;
+    final boolean enable;
 
-    BooleanClickListener(ActivityHome activityHome, boolean z) {
+    BooleanClickListener(ActivityHome activityHome, boolean enable) {
         this.home = activityHome;
-        this.show = z;
+        this.enable = enable;
     }
 
     @Override
     public void onClick(View v) {
         // Sends the twice-clean setting. Turning it off also stops the current task.
-        if (this.show) {
+        if (this.enable) {
             this.home.sendVoiceMode(true);
             return;
         }

@@ -6,9 +6,9 @@ class ConditionalClickListener implements View.OnClickListener {
     final ActivityHome home;
     final boolean enabled;
 
-    ConditionalClickListener(ActivityHome activityHome, boolean z) {
+    ConditionalClickListener(ActivityHome activityHome, boolean enabled) {
         this.home = activityHome;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override
