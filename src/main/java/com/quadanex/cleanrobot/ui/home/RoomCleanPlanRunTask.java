@@ -6,9 +6,9 @@ class RoomCleanPlanRunTask implements Runnable {
     final ActivityHome home;
     final byte[] data;
 
-    RoomCleanPlanRunTask(ActivityHome activityHome, byte[] bArr) {
+    RoomCleanPlanRunTask(ActivityHome activityHome, byte[] data) {
         this.home = activityHome;
-        this.data = bArr;
+        this.data = data;
     }
 
     @Override

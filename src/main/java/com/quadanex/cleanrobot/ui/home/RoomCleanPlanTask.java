@@ -6,9 +6,9 @@ class RoomCleanPlanTask implements Runnable {
     final ActivityHome home;
     final byte[] data;
 
-    RoomCleanPlanTask(ActivityHome activityHome, byte[] bArr) {
+    RoomCleanPlanTask(ActivityHome activityHome, byte[] data) {
         this.home = activityHome;
-        this.data = bArr;
+        this.data = data;
     }
 
     @Override
