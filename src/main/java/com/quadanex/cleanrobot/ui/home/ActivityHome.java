@@ -1760,21 +1760,21 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             // status offers to start or cancel charging.
             if (status != 10 && status != 11 && status != 26 && status != 28 && status != 38 && status != 39) {
                 String tip;
-                boolean isCharging;
-                // Charging statuses (5, 12, 13, 21, 32) offer to cancel. isCharging is passed to
+                boolean startCharging;
+                // Charging statuses (5, 12, 13, 21, 32) offer to cancel. startCharging is passed to
                 // the confirm listener as true when the choice is to start charging.
                 if (status != 5 && status != 12 && status != 13 && status != 21 && status != 32) {
                     tip = getString(R.string.home_dialog_charge_ok);
-                    isCharging = true;
+                    startCharging = true;
                 } else {
                     tip = getString(R.string.home_dialog_charge_cancel);
-                    isCharging = false;
+                    startCharging = false;
                 }
                 RobotDialog dialog = new RobotDialog(this);
                 dialog.build();
                 dialog.setTitle(getString(R.string.note));
                 dialog.setMessage(tip);
-                dialog.setPositiveButton(getString(R.string.ok), new ConditionalClickListener(this, isCharging));
+                dialog.setPositiveButton(getString(R.string.ok), new ConditionalClickListener(this, startCharging));
                 dialog.setNegativeButton(getString(R.string.cancel), null);
                 dialog.show();
                 return;
