@@ -2,8 +2,6 @@ package com.quadanex.cleanrobot.ui.home;
 
 import android.support.v4.view.ViewPager;
 
-import com.mivevo.bean.MemoryMap;
-
 class MapPageChangeListener implements ViewPager.OnPageChangeListener {
     final ActivityHome home;
 
@@ -19,7 +17,7 @@ class MapPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // position indexes the adapter's map list, so it must be in range. The id is updated
         // before the redraw.
-        this.home.mCurrentMapId = ((MemoryMap) this.home.mapPagerAdapter.getMapList().get(position)).getmMapId();
+        this.home.mCurrentMapId = this.home.mapPagerAdapter.getMapList().get(position).getmMapId();
         // The page index is passed on, so the view redraws for the selected page.
         this.home.updateMapView(position);
     }

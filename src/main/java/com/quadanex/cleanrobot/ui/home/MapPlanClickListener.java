@@ -3,7 +3,6 @@ package com.quadanex.cleanrobot.ui.home;
 import android.view.View;
 
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
-import com.mivevo.bean.CleanPlanInfo;
 
 class MapPlanClickListener implements View.OnClickListener {
     final ActivityHome home;
@@ -17,7 +16,7 @@ class MapPlanClickListener implements View.OnClickListener {
         this.home.stopClean(this.home);
         // selectedMapIndex must be valid for mMapInfoList, or get throws before the loading dialog
         // appears.
-        int mapHeadId = ((CleanPlanInfo.MapInfo) this.home.mMapInfoList.get(this.home.selectedMapIndex)).getMapHeadId();
+        int mapHeadId = this.home.mMapInfoList.get(this.home.selectedMapIndex).getMapHeadId();
         this.home.showLoadingDialog();
         NativeCaller.UserSelectMapPlan(mapHeadId, 0, 1);
     }
