@@ -359,7 +359,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         saveText.setVisibility(View.GONE);
     }
 
-    final void showIdleControlsTwo() {
+    final void showIdleControls() {
         controlLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
         rightControlLayout.setVisibility(View.VISIBLE);
@@ -1435,14 +1435,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             // Spot mode that is paused or idle (9, 14) gets the controls that include the spot
             // callback. Otherwise it gets the plain idle set.
             if (status != 9 && status != 14) {
-                showIdleControlsTwo();
+                showIdleControls();
             } else {
                 showEditSaveControls();
             }
         } else if (mode != 2 && mode != 1) {
             showWallControlMode();
         } else {
-            showIdleControlsTwo();
+            showIdleControls();
         }
         // Cleaning is restarted only when the edit itself paused a running task.
         if (resumeCleanAfterEdit) {
@@ -2562,7 +2562,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 updateStartButton(2);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             // Status 2 opens manual control. Any pending timeout message 0 and the loading dialog
             // are cleared first, so they don't fire on return.
@@ -2614,7 +2614,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateModeSelection(3);
                 updateStartButton(2);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             case 9:
                 if (currentMode == 13) {
@@ -2678,7 +2678,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateModeSelection(2);
                 updateStartButton(2);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             case 26:
                 currentMode = 2;
@@ -2700,14 +2700,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     updateModeSelection(2);
                     updateStartButton(0);
                     updateChargeButton(0);
-                    showIdleControlsTwo();
+                    showIdleControls();
                     break;
                 }
                 currentMode = 2;
                 updateModeSelection(2);
                 updateStartButton(0);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             }
             case 28:
@@ -2779,7 +2779,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateModeSelection(1);
                 updateStartButton(2);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             case 37: {
                 int mode = currentMode;
@@ -2793,14 +2793,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     updateModeSelection(1);
                     updateStartButton(0);
                     updateChargeButton(0);
-                    showIdleControlsTwo();
+                    showIdleControls();
                     break;
                 }
                 currentMode = 1;
                 updateModeSelection(1);
                 updateStartButton(0);
                 updateChargeButton(0);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             }
             case 38:
@@ -2809,7 +2809,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 updateModeSelection(1);
                 updateStartButton(0);
                 updateChargeButton(2);
-                showIdleControlsTwo();
+                showIdleControls();
                 break;
             case 39:
                 currentMode = 1;

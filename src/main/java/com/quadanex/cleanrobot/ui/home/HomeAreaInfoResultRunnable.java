@@ -24,10 +24,10 @@ import com.mivevo.log.RobotLog;
                 // area setting.
                 if (home.currentWorkStatus == 25 || home.currentWorkStatus == 27) {
                     home.currentMode = 2;
-                    home.showIdleControlsTwo();
+                    home.showIdleControls();
                 } else if (home.currentWorkStatus == 14 || home.currentWorkStatus == 7 || home.currentWorkStatus == 9) {
                     home.currentMode = 3;
-                    home.showIdleControlsTwo();
+                    home.showIdleControls();
                 } else if (home.currentWorkStatus == 35 || home.currentWorkStatus == 30 || home.currentWorkStatus == 31) {
                     home.currentMode = 4;
                     // Area editing is turned off only in this branch; other branches leave
@@ -36,7 +36,7 @@ import com.mivevo.log.RobotLog;
                     home.showAreaControlMode();
                 } else if (home.currentWorkStatus == 36 || home.currentWorkStatus == 37) {
                     home.currentMode = 1;
-                    home.showIdleControlsTwo();
+                    home.showIdleControls();
                 } else {
                     // Any status not listed above falls back to mode 11 with wall controls.
                     home.currentMode = 11;
