@@ -845,7 +845,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             waterTextLayout = (LinearLayout) powerModeView.findViewById(R.id.water_text_layout);
             powerSeekBar.setOnSeekBarChangeListener(new HomeSeekBarListener(this));
             waterSeekBar = (SeekBar) powerModeView.findViewById(R.id.dialog_water_seek_bar);
-            waterSeekBar.setOnSeekBarChangeListener(new HomeSeekBar10Listener(this));
+            waterSeekBar.setOnSeekBarChangeListener(new HomeWaterSeekBarListener(this));
             powerModeDialog = new HomeTouchDialog(this, this, R.style.AlertDialogStyle);
             powerModeDialog.setContentView(powerModeView);
             powerModeDialog.setCanceledOnTouchOutside(true);

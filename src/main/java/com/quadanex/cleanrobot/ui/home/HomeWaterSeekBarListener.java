@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Sets the clean preference from the second seek bar, with values starting at 11.
  */
-class HomeSeekBar10Listener implements SeekBar.OnSeekBarChangeListener {
+class HomeWaterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ActivityHome home;
 
-    HomeSeekBar10Listener(ActivityHome home) {
+    HomeWaterSeekBarListener(ActivityHome home) {
         this.home = home;
     }
 
