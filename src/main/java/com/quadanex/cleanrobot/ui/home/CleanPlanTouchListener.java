@@ -26,14 +26,13 @@ class CleanPlanTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 this.plan.downX = this.downX;
                 this.downY = event.getY();
                 this.plan.downY = this.downY;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.plan.upX = event.getX();
                 this.plan.upY = event.getY();
                 float[] downPoint = this.plan.robotMapApi.screenToMap(this.plan.downX, this.plan.downY);
@@ -73,7 +72,7 @@ class CleanPlanTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float curX = event.getX();
                 float curY = event.getY();
                 // Draws from the previous move point to the current one, then advances it, so the
