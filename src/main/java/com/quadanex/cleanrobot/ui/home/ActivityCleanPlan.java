@@ -176,7 +176,7 @@ public class ActivityCleanPlan extends BaseActivity {
     final void initDrawCanvas(int mode) {
         drawPaint = new Paint();
         drawPaint.setStrokeWidth(5);
-        drawPaint.setColor(0xffff0000);
+        drawPaint.setColor(Color.RED);
         drawBitmap = Bitmap.createBitmap(mapLayout.getWidth(), mapLayout.getHeight(), Bitmap.Config.ARGB_8888);
         drawCanvas = new Canvas(drawBitmap);
         drawCanvas.drawColor(getResources().getColor(R.color.white_a));

@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ class CleanPlanTouchListener implements View.OnTouchListener {
                             float[] ed = this.plan.robotMapApi.mapToScreen(this.plan.splitEndX, this.plan.splitEndY);
                             // Clears the freehand stroke so only the straight split line remains
                             // visible.
-                            this.plan.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                            this.plan.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             this.plan.drawCanvas.drawLine(st[0], st[1], ed[0], ed[1], this.plan.drawPaint);
                             this.plan.drawImage.setImageBitmap(this.plan.drawBitmap);
                             break;
