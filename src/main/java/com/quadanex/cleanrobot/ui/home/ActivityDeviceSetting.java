@@ -169,7 +169,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      * Receives message 1, 120 s after a successful upgrade request, unless onSelectDeviceResult
      * removed it on success.
      */
-    private Handler timeoutHandler3 = new UpgradeFailureHandler(this);
+    private Handler upgradeTimeoutHandler = new UpgradeFailureHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +224,7 @@ public class ActivityDeviceSetting extends BaseActivity {
         if (awaitingResult) {
             if (response.getResult() == 0) {
                 RuntimeState.flag = true;
-                timeoutHandler3.removeMessages(1);
+                upgradeTimeoutHandler.removeMessages(1);
                 resetState();
                 runOnUiThread(new DeviceSettingUpgradeSuccessRunnable(this));
             } else {
@@ -535,7 +535,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     private void onUpgradeResult() {
         if (response.getResult() == 0) {
             NativeCallManager.getInstance().getHandler().postDelayed(new SelectDeviceTask(this), (45 * 1000));
-            timeoutHandler3.sendEmptyMessageDelayed(1, (120 * 1000));
+            upgradeTimeoutHandler.sendEmptyMessageDelayed(1, (120 * 1000));
             SharedPreferencesUtils.putInt(context, "cleanRobot", "newVersion", 0);
         } else {
             runOnUiThread(new DeviceSettingUpgradeFailedRunnable(this));
