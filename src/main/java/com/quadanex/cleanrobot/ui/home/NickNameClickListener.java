@@ -12,8 +12,8 @@ import com.quadanex.cleanrobot.utils.ToastUtils;
 import java.util.ArrayList;
 
 class NickNameClickListener implements View.OnClickListener {
-    NickNameClickListener(ActivityDeviceSetting setting1) {
-        this.setting = setting1;
+    NickNameClickListener(ActivityDeviceSetting setting) {
+        this.setting = setting;
     }
 
     public void onClick(View v) {
