@@ -90,7 +90,7 @@ public class GridMap extends BaseSprite {
     }
 
     public Bitmap getBitmap(){
-        return bitmap3;
+        return mapBitmap;
     }
 
     // (x,y,width,height)
@@ -278,11 +278,11 @@ public class GridMap extends BaseSprite {
             return;
         }
         if (this.width != sx || height != sy){
-            if (bitmap3 != null && !bitmap3.isRecycled()){
-                bitmap3.recycle();
+            if (mapBitmap != null && !mapBitmap.isRecycled()){
+                mapBitmap.recycle();
             }
             RobotLog.info("RobotM/GridMap"  , "createBitmap");
-            bitmap3 = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
+            mapBitmap = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
         }
 
         // Repacks the RGBA bytes into the ARGB ints setPixels takes; the 0xFF masks undo sign
@@ -298,12 +298,12 @@ public class GridMap extends BaseSprite {
             targetPixels[i] = (a << 24) | (r << 16) | (g << 8) | b;
         }
         // fill pixels into bitmap
-        if (!bitmap3.isRecycled()){
-            bitmap3.setPixels(targetPixels, 0, sx, 0, 0, sx, sy);
+        if (!mapBitmap.isRecycled()){
+            mapBitmap.setPixels(targetPixels, 0, sx, 0, 0, sx, sy);
         }
     }
 
-    private Bitmap bitmap3;
+    private Bitmap mapBitmap;
 
 
     @Override
@@ -347,7 +347,7 @@ public class GridMap extends BaseSprite {
     public int loadTexture() {
         int[] textureIds = new int[1];
         // With no bitmap the texture id is 0, so nothing textured is bound.
-        if (null == bitmap3 || bitmap3.isRecycled()){
+        if (null == mapBitmap || mapBitmap.isRecycled()){
             return 0;
         }
 
@@ -366,7 +366,7 @@ public class GridMap extends BaseSprite {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
         //使用bitmap数据创建纹理
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap3, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mapBitmap, 0);
         // GL_NEAREST filtering keeps cell edges sharp at any zoom.
         return textureIds[0];
     }
