@@ -34,7 +34,7 @@ public class GridMap extends BaseSprite {
      * Texture coordinates in the same vertex order as vertexCoords in updateQuad, so bitmap row 0
      * (v=0) lands on minY.
      */
-    private float[] quadVertices = new float[]{
+    private float[] quadTextureCoords = new float[]{
             0, 1,
             0, 0,
             1, 1,
@@ -44,11 +44,11 @@ public class GridMap extends BaseSprite {
     public GridMap(Context contexts) {
         super(contexts);
 
-        ByteBuffer bb = ByteBuffer.allocateDirect(quadVertices.length * 4);
+        ByteBuffer bb = ByteBuffer.allocateDirect(quadTextureCoords.length * 4);
         // 顶点需要按照本地字节顺序来存储
         bb.order(ByteOrder.nativeOrder());
         textureBuffer = bb.asFloatBuffer();
-        textureBuffer.put(quadVertices);
+        textureBuffer.put(quadTextureCoords);
         ((Buffer) textureBuffer).position(0);
 
         RobotLog.info("RobotM/GridMap"  , "mScreenResolution : "+RobotMapView.pixelScale);
