@@ -307,7 +307,7 @@ public class GridMap extends BaseSprite {
 
 
     @Override
-    public void draw(int sp, int rp) {
+    public void draw(int aPositionLocation, int aTextureCoordLocation) {
         if (width == 0){
             return;
         }
@@ -316,8 +316,8 @@ public class GridMap extends BaseSprite {
         // 选择如何混合
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        GLES20.glEnableVertexAttribArray(sp);
-        GLES20.glEnableVertexAttribArray(rp);
+        GLES20.glEnableVertexAttribArray(aPositionLocation);
+        GLES20.glEnableVertexAttribArray(aTextureCoordLocation);
 
         // Texture upload happens here on the GL thread; the old texture is deleted before the new
         // one is made.
@@ -331,13 +331,13 @@ public class GridMap extends BaseSprite {
         // 绑定纹理ID
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-        GLES20.glVertexAttribPointer(sp, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(aPositionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-        GLES20.glVertexAttribPointer(rp, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+        GLES20.glVertexAttribPointer(aTextureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(sp);
-        GLES20.glDisableVertexAttribArray(rp);
+        GLES20.glDisableVertexAttribArray(aPositionLocation);
+        GLES20.glDisableVertexAttribArray(aTextureCoordLocation);
 
         GLES20.glDisable(GLES20.GL_BLEND);
     }

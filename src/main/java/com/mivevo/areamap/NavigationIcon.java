@@ -39,10 +39,10 @@ public class NavigationIcon extends BaseSprite {
     }
 
     @Override
-    public void draw(int sp, int rp) {
+    public void draw(int aPositionLocation, int aTextureCoordLocation) {
         if (pose == null){
             return;
         }
-        super.draw(sp, rp);
+        super.draw(aPositionLocation, aTextureCoordLocation);
     }
 }
