@@ -223,16 +223,16 @@ public class GridMap extends BaseSprite {
     private int width, height;
 
     /**
-     * Matches both value and value+50. get restores the normal colour, otherwise cells dim only in
-     * mode 23. value must be at least 10 for the colour index.
+     * Matches both value and value+50. restore brings back the normal colour, otherwise cells dim
+     * only in mode 23. value must be at least 10 for the colour index.
      */
-    public void highlightValue(int value, boolean get){
+    public void highlightValue(int value, boolean restore){
         if (gridData == null){
             return;
         }
         for (int i = 0; i < gridData.length; i++){
             if (gridData[i] == value || gridData[i] == value+50){
-                if (get){
+                if (restore){
                     writePixel(i, gridColors[(value - 10) % gridColors.length]);
                 }else{
                     if (mode == 23){
