@@ -882,15 +882,15 @@ public class AreaMap {
     /**
      * Non-wall areas always draw blue, whatever their type.
      */
-    public void draw(float[] cleanTypeColor, int cleanMode, int wallId, int lineColor, int dotColor, float alpha, boolean showDot) {
+    public void draw(float[] matrix, int program, int positionLocation, int colorLocation, int pointSizeLocation, float zoom, boolean filled) {
         if (wall) {
             if (type == 2) {
-                wallLineRenderer.draw(cleanTypeColor, cleanMode, wallId, lineColor, dotColor, alpha, showDot);
+                wallLineRenderer.draw(matrix, program, positionLocation, colorLocation, pointSizeLocation, zoom, filled);
             } else {
-                arcRenderer.drawOrange(wallId, lineColor, dotColor, alpha);
+                arcRenderer.drawOrange(positionLocation, colorLocation, pointSizeLocation, zoom);
             }
         } else {
-            arcRenderer.drawBlue(wallId, lineColor, dotColor, alpha);
+            arcRenderer.drawBlue(positionLocation, colorLocation, pointSizeLocation, zoom);
         }
     }
 

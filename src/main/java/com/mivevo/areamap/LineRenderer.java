@@ -260,10 +260,9 @@ public class LineRenderer extends BaseSprite {
      * @param zoom   The current zoom level
      * @param filled whether the halo and core points are drawn
      */
-    public void draw(float[] matrix, int x, int y, int x2, int y2, float zoom, boolean filled) {
-        // y and y2 are the aPosition and aPointSize locations of the program in use.
-        positionHandle = y;
-        widthHandle = y2;
+    public void draw(float[] matrix, int program, int positionLocation, int colorLocation, int pointSizeLocation, float zoom, boolean filled) {
+        positionHandle = positionLocation;
+        widthHandle = pointSizeLocation;
         // Keeps a copy in this.matrix, but the upload below uses the caller's array. OpenGL ES 2.0
         // requires the transpose flag to be false.
         System.arraycopy(matrix, 0, this.matrix, 0, this.matrix.length);

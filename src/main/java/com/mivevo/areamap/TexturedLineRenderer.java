@@ -32,10 +32,10 @@ public class TexturedLineRenderer extends BaseSprite {
         return 0;
     }
 
-    public void prepareDraw(int x, int y) {
+    public void prepareDraw(int aPositionLocation, int aTextureCoordLocation) {
         // Sets the inherited textureId before the inherited draw reads it.
         textureId = lineTextureId;
-        draw(x, y);
+        draw(aPositionLocation, aTextureCoordLocation);
     }
 
     /**
