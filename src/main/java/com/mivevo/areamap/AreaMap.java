@@ -469,8 +469,8 @@ public class AreaMap {
         return pose;
     }
 
-    public void setViewport(int width, int height){
-        outlineRenderer.draw(width, height);
+    public void drawSizeLabel(int positionLocation, int coordinateLocation){
+        outlineRenderer.draw(positionLocation, coordinateLocation);
     }
 
     /**
@@ -573,21 +573,21 @@ public class AreaMap {
     }
 
     /**
-     * Only rectangles move; wall picks the corner icons, otherwise the area sprites, the same
-     * split as refreshGraphics.
+     * Only rectangles have corners; wall picks the corner icons, otherwise the area sprites, the
+     * same split as refreshGraphics.
      */
-    public void translate(int deltaX, int deltaY) {
+    public void drawCorners(int positionLocation, int coordinateLocation) {
         if (type == 1) {
             if (wall) {
-                cornerMarkerC.draw(deltaX, deltaY);
-                cornerMarkerB.draw(deltaX, deltaY);
-                cornerMarkerA.draw(deltaX, deltaY);
-                cornerMarkerD.draw(deltaX, deltaY);
+                cornerMarkerC.draw(positionLocation, coordinateLocation);
+                cornerMarkerB.draw(positionLocation, coordinateLocation);
+                cornerMarkerA.draw(positionLocation, coordinateLocation);
+                cornerMarkerD.draw(positionLocation, coordinateLocation);
             } else {
-                wallRenderer.draw(deltaX, deltaY);
-                edgeRenderer.draw(deltaX, deltaY);
-                lineRenderer.draw(deltaX, deltaY);
-                wallEdgeRenderer.draw(deltaX, deltaY);
+                wallRenderer.draw(positionLocation, coordinateLocation);
+                edgeRenderer.draw(positionLocation, coordinateLocation);
+                lineRenderer.draw(positionLocation, coordinateLocation);
+                wallEdgeRenderer.draw(positionLocation, coordinateLocation);
             }
         }
 
@@ -721,8 +721,8 @@ public class AreaMap {
     }
 
 
-    public void translateLabel(int deltaX, int deltaY) {
-        labelRenderer.draw(deltaX, deltaY);
+    public void drawDeleteLabel(int positionLocation, int coordinateLocation) {
+        labelRenderer.draw(positionLocation, coordinateLocation);
     }
 
 
@@ -731,8 +731,8 @@ public class AreaMap {
         this.initialized = initialized;
     }
 
-    public void setThickness(float scale) {
-        outlineRenderer.setScale(scale);
+    public void setSizeLabelZoom(float zoom) {
+        outlineRenderer.setScale(zoom);
     }
 
     public void setPose(float[] pose) {
@@ -894,11 +894,11 @@ public class AreaMap {
         }
     }
 
-    public void moveHandle(int deltaX, int deltaY) {
+    public void drawFill(int positionLocation, int coordinateLocation) {
         if (wall) {
-            rectRenderer.prepareDraw(deltaX, deltaY);
+            rectRenderer.prepareDraw(positionLocation, coordinateLocation);
         } else {
-            rectCornerRenderer.drawCleaned(deltaX, deltaY);
+            rectCornerRenderer.drawCleaned(positionLocation, coordinateLocation);
         }
     }
 

@@ -168,8 +168,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             if (graphic.getFlag() == -1) {
                 continue;
             }
-            graphic.setThickness(zoom);
-            graphic.setViewport(positionLocation, coordinateLocation);
+            graphic.setSizeLabelZoom(zoom);
+            graphic.drawSizeLabel(positionLocation, coordinateLocation);
 
         }
     }
@@ -701,8 +701,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Nothing is drawn unless drawing is enabled. While editing, rectangles move both their body
-     * and label, but lines move only their label.
+     * Nothing is drawn unless drawing is enabled. While editing, rectangles draw both their corners
+     * and delete label, but lines draw only their delete label.
      */
     private void drawEditAreas(List<AreaMap> areaMaps) {
         if (isDrawing) {
@@ -713,16 +713,16 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                 if (isEditMode && graphic.isEditing()) {
 
                     if (graphic.getType() == 2) {
-                        graphic.translateLabel(positionLocation, coordinateLocation);
+                        graphic.drawDeleteLabel(positionLocation, coordinateLocation);
                     } else {
-                        graphic.translate(positionLocation, coordinateLocation);
-                        graphic.translateLabel(positionLocation, coordinateLocation);
+                        graphic.drawCorners(positionLocation, coordinateLocation);
+                        graphic.drawDeleteLabel(positionLocation, coordinateLocation);
                     }
                 }
                 if (graphic.getType() == 2) {
                     graphic.draw(mvpMatrix, program, positionLocation, colorLocation, pointSizeLocation, zoom, graphic.isEditing());
                 } else {
-                    graphic.moveHandle(positionLocation, coordinateLocation);
+                    graphic.drawFill(positionLocation, coordinateLocation);
                     graphic.draw(mvpMatrix, program, positionLocation, colorLocation, pointSizeLocation, zoom, graphic.isEditing());
                 }
             }
