@@ -51,20 +51,20 @@ public class AreaMap {
     private TopRightIcon cornerMarkerD;
 
     //打印的四个边的渲染器
-    private AreaBottomRightSprite lineRenderer;
-    private AreaBottomLeftSprite edgeRenderer;
-    private AreaTopLeftSprite wallRenderer;
-    private AreaTopRightSprite wallEdgeRenderer;
+    private AreaBottomRightSprite bottomRightSprite;
+    private AreaBottomLeftSprite bottomLeftSprite;
+    private AreaTopLeftSprite topLeftSprite;
+    private AreaTopRightSprite topRightSprite;
     private MapDeleteSprite labelRenderer;
     //区域的渲染器
-    private TexturedLineRenderer rectRenderer;
-    private AreaTextureSprite rectEdgeRenderer;
-    private CleanedTextureSprite rectCornerRenderer;
-    private LineOverlay arcRenderer;
+    private TexturedLineRenderer wallFill;
+    private AreaTextureSprite areaTexture;
+    private CleanedTextureSprite cleanedFill;
+    private LineOverlay dotOutline;
     private LineRenderer wallLineRenderer;
     //触摸高亮
 
-    private SizeTexture outlineRenderer;
+    private SizeTexture sizeLabel;
     public AreaMap(Context context){
         this.context = context;
         cornerMarkerA = new BottomRightIcon(context);
@@ -72,20 +72,20 @@ public class AreaMap {
         cornerMarkerC = new TopLeftIcon(context);
         cornerMarkerD = new TopRightIcon(context);
 
-        lineRenderer = new AreaBottomRightSprite(context);
-        edgeRenderer = new AreaBottomLeftSprite(context);
-        wallRenderer = new AreaTopLeftSprite(context);
-        wallEdgeRenderer = new AreaTopRightSprite(context);
+        bottomRightSprite = new AreaBottomRightSprite(context);
+        bottomLeftSprite = new AreaBottomLeftSprite(context);
+        topLeftSprite = new AreaTopLeftSprite(context);
+        topRightSprite = new AreaTopRightSprite(context);
 
         labelRenderer = new MapDeleteSprite(context);
-        rectRenderer = new TexturedLineRenderer(context);
-        rectEdgeRenderer = new AreaTextureSprite(context);
-        rectCornerRenderer = new CleanedTextureSprite(context);
-        arcRenderer = new LineOverlay(context);
+        wallFill = new TexturedLineRenderer(context);
+        areaTexture = new AreaTextureSprite(context);
+        cleanedFill = new CleanedTextureSprite(context);
+        dotOutline = new LineOverlay(context);
 
         wallLineRenderer = new LineRenderer(context);
 
-        outlineRenderer = new SizeTexture(context);
+        sizeLabel = new SizeTexture(context);
     }
 
 
@@ -180,12 +180,12 @@ public class AreaMap {
         cornerMarkerB.setResolution(newScale);
         cornerMarkerC.setResolution(newScale);
         cornerMarkerD.setResolution(newScale);
-        lineRenderer.setResolution(newScale);
-        edgeRenderer.setResolution(newScale);
-        wallRenderer.setResolution(newScale);
-        wallEdgeRenderer.setResolution(newScale);
+        bottomRightSprite.setResolution(newScale);
+        bottomLeftSprite.setResolution(newScale);
+        topLeftSprite.setResolution(newScale);
+        topRightSprite.setResolution(newScale);
         labelRenderer.setResolution(newScale);
-        outlineRenderer.updateScale(newScale);
+        sizeLabel.updateScale(newScale);
         wallLineRenderer.setResolution(newScale);
     }
 
@@ -279,7 +279,7 @@ public class AreaMap {
         // scale, the pointers and unitSize must be set before the shape is built, since initRect
         // reads them.
         unitSize = com.mivevo.animation.RobotMapView.pixelScale / this.scale;//地图中一格米的像素尺寸
-        outlineRenderer.setHighlightColor(wall, type);
+        sizeLabel.setHighlightColor(wall, type);
         updateScale(scale);
 
         if (this.type == 2) {
@@ -441,15 +441,15 @@ public class AreaMap {
         cornerMarkerB.deleteTexture();
         cornerMarkerC.deleteTexture();
         cornerMarkerD.deleteTexture();
-        lineRenderer.deleteTexture();
-        edgeRenderer.deleteTexture();
-        wallRenderer.deleteTexture();
-        wallEdgeRenderer.deleteTexture();
+        bottomRightSprite.deleteTexture();
+        bottomLeftSprite.deleteTexture();
+        topLeftSprite.deleteTexture();
+        topRightSprite.deleteTexture();
         labelRenderer.deleteTexture();
-        rectRenderer.deleteTexture();
-        rectEdgeRenderer.deleteTexture();
-        rectCornerRenderer.deleteTexture();
-        arcRenderer.release();
+        wallFill.deleteTexture();
+        areaTexture.deleteTexture();
+        cleanedFill.deleteTexture();
+        dotOutline.release();
     }
 
     @Override
@@ -470,7 +470,7 @@ public class AreaMap {
     }
 
     public void drawSizeLabel(int positionLocation, int coordinateLocation){
-        outlineRenderer.draw(positionLocation, coordinateLocation);
+        sizeLabel.draw(positionLocation, coordinateLocation);
     }
 
     /**
@@ -584,10 +584,10 @@ public class AreaMap {
                 cornerMarkerA.draw(positionLocation, coordinateLocation);
                 cornerMarkerD.draw(positionLocation, coordinateLocation);
             } else {
-                wallRenderer.draw(positionLocation, coordinateLocation);
-                edgeRenderer.draw(positionLocation, coordinateLocation);
-                lineRenderer.draw(positionLocation, coordinateLocation);
-                wallEdgeRenderer.draw(positionLocation, coordinateLocation);
+                topLeftSprite.draw(positionLocation, coordinateLocation);
+                bottomLeftSprite.draw(positionLocation, coordinateLocation);
+                bottomRightSprite.draw(positionLocation, coordinateLocation);
+                topRightSprite.draw(positionLocation, coordinateLocation);
             }
         }
 
@@ -598,15 +598,16 @@ public class AreaMap {
     }
 
     /**
-     * poseScale is 1/unitSize, turning pose back into server units for the sprites, while the rect
-     * renderers and the outline take pose unscaled. E.g. x 60 with unitSize 40 gives 1.5.
+     * poseScale is 1/unitSize, turning pose back into server units for the sprites, while the
+     * fills, the dotted outline and the size label take pose unscaled. E.g. x 60 with unitSize 40
+     * gives 1.5.
      */
     public void refreshGraphics(final float[] pose) {
         float poseScale = scale / com.mivevo.animation.RobotMapView.pixelScale;
-        rectRenderer.updateVertices(pose);
-        rectEdgeRenderer.updatePose(pose);
-        rectCornerRenderer.updatePose(pose);
-        arcRenderer.setVertices(pose);
+        wallFill.updateVertices(pose);
+        areaTexture.updatePose(pose);
+        cleanedFill.updatePose(pose);
+        dotOutline.setVertices(pose);
         labelRenderer.updatePose(new float[]{(pose[4] + pose[0]) / 2 * poseScale, (pose[1] + com.mivevo.animation.RobotMapView.pixelScale * 8) * poseScale, 0});
         if (wall) {
             cornerMarkerC.draw(new float[]{pose[0] * poseScale, pose[1] * poseScale, 1.5707964f});
@@ -615,13 +616,13 @@ public class AreaMap {
             cornerMarkerD.draw(new float[]{pose[6] * poseScale, pose[7] * poseScale, 1.5707964f});
 
         } else {
-            wallRenderer.updatePose(new float[]{pose[0] * poseScale, pose[1] * poseScale, 1.5707964f});
-            edgeRenderer.updatePose(new float[]{pose[2] * poseScale, pose[3] * poseScale, 1.5707964f});
-            lineRenderer.updatePose(new float[]{pose[4] * poseScale, pose[5] * poseScale, 1.5707964f});
-            wallEdgeRenderer.updatePose(new float[]{pose[6] * poseScale, pose[7] * poseScale, 1.5707964f});
+            topLeftSprite.updatePose(new float[]{pose[0] * poseScale, pose[1] * poseScale, 1.5707964f});
+            bottomLeftSprite.updatePose(new float[]{pose[2] * poseScale, pose[3] * poseScale, 1.5707964f});
+            bottomRightSprite.updatePose(new float[]{pose[4] * poseScale, pose[5] * poseScale, 1.5707964f});
+            topRightSprite.updatePose(new float[]{pose[6] * poseScale, pose[7] * poseScale, 1.5707964f});
         }
 
-        outlineRenderer.setPose(pose);
+        sizeLabel.setPose(pose);
     }
 
     public int getFlag() {
@@ -675,7 +676,7 @@ public class AreaMap {
             this.type = 1;
             refreshGraphics(this.pose);
         }
-        outlineRenderer.setHighlightColor(wall, this.type);
+        sizeLabel.setHighlightColor(wall, this.type);
         if (wall) {
             minLength = unitSize * 0.2f;
         } else {
@@ -732,7 +733,7 @@ public class AreaMap {
     }
 
     public void setSizeLabelZoom(float zoom) {
-        outlineRenderer.setScale(zoom);
+        sizeLabel.setScale(zoom);
     }
 
     public void setPose(float[] pose) {
@@ -808,19 +809,19 @@ public class AreaMap {
     }
 
     public void reset() {
-        rectRenderer.loadTexture();
-        rectEdgeRenderer.loadTexture();
-        rectCornerRenderer.loadTexture();
-        arcRenderer.reset();
+        wallFill.loadTexture();
+        areaTexture.loadTexture();
+        cleanedFill.loadTexture();
+        dotOutline.reset();
         labelRenderer.loadTexture();
         cornerMarkerA.loadTexture();
         cornerMarkerB.loadTexture();
         cornerMarkerC.loadTexture();
         cornerMarkerD.loadTexture();
-        lineRenderer.loadTexture();
-        edgeRenderer.loadTexture();
-        wallRenderer.loadTexture();
-        wallEdgeRenderer.loadTexture();
+        bottomRightSprite.loadTexture();
+        bottomLeftSprite.loadTexture();
+        topLeftSprite.loadTexture();
+        topRightSprite.loadTexture();
     }
 
     public void setFlag(int flag) {
@@ -887,18 +888,18 @@ public class AreaMap {
             if (type == 2) {
                 wallLineRenderer.draw(matrix, program, positionLocation, colorLocation, pointSizeLocation, zoom, filled);
             } else {
-                arcRenderer.drawOrange(positionLocation, colorLocation, pointSizeLocation, zoom);
+                dotOutline.drawOrange(positionLocation, colorLocation, pointSizeLocation, zoom);
             }
         } else {
-            arcRenderer.drawBlue(positionLocation, colorLocation, pointSizeLocation, zoom);
+            dotOutline.drawBlue(positionLocation, colorLocation, pointSizeLocation, zoom);
         }
     }
 
     public void drawFill(int positionLocation, int coordinateLocation) {
         if (wall) {
-            rectRenderer.prepareDraw(positionLocation, coordinateLocation);
+            wallFill.prepareDraw(positionLocation, coordinateLocation);
         } else {
-            rectCornerRenderer.drawCleaned(positionLocation, coordinateLocation);
+            cleanedFill.drawCleaned(positionLocation, coordinateLocation);
         }
     }
 
