@@ -45,9 +45,9 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private Context context;
 
     private GridMap mapLayer;
-    private PathMap robotLayer;
-    private MapChargeSprite wallLayer;
-    private PositionIcon pathLayer;
+    private PathMap historyPathLayer;
+    private MapChargeSprite chargeLayer;
+    private PositionIcon positionLayer;
     private NavigationIcon navigationLayer;
     private AreaSprite scanLayer;
 
@@ -56,7 +56,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private List<AreaMap> lineAreas;
 
     private List<RoomTexture> cleanRooms;
-    private PathSprite roomLayer;
+    private PathSprite chainPathLayer;
     private ReentrantLock renderLock;
     // 编辑的房间或者虚拟墙角标
     private AreaMap selectedArea;
@@ -116,10 +116,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         this.context = context;
         updateModelMatrix();
         mapLayer = new GridMap(context);
-        robotLayer = new PathMap(context);
-        roomLayer = new PathSprite(context);
-        pathLayer = new PositionIcon(context);
-        wallLayer = new MapChargeSprite(context);
+        historyPathLayer = new PathMap(context);
+        chainPathLayer = new PathSprite(context);
+        positionLayer = new PositionIcon(context);
+        chargeLayer = new MapChargeSprite(context);
         navigationLayer = new NavigationIcon(context);
         scanLayer = new AreaSprite(context);
         // Room and line areas are each a fixed pool of 10 slots. A flag of −1 marks a free slot,
@@ -445,11 +445,11 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         mapLayer.setMode(mode);
         mapLayer.updateGlobalMap(width, height, originX, originY, maxX, maxY, scale, mapData);
 
-        robotLayer.setResolution(scale);
-        pathLayer.setResolution(scale);
-        wallLayer.setResolution(scale);
+        historyPathLayer.setResolution(scale);
+        positionLayer.setResolution(scale);
+        chargeLayer.setResolution(scale);
         navigationLayer.setResolution(scale);
-        roomLayer.setResolution(scale);
+        chainPathLayer.setResolution(scale);
 
         for (AreaMap areaMap : roomAreas) {
             areaMap.setScale(scale);
@@ -508,16 +508,16 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         // 绘制机器人轨迹
         if (mode < 20) {
             // 正常情况
-            robotLayer.draw(modelMatrix, positionLocation, pointSizeLocation, zoom);
+            historyPathLayer.draw(modelMatrix, positionLocation, pointSizeLocation, zoom);
         }
 
-        // 绘制墙壁和路径图标
+        // 绘制充电座和机器人位置图标
         GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0);
 
         if (mode < 20) {
-            wallLayer.draw(positionLocation, coordinateLocation);
-            pathLayer.draw(positionLocation, coordinateLocation);
+            chargeLayer.draw(positionLocation, coordinateLocation);
+            positionLayer.draw(positionLocation, coordinateLocation);
         }
 
         // 绘制区域
@@ -525,7 +525,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
         // 绘制清扫房间
         drawCleanRooms();
-        roomLayer.draw(positionLocation, coordinateLocation);
+        chainPathLayer.draw(positionLocation, coordinateLocation);
         renderLock.unlock();
     }
 
@@ -561,12 +561,12 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(1f, 1f, 1f, 1f);
         initShaderLocations();
         // 初始化Layer的着色器
-        robotLayer.initProgram();
-        pathLayer.loadTexture();
-        wallLayer.loadTexture();
+        historyPathLayer.initProgram();
+        positionLayer.loadTexture();
+        chargeLayer.loadTexture();
         navigationLayer.loadTexture();
         scanLayer.loadTexture();
-        roomLayer.initShader();
+        chainPathLayer.initShader();
 
         for (AreaMap areaMap : this.roomAreas) {
             areaMap.reset();
@@ -619,8 +619,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     public void release() {
         if (mapLayer != null) mapLayer.deleteTexture();
-        if (pathLayer != null) pathLayer.deleteTexture();
-        if (wallLayer != null) wallLayer.deleteTexture();
+        if (positionLayer != null) positionLayer.deleteTexture();
+        if (chargeLayer != null) chargeLayer.deleteTexture();
         if (roomAreas != null) {
             for (AreaMap graphic : roomAreas) {
                 if (graphic != null) graphic.releaseAll();
@@ -644,10 +644,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         RobotLog.info(TAG, "resetMap");
         renderLock.lock();
         mapLayer.hide();
-        robotLayer.hide();
-        roomLayer.hide();
-        pathLayer.hide();
-        wallLayer.hide();
+        historyPathLayer.hide();
+        chainPathLayer.hide();
+        positionLayer.hide();
+        chargeLayer.hide();
         renderLock.unlock();
     }
 
@@ -813,7 +813,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         targetPose[0] = pose[0] * RobotMapView.pixelScale / this.resolution;
         targetPose[1] = pose[1] * RobotMapView.pixelScale / this.resolution;
         pose[2] = (float) Math.PI / 2;
-        wallLayer.updatePose(pose);
+        chargeLayer.updatePose(pose);
         renderLock.unlock();
     }
 
@@ -821,7 +821,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         renderLock.lock();
         robotPose[0] = pose[0] * RobotMapView.pixelScale / this.resolution;
         robotPose[1] = pose[1] * RobotMapView.pixelScale / this.resolution;
-        pathLayer.draw(pose);
+        positionLayer.draw(pose);
         renderLock.unlock();
     }
 
@@ -912,14 +912,14 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     public void setPathPoints(List<HistoryPoint> points) {
         this.renderLock.lock();
 
-        this.robotLayer.updateHistoryPath(points);
+        this.historyPathLayer.updateHistoryPath(points);
         this.renderLock.unlock();
     }
 
 
     public void setScanPose(float[] pose) {
         renderLock.lock();
-        robotLayer.updatePose(pose);
+        historyPathLayer.updatePose(pose);
         renderLock.unlock();
     }
 
@@ -1329,7 +1329,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     public void setRoomChain(List<CleanRoomChain.ChainPoint> points) {
         renderLock.lock();
-        roomLayer.setPoints(points);
+        chainPathLayer.setPoints(points);
         renderLock.unlock();
     }
 
