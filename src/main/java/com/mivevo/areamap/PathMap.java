@@ -201,7 +201,7 @@ public class PathMap extends BaseSprite {
         matrixLoc = GLES20.glGetUniformLocation(program, "aMatrix");
     }
 
-    public void draw(float[] matrix, int width, int height, float scale) {
+    public void draw(float[] matrix, int positionLocation, int pointSizeLocation, float scale) {
         // The strip needs at least two vertices.
         if (vertexList.size()/3 <= 1){
             return;
