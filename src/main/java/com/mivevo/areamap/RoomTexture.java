@@ -23,7 +23,7 @@ public class RoomTexture extends BaseSprite {
     private static final float HALF_WIDTH = 20f;
     private static final float HALF_HEIGHT = 5f;
 
-    private byte style;//房间id
+    private byte roomId;//房间id
     private boolean checked;//房间可清扫
     private boolean selected;//计划中选中
     private boolean highlighted;//最后点击的房间
@@ -37,12 +37,12 @@ public class RoomTexture extends BaseSprite {
         super(context);
     }
 
-    public void setStyle(byte roomId) {
-        this.style = roomId;
+    public void setRoomId(byte roomId) {
+        this.roomId = roomId;
     }
 
-    public byte getStyle() {
-        return style;
+    public byte getRoomId() {
+        return roomId;
     }
 
     public void setChecked(boolean checked) {

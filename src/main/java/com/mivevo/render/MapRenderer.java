@@ -467,13 +467,13 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * The style holds the room id (see updateCleanPlan). 0 means no room is highlighted.
+     * 0 means no room is highlighted.
      */
     public byte getSelectedRoomId() {
         List<RoomTexture> rooms = cleanRooms;
         for (RoomTexture room : rooms) {
             if (room.isHighlighted()) {
-                return room.getStyle();
+                return room.getRoomId();
             }
         }
         return 0;
@@ -662,7 +662,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         mapLayer.setMode(mode);
         for (RoomTexture room : cleanRooms) {
             room.setSelected(false);
-            mapLayer.highlightValue(room.getStyle(), true);
+            mapLayer.highlightValue(room.getRoomId(), true);
         }
 
         renderLock.unlock();
@@ -928,7 +928,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         RobotLog.info(TAG, "updateCleanPlanSelect");
         for (RoomTexture room : cleanRooms) {
             for (CleanPlanInfo.RoomCleanPlan.CleanRoomInfo cleanRoom : rooms) {
-                if (room.getStyle() == cleanRoom.getRoomId()) {
+                if (room.getRoomId() == cleanRoom.getRoomId()) {
                     RobotLog.info(TAG, "cleanRoom.getCleanType : " + (int) cleanRoom.getCleanType());
                     break;
                 }
@@ -1004,10 +1004,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             int size = cleanRooms.size();
             for (int i = 0; i < size; i++) {
                 RoomTexture room = cleanRooms.get(i);
-                if (roomId != room.getStyle()) {
-                    mapLayer.highlightValue(room.getStyle(), false);
+                if (roomId != room.getRoomId()) {
+                    mapLayer.highlightValue(room.getRoomId(), false);
                 } else {
-                    mapLayer.highlightValue(room.getStyle(), true);
+                    mapLayer.highlightValue(room.getRoomId(), true);
                 }
             }
         }
@@ -1303,7 +1303,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         for (RoomTexture room : cleanRooms) {
             room.setSelected(false);
             for (byte b : roomIds) {
-                if (room.getStyle() == b) {
+                if (room.getRoomId() == b) {
                     room.setSelected(true);
                     break;
                 }
@@ -1367,7 +1367,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
             RobotLog.info(TAG, "updateCleanPlan -> i : " + i + ", name : " + name + ", point : " + Arrays.toString(pos) + " ,isSelectRoom++ =" + isSelectRoom);
 
-            roomTexture.setStyle(cleanRoom.getRoomId());
+            roomTexture.setRoomId(cleanRoom.getRoomId());
             roomTexture.setChecked(cleanRoom.getEnable());
             roomTexture.setPose(pos, name);
 
