@@ -452,17 +452,15 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void loadMap(MapHeadInfo info) {
-		// The map's maximum corner is passed as origX/origY and its minimum corner as
-		// originMinX/originMinY.
 		int width = info.getSizeX();
 		int height = info.getSizeY();
-		float origX = info.getMaxX();
-		float origY = info.getMaxY();
-		float originMinX = info.getMinX();
-		float originMinY = info.getMinY();
+		float maxX = info.getMaxX();
+		float maxY = info.getMaxY();
+		float minX = info.getMinX();
+		float minY = info.getMinY();
 		float scale = info.getResolution();
 		byte[] pixels = info.getMap();
-		mapRenderer.loadMap(width, height, origX, origY, originMinX, originMinY, scale, pixels);
+		mapRenderer.loadMap(width, height, maxX, maxY, minX, minY, scale, pixels);
 		if (this.hasAreaData()) {
 			this.setShowArea(true);
 		}

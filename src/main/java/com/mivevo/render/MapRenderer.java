@@ -430,20 +430,20 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      * Map extents arrive in metres. Layers receive the new scale before resolution is updated, and
      * everything happens under the lock because onDrawFrame reads these layers.
      */
-    public void loadMap(int width, int height, float originX, float originY, float maxX, float maxY, float scale, byte[] mapData) {
+    public void loadMap(int width, int height, float maxX, float maxY, float minX, float minY, float scale, byte[] mapData) {
         renderLock.lock();
         float pixelScaleRatio = RobotMapView.pixelScale / scale;
         // The scan outline is the map bounds, converted to map units, with corners in this order:
-        // (maxX, maxY), (maxX, originY), (originX, originY), (originX, maxY).
+        // (minX, minY), (minX, maxY), (maxX, maxY), (maxX, minY).
         scanLayer.updatePose(new float[]{
+                minX * pixelScaleRatio, minY * pixelScaleRatio,
+                minX * pixelScaleRatio, maxY * pixelScaleRatio,
                 maxX * pixelScaleRatio, maxY * pixelScaleRatio,
-                maxX * pixelScaleRatio, originY * pixelScaleRatio,
-                originX * pixelScaleRatio, originY * pixelScaleRatio,
-                originX * pixelScaleRatio, maxY * pixelScaleRatio
+                maxX * pixelScaleRatio, minY * pixelScaleRatio
         });
 
         mapLayer.setMode(mode);
-        mapLayer.updateGlobalMap(width, height, originX, originY, maxX, maxY, scale, mapData);
+        mapLayer.updateGlobalMap(width, height, maxX, maxY, minX, minY, scale, mapData);
 
         historyPathLayer.setResolution(scale);
         positionLayer.setResolution(scale);
