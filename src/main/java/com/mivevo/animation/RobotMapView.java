@@ -220,12 +220,11 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 
 		float[] touchPoint;
 		boolean selected;
-		// The raw action is compared unmasked. 0, 1 and 2 are ACTION_DOWN, UP and MOVE. 261 is a
-		// second pointer going down at index 1. Any other action, such as a pointer going up,
-		// lands in default and sets eventMode to 0, so later moves are ignored until the next
-		// down.
+		// The raw action is compared unmasked, so 261 is a second pointer going down at index 1.
+		// Any other action, such as a pointer going up, lands in default and sets eventMode to 0,
+		// so later moves are ignored until the next down.
 		switch(paramMotionEvent.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.eventMode = 1;
 				this.touchStartPoint.set(paramMotionEvent.getX(), paramMotionEvent.getY());
 				this.touchDownTime = paramMotionEvent.getEventTime();
@@ -246,7 +245,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 				}
 
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				this.touchUpTime = paramMotionEvent.getEventTime();
 				if (this.cleanMode == 3 && this.isEdit) {
 					// A tap counts only if it is under 300 ms with one pointer. A pinch zeroes
@@ -322,7 +321,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 				this.touchDownTime = (long)0;
 				this.eventMode = 0;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if(this.eventMode != 1 && this.eventMode != 2) {
 					break;
 				} else {
@@ -697,9 +696,9 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		} else {
 			double degrees;
 			if(dx > 0.0f) {
-				degrees = Math.atan(dy / dx) * 180.0 / 3.141592653589793;
+				degrees = Math.atan(dy / dx) * 180.0 / Math.PI;
 			} else {
-				degrees = Math.atan(dy / dx) * 180.0 / 3.141592653589793 + 180.0;
+				degrees = Math.atan(dy / dx) * 180.0 / Math.PI + 180.0;
 			}
 			angle = ((float)degrees);
 		}
