@@ -52,8 +52,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	private ChargeBaseDetectListener chargeBaseDetectListener;
 	private DeleteVWallRectListener deleteVWallRectListener;
 	private RoomListener roomListener;
-	private long touchDownTime = (long)0;
-	private long touchUpTime = (long)0;
+	private long touchDownTime = 0L;
+	private long touchUpTime = 0L;
 	private PointF touchStartPoint;
 	private PointF touchCurrentPoint;
 	private PointF pinchPoint1;
@@ -317,8 +317,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 
 				// Clearing these ensures a later UP without a fresh DOWN cannot pass the 300 ms
 				// tap test.
-				this.touchUpTime = (long)0;
-				this.touchDownTime = (long)0;
+				this.touchUpTime = 0L;
+				this.touchDownTime = 0L;
 				this.eventMode = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -345,12 +345,12 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						this.touchStartPoint.set(this.touchCurrentPoint.x, this.touchCurrentPoint.y);
 						break;
 					} else if(this.eventMode == 2 && paramMotionEvent.getPointerCount() == 2) {
-						this.touchDownTime = (long) 0;
+						this.touchDownTime = 0L;
 						this.pinchMovePoint1.set(paramMotionEvent.getX(0), paramMotionEvent.getY(0));
 						this.pinchMovePoint2.set(paramMotionEvent.getX(1), paramMotionEvent.getY(1));
 						// Zoom and rotation are relative to the previous MOVE, because
 						// pinchPoint1/2 are replaced right after.
-						this.zoom(((float)this.distance(this.pinchMovePoint1, this.pinchMovePoint2)) / ((float)this.distance(this.pinchPoint1, this.pinchPoint2)));
+						this.zoom(this.distance(this.pinchMovePoint1, this.pinchMovePoint2) / this.distance(this.pinchPoint1, this.pinchPoint2));
 						this.mapRenderer.rotate(this.angleBetween(this.pinchPoint1, this.pinchPoint2) - this.angleBetween(this.pinchMovePoint1, this.pinchMovePoint2));
 						this.pinchPoint1.set(this.pinchMovePoint1.x, this.pinchMovePoint1.y);
 						this.pinchPoint2.set(this.pinchMovePoint2.x, this.pinchMovePoint2.y);
@@ -522,7 +522,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	protected float distance(PointF point1, PointF point2) {
-		return ((float)Math.sqrt(Math.pow(((double)(point1.x - point2.x)), 2) + Math.pow(((double)(point1.y - point2.y)), 2)));
+		return ((float)Math.sqrt(Math.pow(point1.x - point2.x, 2) + Math.pow(point1.y - point2.y, 2)));
 	}
 
 	public void refreshRobotPose(RobotPoseInfo paramRobotPoseInfo) {
@@ -687,7 +687,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		float angle = 0.0f;
 		float dx = point1.x - point2.x;
 		float dy = point1.y - point2.y;
-		if(dx == angle) {
+		if(dx == 0.0f) {
 			if(dy > 0.0f) {
 				angle = 90.0f;
 			} else if(dy < 0.0f) {
