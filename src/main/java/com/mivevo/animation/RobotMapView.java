@@ -205,12 +205,12 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		this.requestRender();
 	}
 
-	public void undo() {
+	public void refreshSelectedRooms() {
 		this.mapRenderer.refreshSelectedRooms();
 		this.requestRender();
 	}
 
-	public void redo() {
+	public void restoreAreas() {
 		this.mapRenderer.restoreAreas();
 		this.requestRender();
 	}

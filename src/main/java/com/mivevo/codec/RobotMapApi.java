@@ -120,15 +120,15 @@ public class RobotMapApi {
         rawBytes = null;
     }
 
-    public void releaseMapData() {
+    public void refreshSelectedRooms() {
         if (mapView != null) {
-            mapView.undo();
+            mapView.refreshSelectedRooms();
         }
     }
 
-    public void updateMap() {
+    public void restoreAreas() {
         if (mapView != null) {
-            mapView.redo();
+            mapView.restoreAreas();
         }
     }
 

@@ -157,8 +157,8 @@ public class MapSelectPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Restores the stored selection on the view of the map at position, and calls undo on every
-     * other view. Returns early until setMaps has filled roomSets.
+     * Restores the stored selection on the view of the map at position, and calls
+     * refreshSelectedRooms on every other view. Returns early until setMaps has filled roomSets.
      */
     public  void clearRoomList(int position) {
         if (roomSets.size() < 1) {
@@ -175,7 +175,7 @@ public class MapSelectPagerAdapter extends PagerAdapter {
             if (key == mapId) {
                 viewsByMapId.get(key).setMapSelectRoom(roomSets.get(position));
             } else {
-                viewsByMapId.get(key).undo();
+                viewsByMapId.get(key).refreshSelectedRooms();
             }
         }
     }

@@ -679,7 +679,7 @@ public class ActivityCleanPlan extends BaseActivity {
         for (int i = 0; i < cleanRoomList.size(); i++) {
             cleanRoomList.get(i).setCleanState((byte) 0);
         }
-        robotMapApi.releaseMapData();
+        robotMapApi.refreshSelectedRooms();
         selectedRoomList.clear();
         splitStartX = 0;
         splitStartY = 0;

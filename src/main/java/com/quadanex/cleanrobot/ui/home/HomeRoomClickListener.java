@@ -12,7 +12,7 @@ class HomeRoomClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Local edits are discarded before the control mode is chosen.
-        home.mapApi.updateMap();
+        home.mapApi.restoreAreas();
         // Mode 4 goes back to area controls; every other mode is restored from the activity's
         // saved state.
         if (home.currentMode == 4) {
