@@ -164,7 +164,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public List<AreaByteInfo> getAreaByteInfo() {
-		return this.mapRenderer.getAreaData();
+		return this.mapRenderer.getAreaByteInfo();
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	public Vector<float[]> getAreaData() {
 		this.mapRenderer.clearAreaSelection();
 		this.requestRender();
-		return this.mapRenderer.getAreaData2();
+		return this.mapRenderer.getAreaData();
 	}
 
 	public int getCleanMode() {

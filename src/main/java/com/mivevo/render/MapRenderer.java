@@ -322,7 +322,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      * Each entry is [id, cleanType, count, x0, y0, …] in metres, so 3 + 2 × count floats. An area
      * whose flag is −1 but is still initialized is reported with count 0 and no points.
      */
-    public Vector<float[]> getAreaData2() {
+    public Vector<float[]> getAreaData() {
         Vector<float[]> result = new Vector<>();
         List<AreaMap> areas = this.getAreaListFor(this.mode);
 
@@ -370,11 +370,11 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Same selection and line expansion as getAreaData2, filled into AreaByteInfo. Every pose
+     * Same selection and line expansion as getAreaData, filled into AreaByteInfo. Every pose
      * value is copied even when count is 0, so count, not the point array, tells how many points
      * apply.
      */
-    public List<AreaByteInfo> getAreaData() {
+    public List<AreaByteInfo> getAreaByteInfo() {
         List<AreaByteInfo> list = new ArrayList<>();
         for (AreaMap area : getAreaListFor(mode)) {
             if (area.getFlag() == -1 && !area.isInitialized()) {
