@@ -1,25 +1,25 @@
 package com.mivevo.codec;
 
 /**
- * Carries one result so it can be posted to another thread, paired with the callback's own
+ * Carries one command so it can be posted to another thread, paired with the api's own
  * mapView.
  */
 class DispatchRunnable implements Runnable {
 
-    final RobotMapApi callback;
-    final int           resultCode;
+    final RobotMapApi api;
+    final int           cmd;
     final byte[]        data;
-    final boolean       flag;
+    final boolean       parseChain;
 
-    DispatchRunnable(RobotMapApi callback, int resultCode, byte[] data, boolean flag) {
-        this.callback = callback;
-        this.resultCode = resultCode;
+    DispatchRunnable(RobotMapApi api, int cmd, byte[] data, boolean parseChain) {
+        this.api = api;
+        this.cmd = cmd;
         this.data = data;
-        this.flag = flag;
+        this.parseChain = parseChain;
     }
 
     @Override
     public void run() {
-        callback.parseCmdMsg(this.resultCode, this.data, this.callback.mapView, this.flag);
+        api.parseCmdMsg(this.cmd, this.data, this.api.mapView, this.parseChain);
     }
 }
