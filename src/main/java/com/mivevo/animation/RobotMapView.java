@@ -500,8 +500,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
-	public void clearAreas() {
-		this.mapRenderer.endPress();
+	public void clearNavigationPoint() {
+		this.mapRenderer.clearNavigationPoint();
 		this.requestRender();
 	}
 

@@ -235,9 +235,9 @@ public class RobotMapApi {
         }
     }
 
-    public void startRender() {
+    public void clearNavigationPoint() {
         if (mapView != null) {
-            mapView.clearAreas();
+            mapView.clearNavigationPoint();
         }
     }
 

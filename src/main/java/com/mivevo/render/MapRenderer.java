@@ -730,7 +730,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
 
-    public void endPress() {
+    public void clearNavigationPoint() {
         renderLock.lock();
 
         navigationLayer.clearPose();
