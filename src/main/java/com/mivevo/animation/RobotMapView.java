@@ -328,7 +328,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 					if(this.eventMode == 1 && paramMotionEvent.getPointerCount() == 1) {
 						this.touchCurrentPoint.set(paramMotionEvent.getX(), paramMotionEvent.getY());
 						// In modes 4 and 13, with edit on and the renderer in edit mode, a drag
-						// moves the navigation target. Otherwise it pans, except in mode 28, which
+						// moves the selected area. Otherwise it pans, except in mode 28, which
 						// never pans.
 						if((this.cleanMode != 4 && this.cleanMode != 13) || !this.isEdit || !this.mapRenderer.isEditMode()) {
 							if(this.cleanMode != 28) {
@@ -337,7 +337,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						} else {
 							touchPoint = this.mapRenderer.screenToMapPoint(this.touchStartPoint.x, this.touchStartPoint.y);
 							float[] currentPoint = this.mapRenderer.screenToMapPoint(this.touchCurrentPoint.x, this.touchCurrentPoint.y);
-							this.mapRenderer.updateNavigationTarget(touchPoint, currentPoint);
+							this.mapRenderer.dragSelectedArea(touchPoint, currentPoint);
 						}
 
 						// The start point moves with every step, so each pan and target update

@@ -1245,15 +1245,15 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      * A corner id ≥ 0 (set by findAreaAt) drags that corner. −1 (set by detectPressPoint) moves
      * the whole area. Does nothing before any area has been selected.
      */
-    public void updateNavigationTarget(float[] pose, float[] matrix) {
+    public void dragSelectedArea(float[] start, float[] end) {
         if (this.selectedArea == null) {
             return;
         }
         this.selectedArea.setLocked(true);
         if (this.selectedArea.getEditCornerId() >= 0) {
-            this.selectedArea.drag(pose, matrix);
+            this.selectedArea.drag(start, end);
         } else {
-            this.selectedArea.moveBy(pose, matrix);
+            this.selectedArea.moveBy(start, end);
         }
     }
 
