@@ -107,7 +107,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		return this.mapRenderer.detectPressPoint(x,y);
 	}
 
-	public void updateAreaList(List<HistoryPoint> list) {
+	public void updateHistoryPath(List<HistoryPoint> list) {
 		this.mapRenderer.setPathPoints(list);
 	}
 

@@ -108,7 +108,7 @@ public class RobotMapApi {
      */
     public void clearCleanPath() {
         if (mapView != null) {
-            mapView.updateAreaList(new ArrayList<HistoryPoint>());
+            mapView.updateHistoryPath(new ArrayList<HistoryPoint>());
             mapView.requestRender();
         }
     }
@@ -804,7 +804,7 @@ public class RobotMapApi {
 
         if ((mask & 4) > 0 && historyHeadInfo != null) {
             List<HistoryPoint> points = historyHeadInfo.getPoints();
-            mapView.updateAreaList(points);
+            mapView.updateHistoryPath(points);
             historyRoomCount = historyHeadInfo.getPoseId();
         }
 
