@@ -93,7 +93,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private float resolution = 0.05f;
 
     private boolean isEditMode = false;
-    private float dashOffset = 0f;
+    private float stackOffset = 0f;
     private boolean isDrawing = false;
 
     private float[] robotPose = new float[2];
@@ -146,18 +146,18 @@ public class MapRenderer implements GLSurfaceView.Renderer {
      * once it passes 0.5. This way, areas added repeatedly without panning do not land exactly on
      * top of each other. Any pan resets the offset to 0.
      */
-    private float[] getAnimatedPose() {
+    private float[] getNewAreaPose() {
         float[] point = screenToGlPoint(squareSize / 2, squareSize / 2);
         if (point[0] == lastPoint[0] && point[1] == lastPoint[1]) {
-            dashOffset += 0.05f;
-            if (dashOffset > 0.5f) {
-                dashOffset = 0f;
+            stackOffset += 0.05f;
+            if (stackOffset > 0.5f) {
+                stackOffset = 0f;
             }
         } else {
-            dashOffset = 0f;
+            stackOffset = 0f;
         }
 
-        float[] pose = new float[]{point[0] + dashOffset, point[1] + dashOffset};
+        float[] pose = new float[]{point[0] + stackOffset, point[1] + stackOffset};
         lastPoint = point;
 
         return pose;
@@ -953,7 +953,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         // Only the first free slot is used. When all 10 are taken, nothing is added.
         for (AreaMap area : this.pickAreaList(isLineArea)) {
             if (area.getFlag() == -1) {
-                area.init(isLineArea, type, this.resolution, this.getAnimatedPose(), this.robotPose, this.navigationPoint, this.targetPose);
+                area.init(isLineArea, type, this.resolution, this.getNewAreaPose(), this.robotPose, this.navigationPoint, this.targetPose);
                 area.setEditing(true);
                 area.setLocked(true);
                 break;
@@ -1236,7 +1236,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             graphic.setInitialized(false);
             graphic.setServerPose(null);
         }
-        dashOffset = 0f;
+        stackOffset = 0f;
         renderLock.unlock();
     }
 
