@@ -788,7 +788,7 @@ public class RobotMapApi {
         mapView.requestRender();
     }
 
-    private int historyRoomCount;
+    private int historyPoseId;
 
     public void notifyListeners(int mask, boolean isChainParse) {
 
@@ -805,7 +805,7 @@ public class RobotMapApi {
         if ((mask & 4) > 0 && historyHeadInfo != null) {
             List<HistoryPoint> points = historyHeadInfo.getPoints();
             mapView.updateHistoryPath(points);
-            historyRoomCount = historyHeadInfo.getPoseId();
+            historyPoseId = historyHeadInfo.getPoseId();
         }
 
         if ((mask & 8) > 0 && chargeInfo != null) {
