@@ -17,8 +17,8 @@ public class MapDeleteSprite extends BaseSprite {
     /**
      * Uses a half-size of 0.25, larger than the 0.2 of the other markers.
      */
-    public void updatePose(float[] chargePose) {
-        this.updateVertices(chargePose, 0.25F);
+    public void updatePose(float[] pose) {
+        this.updateVertices(pose, 0.25F);
     }
 
     /**
