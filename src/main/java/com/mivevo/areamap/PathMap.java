@@ -54,34 +54,34 @@ public class PathMap extends BaseSprite {
             return;
         }
         float x, y;
-        boolean peng = false;
-        boolean penc = false;
-        float h, l;
+        boolean down = false;
+        boolean justDown = false;
+        float pointZ, lineZ;
         for (HistoryPoint hp : list){
-            // Type 0 uses z 0.6 for both point and ribbon; other types use 0.2 and 0.4. penc is
+            // Type 0 uses z 0.6 for both point and ribbon; other types use 0.2 and 0.4. justDown is
             // set true only when a non-zero type follows type 0 or the start. It then adds an
             // extra 0.6 vertex at the same spot.
             if (hp.getType() == 0){
-                peng = false;
-                penc = false;
-                h = 0.6f;
-                l = 0.6f;
+                down = false;
+                justDown = false;
+                pointZ = 0.6f;
+                lineZ = 0.6f;
             }else{
-                penc = !peng;
-                peng = true;
-                h = 0.2f;
-                l = 0.4f;
+                justDown = !down;
+                down = true;
+                pointZ = 0.2f;
+                lineZ = 0.4f;
             }
             // Same world-to-drawing scale as GridMap.
             x = hp.getX() * RobotMapView.pixelScale / resolution;
             y = hp.getY() * RobotMapView.pixelScale / resolution;
-            if (penc){
+            if (justDown){
                 addPoint(x,y, 0.6f);
                 addLineVertices(x,y,0.6f);
             }
 
-            addPoint(x,y, h);
-            addLineVertices(x,y,l);
+            addPoint(x,y, pointZ);
+            addLineVertices(x,y,lineZ);
         }
         uploadPoints();
         uploadLines();
@@ -99,30 +99,30 @@ public class PathMap extends BaseSprite {
     private void addPoseSegment(float[] pos){
         RobotLog.info("PathMap", "pose x : "+pos[0]+", y : "+pos[1]+", z : "+pos[2]);
         float x, y;
-        boolean pen = false;
-        float h, l;
+        boolean justDown = false;
+        float pointZ, lineZ;
         x = pos[0] * RobotMapView.pixelScale / resolution;
         y = pos[1] * RobotMapView.pixelScale / resolution;
         // Same rules as updateHistoryPath, but penDown carries the type across calls.
         if (pos[2] == 0.0){
             penDown = false;
-            h = 0.6f;
-            l = 0.6f;
+            pointZ = 0.6f;
+            lineZ = 0.6f;
         }else{
             if (!penDown){
-                pen = true;
+                justDown = true;
             }
             penDown = true;
-            h = 0.2f;
-            l = 0.4f;
+            pointZ = 0.2f;
+            lineZ = 0.4f;
         }
-        if (pen){
+        if (justDown){
             addPoint(x,y, 0.6f);
             addLineVertices(x,y,0.6f);
         }
 
-        addPoint(x,y, h);
-        addLineVertices(x,y,l);
+        addPoint(x,y, pointZ);
+        addLineVertices(x,y,lineZ);
     }
 
     /**
