@@ -123,39 +123,33 @@ public class PathSprite extends BaseSprite {
             xc = 0.0F;
             yc = 0.0F;
         } else {
-            float pos = (float) Math.sqrt(Math.pow(x - lastX, 2.0D) + Math.pow(y - lastY, 2.0D));
-            xc = (x - lastX) / pos;
-            yc = (y - lastY) / pos;
+            float length = (float) Math.sqrt(Math.pow(x - lastX, 2.0D) + Math.pow(y - lastY, 2.0D));
+            xc = (x - lastX) / length;
+            yc = (y - lastY) / length;
         }
         // line_size is 1.38 × pixelScale; a pixelScale of 2 gives 2.76.
         float patch_size = 1.38F;
         float line_size = patch_size * RobotMapView.pixelScale;
-        float offset;
-        float pos;
 
         //如果只有一个点就不画最前头的端点
         if (points.size() > 0) {
             // From the second point on, the previous point is emitted again using the new
             // direction. Each segment then gets its own four-vertex quad.
-            pos = lastX;
-            offset = lastY;
-            points.add(pos - line_size * yc);
-            points.add(offset + line_size * xc);
+            points.add(lastX - line_size * yc);
+            points.add(lastY + line_size * xc);
             points.add(size);
-            points.add(pos + line_size * yc);
-            points.add(offset - line_size * xc);
+            points.add(lastX + line_size * yc);
+            points.add(lastY - line_size * xc);
             points.add(size);
         }
 
-        pos = x;
-        offset = y;
-        points.add(pos - line_size * yc);
-        points.add(offset + line_size * xc);
+        points.add(x - line_size * yc);
+        points.add(y + line_size * xc);
         points.add(size);
-        points.add(pos + line_size * yc);
-        points.add(offset - line_size * xc);
+        points.add(x + line_size * yc);
+        points.add(y - line_size * xc);
         points.add(size);
-        lastX = pos;
-        lastY = offset;
+        lastX = x;
+        lastY = y;
     }
 }
