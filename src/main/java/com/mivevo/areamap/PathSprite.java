@@ -20,8 +20,8 @@ import java.util.List;
  * vertex, forming a ribbon.
  */
 public class PathSprite extends BaseSprite {
-    private static final int resId = R.raw.map_vertex;
-    private static final int altResId = R.raw.point_fragment;
+    private static final int vertexShaderId = R.raw.map_vertex;
+    private static final int fragmentShaderId = R.raw.point_fragment;
     private FloatBuffer pointBuffer;
     private int program;
     private int positionLoc;
@@ -88,7 +88,7 @@ public class PathSprite extends BaseSprite {
     }
 
     public void initShader() {
-        program = ShaderUtils.createProgramFromResources(context.getResources(), resId, altResId);
+        program = ShaderUtils.createProgramFromResources(context.getResources(), vertexShaderId, fragmentShaderId);
         positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
         pointSizeLoc = GLES20.glGetUniformLocation(program, "aPointSize");
         matrixLoc = GLES20.glGetUniformLocation(program, "aMatrix");
