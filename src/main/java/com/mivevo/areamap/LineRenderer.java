@@ -54,9 +54,9 @@ public class LineRenderer extends BaseSprite {
      *
      * @param x  The x location of the endpoint of the line segment being added
      * @param y  the y location of the endpoint of the line segment being added
-     * @param uv the z value written with each vertex of the segment
+     * @param z  the z value written with each vertex of the segment
      */
-    private void addOutlineSegment(float x, float y, float uv) {
+    private void addOutlineSegment(float x, float y, float z) {
 
         float dx = 0.0f;
         float dy = 0.0f;
@@ -83,11 +83,11 @@ public class LineRenderer extends BaseSprite {
         if (outlineData.size() > 0) {
             outlineData.add(lastX - px);
             outlineData.add(lastY + py);
-            outlineData.add(uv);
+            outlineData.add(z);
 
             outlineData.add(lastX + px);
             outlineData.add(lastY - py);
-            outlineData.add(uv);
+            outlineData.add(z);
         }
 
         float x1 = x - px;
@@ -97,11 +97,11 @@ public class LineRenderer extends BaseSprite {
 
         outlineData.add(x1);
         outlineData.add(y1);
-        outlineData.add(uv);
+        outlineData.add(z);
 
         outlineData.add(x2);
         outlineData.add(y2);
-        outlineData.add(uv);
+        outlineData.add(z);
 
         // hide() does not reset lastX and lastY, so the first point of a new line is offset using
         // the direction from the previous line's end.
