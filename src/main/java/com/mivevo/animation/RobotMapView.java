@@ -265,7 +265,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 							spotDetectListener.onSpotDetected();
 						}
 					}
-					if(this.mapRenderer.setAreaPose(mapRenderer.getTargetPose())){
+					if(this.mapRenderer.setAreaPose(mapRenderer.getChargePose())){
 						if(this.chargeBaseDetectListener != null) {
 							this.chargeBaseDetectListener.onChargeBaseDetected();
 						}
@@ -553,7 +553,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 			arr[0] = info.getPoseX();
 			arr[1] = info.getPoseY();
 			arr[2] = info.getPosePhi();
-			this.mapRenderer.updateTargetPose(arr);
+			this.mapRenderer.updateChargePose(arr);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     private float[] robotPose = new float[2];
     private float[] navigationPoint = new float[2];
-    private float[] targetPose = new float[2];
+    private float[] chargePose = new float[2];
 
     private boolean isSelectRoom = false;
     private float[] lastPoint = new float[2];
@@ -412,8 +412,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         return list;
     }
 
-    public float[] getTargetPose() {
-        return targetPose;
+    public float[] getChargePose() {
+        return chargePose;
     }
 
     /**
@@ -806,12 +806,12 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     /**
      * pose is in metres and needs at least three entries. The heading slot of the caller's array
-     * is overwritten with π/2. targetPose is kept in map units, while the layer receives metres.
+     * is overwritten with π/2. chargePose is kept in map units, while the layer receives metres.
      */
-    public void updateTargetPose(float[] pose) {
+    public void updateChargePose(float[] pose) {
         renderLock.lock();
-        targetPose[0] = pose[0] * RobotMapView.pixelScale / this.resolution;
-        targetPose[1] = pose[1] * RobotMapView.pixelScale / this.resolution;
+        chargePose[0] = pose[0] * RobotMapView.pixelScale / this.resolution;
+        chargePose[1] = pose[1] * RobotMapView.pixelScale / this.resolution;
         pose[2] = (float) Math.PI / 2;
         chargeLayer.updatePose(pose);
         renderLock.unlock();
@@ -840,7 +840,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Same rules as updateTargetPose: point needs three entries, its heading is overwritten with
+     * Same rules as updateChargePose: point needs three entries, its heading is overwritten with
      * π/2, navigationPoint is stored in map units, and the layer is given metres.
      */
     public void updateNavigationPoint(float[] point) {
@@ -953,7 +953,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         // Only the first free slot is used. When all 10 are taken, nothing is added.
         for (AreaMap area : this.pickAreaList(isLineArea)) {
             if (area.getFlag() == -1) {
-                area.init(isLineArea, type, this.resolution, this.getNewAreaPose(), this.robotPose, this.navigationPoint, this.targetPose);
+                area.init(isLineArea, type, this.resolution, this.getNewAreaPose(), this.robotPose, this.navigationPoint, this.chargePose);
                 area.setEditing(true);
                 area.setLocked(true);
                 break;
@@ -1170,7 +1170,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                     // preallocated slots are dropped.
                     for (AreaMap area : areas) {
                         if (area.getFlag() == -1) {
-                            area.initFromServer(isLineArea, flag, value, pose, this.resolution, this.robotPose, this.targetPose);
+                            area.initFromServer(isLineArea, flag, value, pose, this.resolution, this.robotPose, this.chargePose);
                             break;
                         }
                     }

@@ -157,10 +157,10 @@ public class MapEngineTest {
 
         api.queueCmdEvent(4017, le(21).putInt(7).putInt(1).put((byte) 0).putFloat(0.1f).putFloat(0.15f).putFloat(1.57f).array(), false);
         api.queueCmdEvent(4019, le(16).putInt(7).putFloat(0.05f).putFloat(0.02f).putFloat(0f).array(), false);
-        waitFor(() -> renderer.getTargetPose()[0] != 0);
+        waitFor(() -> renderer.getChargePose()[0] != 0);
 
         assertArrayEquals(new float[]{0.1f * unit, 0.15f * unit}, renderer.getRobotPose(), 1e-6f);
-        assertArrayEquals(new float[]{0.05f * unit, 0.02f * unit}, renderer.getTargetPose(), 1e-6f);
+        assertArrayEquals(new float[]{0.05f * unit, 0.02f * unit}, renderer.getChargePose(), 1e-6f);
     }
 
     @Test
