@@ -639,8 +639,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 
-	public void setAreaSelected(boolean isNewArea, int id) {
-		this.mapRenderer.addArea(isNewArea, id);
+	public void addArea(boolean isLineArea, int type) {
+		this.mapRenderer.addArea(isLineArea, type);
 		this.requestRender();
 	}
 

@@ -142,9 +142,9 @@ public class RobotMapApi {
         this.mapListener = listener;
     }
 
-    public void setMapMode(boolean mode, int drawType) {
+    public void addArea(boolean isLineArea, int type) {
         if (mapView != null) {
-            mapView.setAreaSelected(mode, drawType);
+            mapView.addArea(isLineArea, type);
         }
     }
 
@@ -328,14 +328,14 @@ public class RobotMapApi {
         int pickedAreaId = mapView.pickAreaIndex(isEdit);
         // An index below 10 turns on area selection with draw type 1 and turns on area editing.
         if (pickedAreaId < 10) {
-            setMapMode(isEdit, 1);
+            addArea(isEdit, 1);
             setAreaEditMode(true);
         }
 
         return pickedAreaId;
     }
 
-    public int checkAreaStateWith(boolean isEdit, int selfTest) {
+    public int checkAreaStateWith(boolean isEdit, int type) {
         if (mapView == null) {
             return 0;
         }
@@ -343,7 +343,7 @@ public class RobotMapApi {
         int pickedAreaId = mapView.pickAreaIndex(isEdit);
         if (pickedAreaId < 10) {
             // This works like checkAreaState, but the caller picks the draw type.
-            setMapMode(isEdit, selfTest);
+            addArea(isEdit, type);
             setAreaEditMode(true);
         }
 
