@@ -634,8 +634,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		this.requestRender();
 	}
 
-	public int pickAreaIndex(boolean isNewArea) {
-		return this.mapRenderer.getAreaCount(isNewArea);
+	public int getAreaCount(boolean isLineArea) {
+		return this.mapRenderer.getAreaCount(isLineArea);
 	}
 
 

@@ -169,7 +169,7 @@ public class RobotMapApi {
 
     public int queryAreaState(boolean isEdit) {
         // Returns 0 when no view is attached.
-        return mapView != null ? mapView.pickAreaIndex(isEdit) : 0;
+        return mapView != null ? mapView.getAreaCount(isEdit) : 0;
     }
 
     public List<AreaByteInfo> getAreaByteInfoList() {
@@ -325,14 +325,14 @@ public class RobotMapApi {
             return 0;
         }
 
-        int pickedAreaId = mapView.pickAreaIndex(isEdit);
-        // An index below 10 turns on area selection with draw type 1 and turns on area editing.
-        if (pickedAreaId < 10) {
+        int areaCount = mapView.getAreaCount(isEdit);
+        // With fewer than 10 areas, one of draw type 1 is added and area editing is turned on.
+        if (areaCount < 10) {
             addArea(isEdit, 1);
             setAreaEditMode(true);
         }
 
-        return pickedAreaId;
+        return areaCount;
     }
 
     public int checkAreaStateWith(boolean isEdit, int type) {
@@ -340,14 +340,14 @@ public class RobotMapApi {
             return 0;
         }
 
-        int pickedAreaId = mapView.pickAreaIndex(isEdit);
-        if (pickedAreaId < 10) {
+        int areaCount = mapView.getAreaCount(isEdit);
+        if (areaCount < 10) {
             // This works like checkAreaState, but the caller picks the draw type.
             addArea(isEdit, type);
             setAreaEditMode(true);
         }
 
-        return pickedAreaId;
+        return areaCount;
     }
 
     public void setRoomText(String text) {
