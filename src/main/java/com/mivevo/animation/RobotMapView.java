@@ -111,7 +111,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		this.mapRenderer.setPathPoints(list);
 	}
 
-	public boolean isAreaSelecting() {
+	public boolean hasEditableArea() {
 		return this.mapRenderer.hasEditableArea();
 	}
 

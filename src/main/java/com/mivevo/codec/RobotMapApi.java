@@ -48,8 +48,8 @@ public class RobotMapApi {
         return mapHeadId;
     }
 
-    public boolean isMapLoaded() {
-        return mapView != null && mapView.isAreaSelecting();
+    public boolean hasEditableArea() {
+        return mapView != null && mapView.hasEditableArea();
     }
 
 

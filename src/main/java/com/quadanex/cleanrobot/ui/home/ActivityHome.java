@@ -512,7 +512,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 } else if (rightControlLayout.getVisibility() == View.VISIBLE
                         && areaEditLayout.getVisibility() == View.VISIBLE) {
                     exitModeDialogShow();
-                } else if (mapApi.isMapLoaded()) {
+                } else if (mapApi.hasEditableArea()) {
                     showSaveWallTipDialog();
                 } else {
                     showAreaControlMode();
@@ -526,7 +526,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (mode == 13) {
                     // Wall editing also asks to save when map data is loaded. Otherwise it returns
                     // to the mode saved in previousMode.
-                    if (mapApi.isMapLoaded()) {
+                    if (mapApi.hasEditableArea()) {
                         showSaveWallTipDialog();
                     } else {
                         restoreModeAfterEdit();
