@@ -301,8 +301,8 @@ public class RobotMapApi {
         }
     }
 
-    // 设置干拖水选择模式
-    public void applyFlag(int cleanMode, boolean isEdit) {
+    // 设置清扫模式及是否可编辑
+    public void setCleanModeEdit(int cleanMode, boolean isEdit) {
         if (mapView != null) {
             mapView.setCleanModeEdit(cleanMode, isEdit);
         }

@@ -188,7 +188,7 @@ public class MapEngineTest {
     public void areasComeBackInMetresAndNewOnesAreAdded() {
         RobotMapApi api = attach();
         api.getMapView().mapRenderer.onSurfaceChanged(null, 1080, 1920);
-        api.applyFlag(4, true);
+        api.setCleanModeEdit(4, true);
         Vector<float[]> points = new Vector<>();
         points.add(Arrays.copyOfRange(WALL, 2, 10));
 

@@ -147,7 +147,7 @@ public class ActivityCleanPlan extends BaseActivity {
     private void loadMapData() {
         robotMapApi = new RobotMapApi();
         robotMapApi.attachView(context, mapLayout);
-        robotMapApi.applyFlag(20, false);
+        robotMapApi.setCleanModeEdit(20, false);
         robotMapApi.setRoomListener(new CleanPlanSplitListener(this));
 
         Observable.create(new CleanPlanSubscribeEmitter(this))
@@ -515,7 +515,7 @@ public class ActivityCleanPlan extends BaseActivity {
             mergeText.setText(R.string.home_mode_merge);
             splitImage.setImageResource(R.drawable.home_split);
             splitText.setText(R.string.home_mode_split);
-            robotMapApi.applyFlag(mode, true);
+            robotMapApi.setCleanModeEdit(mode, true);
         } else if (mode == 23) {
             mergeLayout.setVisibility(View.VISIBLE);
             splitLayout.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class ActivityCleanPlan extends BaseActivity {
             splitImage.setImageResource(R.drawable.ic_split_back_gray);
             splitText.setText(R.string.clean_plan_split_cancle);
             tipText.setText(getString(R.string.clean_plan_tip_split));
-            robotMapApi.applyFlag(mode, false);
+            robotMapApi.setCleanModeEdit(mode, false);
         }
     }
 
@@ -756,7 +756,7 @@ public class ActivityCleanPlan extends BaseActivity {
         mergeLayout.setVisibility(View.GONE);
         splitLayout.setVisibility(View.GONE);
 
-        robotMapApi.applyFlag(24, false);
+        robotMapApi.setCleanModeEdit(24, false);
     }
 
     /**
@@ -779,7 +779,7 @@ public class ActivityCleanPlan extends BaseActivity {
         drawImage.setVisibility(View.GONE);
         tipText.setText(getString(R.string.clean_plan_tip));
         mergeImage.setImageResource(R.drawable.home_merge);
-        robotMapApi.applyFlag(mode, true);
+        robotMapApi.setCleanModeEdit(mode, true);
     }
 
     void setRoomName(String roomName, byte roomId) {
@@ -1188,7 +1188,7 @@ public class ActivityCleanPlan extends BaseActivity {
     final void updateGlobalMap() {
         if (globalData != null && globalData.length > 0) {
             RobotLog.info("Robot/ActCleanPlan", "updateGlobalMap cacheGlobal : " + globalData.length);
-            robotMapApi.applyFlag(20, false);
+            robotMapApi.setCleanModeEdit(20, false);
             robotMapApi.setCurrentCleanPlanId(planId);
             robotMapApi.queueCmdEvent(4015, globalData, true);
         }
@@ -1201,7 +1201,7 @@ public class ActivityCleanPlan extends BaseActivity {
         mergeImage.setImageResource(R.drawable.ic_split_complete_gray);
         splitImage.setImageResource(R.drawable.ic_split_back_gray);
         clearRoomSelection();
-        robotMapApi.applyFlag(23, false);
+        robotMapApi.setCleanModeEdit(23, false);
         drawImage.setVisibility(View.GONE);
     }
 }

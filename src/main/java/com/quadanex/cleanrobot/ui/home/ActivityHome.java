@@ -290,7 +290,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         areaEditLayout.setVisibility(View.GONE);
         // The second flag is false here. The edit variants (showEditSaveControls, showEditMode,
         // clickAddButton) pass true.
-        mapApi.applyFlag(currentMode, false);
+        mapApi.setCleanModeEdit(currentMode, false);
         updateControlVisibility();
         updateTitleForMode(currentMode);
         runOnUiShowStatus(9, 0);
@@ -338,7 +338,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
-        mapApi.applyFlag(currentMode, true);
+        mapApi.setCleanModeEdit(currentMode, true);
         updateControlVisibility();
         updateTitleForMode(currentMode);
         runOnUiShowStatus(9, 0);
@@ -367,7 +367,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
-        mapApi.applyFlag(currentMode, false);
+        mapApi.setCleanModeEdit(currentMode, false);
         updateControlVisibility();
         updateTitleForMode(currentMode);
         runOnUiShowStatus(9, 0);
@@ -782,7 +782,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
-        mapApi.applyFlag(currentMode, false);
+        mapApi.setCleanModeEdit(currentMode, false);
         updateTitleForMode(currentMode);
         runOnUiShowStatus(9, 0);
     }
@@ -821,7 +821,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             resumeCleanAfterEdit = false;
         }
         updateModeSelection(4);
-        mapApi.applyFlag(4, false);
+        mapApi.setCleanModeEdit(4, false);
         currentWorkStatus = -1;
         showLoadingDialog();
         // Delayed message 0 acts as a 10-second fallback for the loading dialog. Reply handlers
@@ -1000,7 +1000,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             showLoadingDialog();
         }
         currentMode = 10;
-        mapApi.applyFlag(10, false);
+        mapApi.setCleanModeEdit(10, false);
         areaLayout.setVisibility(View.GONE);
         updateTitleForMode(currentMode);
         mapApi.setRoomEditEnabled(true);
@@ -1087,7 +1087,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             pauseFakeClean(context);
             previousMode = currentMode;
             currentMode = 13;
-            mapApi.applyFlag(currentMode, false);
+            mapApi.setCleanModeEdit(currentMode, false);
             setOnWallCallback();
             setOnCleanPathCallback();
             setOnAreaCallback();
@@ -1718,7 +1718,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
-        mapApi.applyFlag(currentMode, false);
+        mapApi.setCleanModeEdit(currentMode, false);
         updateControlVisibility();
         showWallEditControls();
         updateTitleForMode(currentMode);
@@ -1732,7 +1732,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         areaLayout.setVisibility(View.GONE);
         spotLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.VISIBLE);
-        mapApi.applyFlag(currentMode, false);
+        mapApi.setCleanModeEdit(currentMode, false);
         updateControlVisibility();
         updateTitleForMode(currentMode);
         runOnUiShowStatus(9, 0);
@@ -2113,7 +2113,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         controlLayout.setVisibility(View.GONE);
         rightControlLayout.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
-        mapApi.applyFlag(currentMode, true);
+        mapApi.setCleanModeEdit(currentMode, true);
         int mode = currentMode;
         // Area editing uses the bottom edit bar. Wall editing (mode 13) instead hides the info
         // row, location and settings, and shows the save text.
@@ -2423,7 +2423,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (mapApi.getEventMode() == 1) {
             return;
         }
-        mapApi.applyFlag(currentMode, true);
+        mapApi.setCleanModeEdit(currentMode, true);
         // Area mode counts areas. Wall modes count per type, using the position (0 default, 1 area
         // wall, 2 line wall).
         int num = currentMode == 4 ? mapApi.checkAreaState(false) : mapApi.checkAreaStateWith(true, positionValue);
@@ -2555,7 +2555,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (currentMode == 10) {
                     mapApi.setRoomEditEnabled(false);
                     updateTitleForMode(currentMode);
-                    mapApi.applyFlag(currentMode, false);
+                    mapApi.setCleanModeEdit(currentMode, false);
                 } else {
                     currentMode = 11;
                     updateModeSelection(11);
@@ -2593,7 +2593,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 if (mode == 10) {
                     mapApi.setRoomEditEnabled(false);
-                    mapApi.applyFlag(currentMode, false);
+                    mapApi.setCleanModeEdit(currentMode, false);
                     updateTitleForMode(currentMode);
                     break;
                 }

@@ -26,7 +26,7 @@ class CleanPlanSplitListener implements RobotMapView.RoomListener {
         // Only split mode (23) redraws the canvas and switches to the split icons.
         if (plan.mode == 23) {
             // Editing is switched off for mode 23 before the canvas is set up.
-            plan.robotMapApi.applyFlag(23, false);
+            plan.robotMapApi.setCleanModeEdit(23, false);
             plan.initDrawCanvas(roomId);
             plan.mergeImage.setImageResource(R.drawable.ic_split_complete);
             plan.splitImage.setImageResource(R.drawable.ic_split_back);

@@ -43,7 +43,7 @@ import com.mivevo.log.RobotLog;
                     home.showWallControlMode();
                 }
                 // Runs after the mode is chosen, so the map is told the new mode with editing off.
-                home.mapApi.applyFlag(home.currentMode, false);
+                home.mapApi.setCleanModeEdit(home.currentMode, false);
                 // The save dialog follows only when mShowSaveDialog is set.
                 if (home.mShowSaveDialog) home.showSaveMapDialog();
             } else {

@@ -39,7 +39,7 @@ import java.util.HashSet;
                 } else if (home.currentMode == 2) {
                     home.currentMode = 17;
                 }
-                home.mapApi.applyFlag(home.currentMode, false);
+                home.mapApi.setCleanModeEdit(home.currentMode, false);
             }
             // Reset on every call, so the flag affects only the first callback after it is set.
             home.mMapCreateSuccess = false;
