@@ -216,22 +216,22 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 
 		float[] touchPoint;
 		boolean selected;
 		// The raw action is compared unmasked, so 261 is a second pointer going down at index 1.
 		// Any other action, such as a pointer going up, lands in default and sets eventMode to 0,
 		// so later moves are ignored until the next down.
-		switch(paramMotionEvent.getAction()) {
+		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				this.eventMode = 1;
-				this.touchStartPoint.set(paramMotionEvent.getX(), paramMotionEvent.getY());
-				this.touchDownTime = paramMotionEvent.getEventTime();
-				touchPoint = this.mapRenderer.screenToMapPoint(paramMotionEvent.getX(), paramMotionEvent.getY());
+				this.touchStartPoint.set(event.getX(), event.getY());
+				this.touchDownTime = event.getEventTime();
+				touchPoint = this.mapRenderer.screenToMapPoint(event.getX(), event.getY());
 				// In editing modes 13, 4 and 27, a press on an existing area or room puts the
 				// renderer in edit mode, so moves edit instead of pan.
-				if (this.isEdit && paramMotionEvent.getPointerCount() == 1) {
+				if (this.isEdit && event.getPointerCount() == 1) {
 					if (this.cleanMode != 13 && this.cleanMode != 4 && this.cleanMode != 27) {
 						break;
 					}
@@ -246,12 +246,12 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 
 				break;
 			case MotionEvent.ACTION_UP:
-				this.touchUpTime = paramMotionEvent.getEventTime();
+				this.touchUpTime = event.getEventTime();
 				if (this.cleanMode == 3 && this.isEdit) {
 					// A tap counts only if it is under 300 ms with one pointer. A pinch zeroes
 					// touchDownTime, so the difference becomes the whole event time and the tap
 					// test fails.
-					if (this.touchUpTime - this.touchDownTime < 300 && paramMotionEvent.getPointerCount() == 1 && this.hitTestWall(paramMotionEvent.getX(), paramMotionEvent.getY()) && spotDetectListener != null) {
+					if (this.touchUpTime - this.touchDownTime < 300 && event.getPointerCount() == 1 && this.hitTestWall(event.getX(), event.getY()) && spotDetectListener != null) {
 						spotDetectListener.onSpotDetected();
 					}
 				} else if (this.cleanMode == 13 && this.isEdit && this.mapRenderer.isEditMode()) {
@@ -271,7 +271,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						}
 					}
 				} else if(this.cleanMode == 24) {
-					touchPoint = this.mapRenderer.screenToMapPoint(paramMotionEvent.getX(), paramMotionEvent.getY());
+					touchPoint = this.mapRenderer.screenToMapPoint(event.getX(), event.getY());
 					float[] location = this.mapRenderer.selectRoomAt(touchPoint[0], touchPoint[1]);
 					if(location != null) {
 						RobotLog.info("RobotM/GlobalView", "isInRoom : " + Arrays.toString(location));
@@ -291,7 +291,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 					}
 				} else if(this.cleanMode != 26 && this.cleanMode != 22 && this.cleanMode != 23 && this.cleanMode != 28) {
 					if(this.cleanMode < 20 && this.roomEditEnabled) {
-						touchPoint = this.mapRenderer.screenToMapPoint(paramMotionEvent.getX(), paramMotionEvent.getY());
+						touchPoint = this.mapRenderer.screenToMapPoint(event.getX(), event.getY());
 						if(this.mapRenderer.selectRoomAt(touchPoint[0], touchPoint[1]) != null) {
 							selected = this.mapRenderer.toggleSelectedRoomState();
 							byte roomId = this.mapRenderer.getSelectedRoomId();
@@ -302,7 +302,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						}
 					}
 				} else {
-					touchPoint = this.mapRenderer.screenToMapPoint(paramMotionEvent.getX(), paramMotionEvent.getY());
+					touchPoint = this.mapRenderer.screenToMapPoint(event.getX(), event.getY());
 					if(this.mapRenderer.selectRoomAt(touchPoint[0], touchPoint[1]) != null) {
 						selected = this.mapRenderer.toggleSelectedRoomFlag();
 						Log.e("RobotM/GlobalView", "onTouchEvent: " + selected );
@@ -325,8 +325,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 				if(this.eventMode != 1 && this.eventMode != 2) {
 					break;
 				} else {
-					if(this.eventMode == 1 && paramMotionEvent.getPointerCount() == 1) {
-						this.touchCurrentPoint.set(paramMotionEvent.getX(), paramMotionEvent.getY());
+					if(this.eventMode == 1 && event.getPointerCount() == 1) {
+						this.touchCurrentPoint.set(event.getX(), event.getY());
 						// In modes 4 and 13, with edit on and the renderer in edit mode, a drag
 						// moves the selected area. Otherwise it pans, except in mode 28, which
 						// never pans.
@@ -344,10 +344,10 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 						// uses only the distance since the last MOVE.
 						this.touchStartPoint.set(this.touchCurrentPoint.x, this.touchCurrentPoint.y);
 						break;
-					} else if(this.eventMode == 2 && paramMotionEvent.getPointerCount() == 2) {
+					} else if(this.eventMode == 2 && event.getPointerCount() == 2) {
 						this.touchDownTime = 0L;
-						this.pinchMovePoint1.set(paramMotionEvent.getX(0), paramMotionEvent.getY(0));
-						this.pinchMovePoint2.set(paramMotionEvent.getX(1), paramMotionEvent.getY(1));
+						this.pinchMovePoint1.set(event.getX(0), event.getY(0));
+						this.pinchMovePoint2.set(event.getX(1), event.getY(1));
 						// Zoom and rotation are relative to the previous MOVE, because
 						// pinchPoint1/2 are replaced right after.
 						this.zoom(this.distance(this.pinchMovePoint1, this.pinchMovePoint2) / this.distance(this.pinchPoint1, this.pinchPoint2));
@@ -361,12 +361,12 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 					break;
 				}
 			default:
-				if (paramMotionEvent.getAction() == 261) {
+				if (event.getAction() == 261) {
 					this.eventMode = 2;
-					this.pinchPoint1.set(paramMotionEvent.getX(0), paramMotionEvent.getY(0));
-					this.pinchPoint2.set(paramMotionEvent.getX(1), paramMotionEvent.getY(1));
-					this.pinchInitPoint1.set(paramMotionEvent.getX(0), paramMotionEvent.getY(0));
-					this.pinchInitPoint2.set(paramMotionEvent.getX(1), paramMotionEvent.getY(1));
+					this.pinchPoint1.set(event.getX(0), event.getY(0));
+					this.pinchPoint2.set(event.getX(1), event.getY(1));
+					this.pinchInitPoint1.set(event.getX(0), event.getY(0));
+					this.pinchInitPoint2.set(event.getX(1), event.getY(1));
 					break;
 				}
 
