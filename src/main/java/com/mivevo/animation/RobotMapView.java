@@ -420,8 +420,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		this.requestRender();
 	}
 
-	public void setRobotPoseDetectListener(RobotMapView.RobotPoseDetectListener paramRobotPoseDetectListener) {
-		this.robotPoseDetectListener = paramRobotPoseDetectListener;
+	public void setRobotPoseDetectListener(RobotMapView.RobotPoseDetectListener listener) {
+		this.robotPoseDetectListener = listener;
 	}
 
 	public void setRoomEnableEdit(boolean isRoomEnableEdit) {
@@ -441,8 +441,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		mapRenderer.setDrawing(isDrawing);
 	}
 
-	public void setSpotDetectListener(SpotDetectListener paramSpotDetectListener) {
-		this.spotDetectListener = paramSpotDetectListener;
+	public void setSpotDetectListener(SpotDetectListener listener) {
+		this.spotDetectListener = listener;
 	}
 
 	public void setVWallResult(boolean showVWall) {
@@ -465,13 +465,13 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
-	public void updateRobotPosition(RobotPoseInfo paramRobotPoseInfo) {
-		RobotLog.info("RobotM/GlobalView", "updateRobotPosition -> RobotPoseInfo : " + paramRobotPoseInfo);
+	public void updateRobotPosition(RobotPoseInfo info) {
+		RobotLog.info("RobotM/GlobalView", "updateRobotPosition -> RobotPoseInfo : " + info);
 		// The same array is passed twice: its third entry is the heading for the navigation pose,
 		// then the update value for the scan pose.
-		float[] pose = {paramRobotPoseInfo.getPoseX(), paramRobotPoseInfo.getPoseY(), paramRobotPoseInfo.getPosePhi()};
+		float[] pose = {info.getPoseX(), info.getPoseY(), info.getPosePhi()};
 		this.mapRenderer.updateRobotPose(pose);
-		pose[2] = paramRobotPoseInfo.getUpdate();
+		pose[2] = info.getUpdate();
 		this.mapRenderer.setScanPose(pose);
 	}
 
@@ -505,17 +505,17 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		this.requestRender();
 	}
 
-	protected boolean hitTestWall(float paramFloat1, float paramFloat2) {
+	protected boolean hitTestWall(float x, float y) {
 
-		boolean wall = this.mapRenderer.coverNavigationPoint(paramFloat1, paramFloat2);
+		boolean wall = this.mapRenderer.coverNavigationPoint(x, y);
 		this.requestRender();
 		return wall;
 	}
 
-	public void updateSpotPoint(SpotInfo p1) {
+	public void updateSpotPoint(SpotInfo spot) {
 		float[] arr = new float[3];
-		arr[0] = p1.getPoseX();
-		arr[1] = p1.getPoseY();
+		arr[0] = spot.getPoseX();
+		arr[1] = spot.getPoseY();
 		// The third entry stays 0.
 		this.mapRenderer.updateNavigationPoint(arr);
 		this.requestRender();
@@ -525,8 +525,8 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 		return ((float)Math.sqrt(Math.pow(point1.x - point2.x, 2) + Math.pow(point1.y - point2.y, 2)));
 	}
 
-	public void refreshRobotPose(RobotPoseInfo paramRobotPoseInfo) {
-		this.updateRobotPosition(paramRobotPoseInfo);
+	public void refreshRobotPose(RobotPoseInfo info) {
+		this.updateRobotPosition(info);
 		this.requestRender();
 	}
 
