@@ -645,7 +645,7 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 	}
 
 
-	public void setAreaInfo(boolean isEditting, AreaListInfo info) {
+	public void setAreaInfo(boolean isLineArea, AreaListInfo info) {
 		int areaCount = info.getAreaCount();
 		java.util.List<com.mivevo.bean.AreaListInfo.AreaDataInfo> areaList = info.getAreaInfoList();
 		Vector<Integer> ids = new Vector();
@@ -671,11 +671,11 @@ public class RobotMapView extends GLSurfaceView implements SurfaceHolder.Callbac
 			types.add(type);
 			coords.add(points);
 		}
-		this.setAreaData(isEditting, areaCount, ids, types, coords);
+		this.setAreaData(isLineArea, areaCount, ids, types, coords);
 	}
 
-	public void setAreaData(boolean isEditting, int dataCount, Vector<Integer> ids, Vector<Integer> types, Vector<float[]> coords) {
-		this.mapRenderer.updateAreaData(isEditting, dataCount, ids, types, coords);
+	public void setAreaData(boolean isLineArea, int dataCount, Vector<Integer> ids, Vector<Integer> types, Vector<float[]> coords) {
+		this.mapRenderer.updateAreaData(isLineArea, dataCount, ids, types, coords);
 		this.requestRender();
 	}
 
