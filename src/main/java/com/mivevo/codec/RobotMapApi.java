@@ -662,19 +662,19 @@ public class RobotMapApi {
             List<CleanRoomChain.ChainPoint> selectChainPointList = new ArrayList<>();
             List<Byte> linkList = new ArrayList<>();
             for (int j = 0; j < chainList.size(); j++) {
-                CleanRoomChain.RoomChain subChainList = chainList.get(j);
+                CleanRoomChain.RoomChain roomChain = chainList.get(j);
                 for (CleanPlanInfo.RoomCleanPlan.CleanRoomInfo roomInfo : selectRoomList) {
                     //被选中的房间
-                    if (roomInfo.getRoomId() == subChainList.getRoomId()) {
-                        RobotLog.info("RobotMapApi","CleanRoomChain -->" +subChainList);
+                    if (roomInfo.getRoomId() == roomChain.getRoomId()) {
+                        RobotLog.info("RobotMapApi","CleanRoomChain -->" +roomChain);
 
-                        List<CleanRoomChain.ChainPoint> pointList = subChainList.getPointList();
+                        List<CleanRoomChain.ChainPoint> pointList = roomChain.getPointList();
                         Set<Byte> chainPoint = new HashSet<>();
-                        for(int size = 0;size <pointList.size();size++) {
-                            byte temp = pointList.get(size).getValue();
-                            selectChainPointList.add(pointList.get(size));
-                            RobotLog.error("RobotMapApi","kim test byte =" + temp );
-                            chainPoint.add(temp);
+                        for(int i = 0;i <pointList.size();i++) {
+                            byte value = pointList.get(i).getValue();
+                            selectChainPointList.add(pointList.get(i));
+                            RobotLog.error("RobotMapApi","kim test byte =" + value );
+                            chainPoint.add(value);
                         }
                         Log.i("RobotMapApi", "parseChain: --- " + chainPoint);
                         for (byte chain : chainPoint) {
