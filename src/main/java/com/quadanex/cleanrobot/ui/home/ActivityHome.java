@@ -524,8 +524,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             }
             if (mode != 10) {
                 if (mode == 13) {
-                    // Wall editing also asks to save when map data is loaded. Otherwise it returns
-                    // to the mode saved in previousMode.
+                    // Wall editing also asks to save while it has an editable area. Otherwise it
+                    // returns to the mode saved in previousMode.
                     if (mapApi.hasEditableArea()) {
                         showSaveWallTipDialog();
                     } else {
