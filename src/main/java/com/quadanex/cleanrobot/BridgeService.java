@@ -51,7 +51,7 @@ public class BridgeService {
          * The robot's answer to NativeCaller.ApModeConnect; the second argument is its serial
          * number.
          */
-        void onApConfigMessage(int what, String phoneNumber);
+        void onApConfigMessage(int what, String deviceSn);
     }
 
     private BridgeService(Context context) {

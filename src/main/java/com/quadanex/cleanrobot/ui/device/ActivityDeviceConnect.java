@@ -399,12 +399,12 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         connectButton.setOnClickListener(this);
     }
 
-    private void startAddDevice(String userPhone) {
-        RobotLog.info(TAG, "startAddDevice : " + userPhone);
+    private void startAddDevice(String deviceSn) {
+        RobotLog.info(TAG, "startAddDevice : " + deviceSn);
         // Cleared first so an ID received in an earlier attempt is not counted for this one.
         deviceIdReceived = false;
         // Nothing keeps this subscription, so onDestroy does not dispose it.
-        Observable.create(new DeviceRegisterTask(this, userPhone)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        Observable.create(new DeviceRegisterTask(this, deviceSn)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
 
@@ -420,9 +420,9 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     }
 
     @Override
-    public void onApConfigMessage(int what, String phoneNumber) {
-        RobotLog.info(TAG, "ApConfigMessage -> rs_cmd : " + what + "  data : " + phoneNumber);
-        RuntimeState.deviceSn = phoneNumber;
+    public void onApConfigMessage(int what, String deviceSn) {
+        RobotLog.info(TAG, "ApConfigMessage -> rs_cmd : " + what + "  data : " + deviceSn);
+        RuntimeState.deviceSn = deviceSn;
         apConfigTime = System.currentTimeMillis();
         startAddDevice(RuntimeState.deviceSn);
         runOnUiThread(new DeviceConnectStep2Runnable(this));
