@@ -61,8 +61,8 @@ public class CleanPlanListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PlanViewHolder();
             convertView = inflater.inflate(R.layout.item_clean_plan_list, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.item_clean_plan);
-            holder.deleteImage = (ImageView) convertView.findViewById(R.id.item_clean_plan_delete);
+            holder.nameText = convertView.findViewById(R.id.item_clean_plan);
+            holder.deleteImage = convertView.findViewById(R.id.item_clean_plan_delete);
             convertView.setTag(holder);
         } else {
             holder = (PlanViewHolder) convertView.getTag();

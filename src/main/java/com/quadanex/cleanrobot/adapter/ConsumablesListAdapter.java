@@ -53,10 +53,10 @@ public class ConsumablesListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ConsumableViewHolder();
             convertView = inflater.inflate(R.layout.item_consumables_list, null);
-            holder.iconImage = (ImageView) convertView.findViewById(R.id.item_consumables_image);
-            holder.percentageText = (TextView) convertView.findViewById(R.id.item_consumables_percentage_text);
-            holder.nameText = (TextView) convertView.findViewById(R.id.item_consumables_name_text);
-            holder.summaryText= (TextView) convertView.findViewById(R.id.item_consumables_summery_text);
+            holder.iconImage = convertView.findViewById(R.id.item_consumables_image);
+            holder.percentageText = convertView.findViewById(R.id.item_consumables_percentage_text);
+            holder.nameText = convertView.findViewById(R.id.item_consumables_name_text);
+            holder.summaryText= convertView.findViewById(R.id.item_consumables_summery_text);
             convertView.setTag(holder);
         } else {
             holder = (ConsumableViewHolder) convertView.getTag();

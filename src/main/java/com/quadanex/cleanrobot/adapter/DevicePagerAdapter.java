@@ -145,9 +145,9 @@ public class DevicePagerAdapter extends PagerAdapter{
         }
 
         private void bindView(View view){
-            nameText = (TextView)view.findViewById(R.id.device_list_name_text);
-            image = (ImageView)view.findViewById(R.id.device_list_image);
-            deleteImage = (ImageView)view.findViewById(R.id.device_list_delete_image);
+            nameText = view.findViewById(R.id.device_list_name_text);
+            image = view.findViewById(R.id.device_list_image);
+            deleteImage = view.findViewById(R.id.device_list_delete_image);
             deleteImage.setOnClickListener(new DeviceDeleteClickListener(this));
 
             nameText.setText(highlightName(activity.getString(R.string.device_list_name) + device.getAlias()));

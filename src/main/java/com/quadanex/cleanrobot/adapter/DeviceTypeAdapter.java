@@ -52,8 +52,8 @@ public class DeviceTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_device_type, null);
             holder = new DeviceTypeViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.device_image);
-            holder.name = (TextView) convertView.findViewById(R.id.device_name);
+            holder.image = convertView.findViewById(R.id.device_image);
+            holder.name = convertView.findViewById(R.id.device_name);
             convertView.setTag(holder);
         } else {
             holder = (DeviceTypeViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class EditableMapListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MapViewHolder();
             convertView = inflater.inflate(R.layout.item_map_list, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.item_map_name_text);
-            holder.deleteImage = (ImageView) convertView.findViewById(R.id.item_map_delete_image);
+            holder.nameText = convertView.findViewById(R.id.item_map_name_text);
+            holder.deleteImage = convertView.findViewById(R.id.item_map_delete_image);
             convertView.setTag(holder);
         } else {
             holder = (MapViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class HelpDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HelpDetailViewHolder();
             convertView = inflater.inflate(R.layout.item_help_detail_list, null);
-            holder.questionText = (TextView) convertView.findViewById(R.id.item_help_question);
-            holder.answerText = (TextView) convertView.findViewById(R.id.item_help_answer);
+            holder.questionText = convertView.findViewById(R.id.item_help_question);
+            holder.answerText = convertView.findViewById(R.id.item_help_answer);
             convertView.setTag(holder);
         } else {
             holder = (HelpDetailViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class HelpListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HelpViewHolder();
             convertView = inflater.inflate(R.layout.item_help_list, null);
-            holder.text = (TextView) convertView.findViewById(R.id.item_help);
+            holder.text = convertView.findViewById(R.id.item_help);
             convertView.setTag(holder);
         } else {
             holder = (HelpViewHolder) convertView.getTag();

@@ -79,11 +79,11 @@ public class HistoryMapListAdapter extends BaseAdapter {
             holder = new HistoryViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.history_map_list_item, null);
 
-            holder.mapImage = (ImageView) convertView.findViewById(R.id.history_map_item_map_image);
-            holder.nameText = (TextView) convertView.findViewById(R.id.history_map_item_name_text);
-            holder.areaText = (TextView) convertView.findViewById(R.id.history_map_item_clean_area_text);
-            holder.timeText = (TextView) convertView.findViewById(R.id.history_map_item_clean_time_text);
-            holder.enableButton = (Button) convertView.findViewById(R.id.history_map_item_enable_button);
+            holder.mapImage = convertView.findViewById(R.id.history_map_item_map_image);
+            holder.nameText = convertView.findViewById(R.id.history_map_item_name_text);
+            holder.areaText = convertView.findViewById(R.id.history_map_item_clean_area_text);
+            holder.timeText = convertView.findViewById(R.id.history_map_item_clean_time_text);
+            holder.enableButton = convertView.findViewById(R.id.history_map_item_enable_button);
             convertView.setTag(holder);
         } else {
             holder = (HistoryViewHolder) convertView.getTag();
@@ -138,7 +138,7 @@ public class HistoryMapListAdapter extends BaseAdapter {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(layoutParams);
-            dialogImage = (ImageView) dialogView.findViewById(R.id.iv_dialog_image);
+            dialogImage = dialogView.findViewById(R.id.iv_dialog_image);
             dialog.setCancelable(true);
             dialogImage.setOnClickListener(new DialogDismissClickListener(this));
             HistoryInfo history = histories.get(position);

@@ -356,8 +356,8 @@ public class MapDetailPagerAdapter extends PagerAdapter {
 		}
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				R.layout.history_detail_item, null);
-		detailImage = (ImageView) layout.findViewById(R.id.history_detail_image);
-		timeText = (TextView) layout.findViewById(R.id.history_detail_time_text);
+		detailImage = layout.findViewById(R.id.history_detail_image);
+		timeText = layout.findViewById(R.id.history_detail_time_text);
 		timeText.setText(formatBeginTime(currentInfo));
 		currentTaskId = currentInfo.getTaskId();
 		currentBitmap = bitmapCache.get(currentTaskId);

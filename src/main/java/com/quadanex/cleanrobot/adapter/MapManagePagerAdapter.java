@@ -100,8 +100,8 @@ public class MapManagePagerAdapter extends PagerAdapter {
             return null;
         }
         final RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.map_manage_list_item, null);
-        final ImageView imageView = (ImageView)layout.findViewById(R.id.item_map_image);
-        final ImageView imageText = (ImageView)layout.findViewById(R.id.item_map_image_Text);
+        final ImageView imageView = layout.findViewById(R.id.item_map_image);
+        final ImageView imageText = layout.findViewById(R.id.item_map_image_Text);
         final Bitmap bitmap = info.getBitmap();
         final MapHeadInfo headInfo = info.getMapHeadInfo();
         if (bitmap != null){

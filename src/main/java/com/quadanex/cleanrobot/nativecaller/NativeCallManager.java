@@ -370,7 +370,7 @@ public class NativeCallManager {
         RobotLog.info(logTag, "show ProgressDialog");
         progressDialog = new Dialog(context, R.style.CustomProgressDialog);
         View root = LayoutInflater.from(context).inflate(R.layout.loading, null);
-        ImageView mImageView = (ImageView) root.findViewById(R.id.loading_image);
+        ImageView mImageView = root.findViewById(R.id.loading_image);
         Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
         mImageView.startAnimation(myAnim);
         progressDialog.setContentView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

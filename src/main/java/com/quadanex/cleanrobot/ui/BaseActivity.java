@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
      * 标题栏返回按钮
      */
     protected void initBackButton() {
-        ImageView ib_back = (ImageView) findViewById(R.id.title_back);
+        ImageView ib_back = findViewById(R.id.title_back);
         if (ib_back == null) {
             return;
         }
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     }
 
     protected void setTitleText(String s) {
-        TextView tv_title_name = (TextView) findViewById(R.id.title_name);
+        TextView tv_title_name = findViewById(R.id.title_name);
         if (tv_title_name == null) {
             return;
         }

@@ -31,7 +31,7 @@ class ShowLoadingTask implements Runnable {
         }
         activity.loadingDialog = new Dialog(activity, R.style.CustomProgressDialog);
         View view = LayoutInflater.from(activity).inflate(R.layout.loading, null);
-        ImageView loadingImage = (ImageView) view.findViewById(R.id.loading_image);
+        ImageView loadingImage = view.findViewById(R.id.loading_image);
         Animation rotate = AnimationUtils.loadAnimation(activity.context, R.anim.loading_anim);
         loadingImage.startAnimation(rotate);
         // -1 is MATCH_PARENT for both width and height, so the layout fills the dialog window.

@@ -26,11 +26,11 @@ public class TimePickerUtils {
         int ampmNumberPickerId = systemResources.getIdentifier("amPm", "id", "android");
 
         // 获取到小时的NumberPicker
-        NumberPicker mHourSpinner = (NumberPicker) timePicker.findViewById(hourNumberPickerId);
+        NumberPicker mHourSpinner = timePicker.findViewById(hourNumberPickerId);
         // 获取到分钟Spinner
-        NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(minuteNumberPickerId);
+        NumberPicker mMinuteSpinner = timePicker.findViewById(minuteNumberPickerId);
 
-        NumberPicker ampm_NumberPicker = (NumberPicker) timePicker.findViewById(ampmNumberPickerId);
+        NumberPicker ampm_NumberPicker = timePicker.findViewById(ampmNumberPickerId);
 
         hideNumberPickerDivider(context, mHourSpinner);
         hideNumberPickerDivider(context, mMinuteSpinner);

@@ -20,7 +20,7 @@ public class ImageToast extends Toast {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is given because the toast window hosts the view.
         View view = inflater.inflate(R.layout.image_toast,null);
-        textView= (TextView) view.findViewById(R.id.toast_text);
+        textView= view.findViewById(R.id.toast_text);
         this.setDuration(Toast.LENGTH_SHORT);
         this.setView(view);
         // FILL stretches the toast over the whole screen.

@@ -39,8 +39,8 @@ public class ActivityConfigGuide extends BaseActivity {
         setContentView(R.layout.activity_config_guide);
         setTitleById(R.string.device_connect_help);
 
-        jx37Layout = (RelativeLayout) findViewById(R.id.config_guide_jx37_layout);
-        jx59Layout = (RelativeLayout) findViewById(R.id.config_guide_jx59_layout);
+        jx37Layout = findViewById(R.id.config_guide_jx37_layout);
+        jx59Layout = findViewById(R.id.config_guide_jx59_layout);
     }
 
     @Override

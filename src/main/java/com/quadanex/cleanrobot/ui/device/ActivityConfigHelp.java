@@ -50,7 +50,7 @@ public class ActivityConfigHelp extends BaseActivity {
     protected void initData() {
         setContentView(R.layout.activity_config_help);
         setTitleById(R.string.device_connect_help);
-        helpImage = (ImageView) findViewById(R.id.img_four);
+        helpImage = findViewById(R.id.img_four);
         // Must follow the findViewById above, since loadHelpImage writes to helpImage.
         loadHelpImage();
     }

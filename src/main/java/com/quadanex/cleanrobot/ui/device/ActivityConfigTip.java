@@ -58,10 +58,10 @@ public class ActivityConfigTip extends BaseActivity {
         setContentView(R.layout.activity_config_tip);
         setTitleById(R.string.device_config_network);
 
-        checkImage = (ImageView) findViewById(R.id.config_check_image);
-        checkLayout = (RelativeLayout) findViewById(R.id.config_check_layout);
-        nextButton = (Button) findViewById(R.id.config_next_button);
-        lightText = (TextView) findViewById(R.id.config_light_text);
+        checkImage = findViewById(R.id.config_check_image);
+        checkLayout = findViewById(R.id.config_check_layout);
+        nextButton = findViewById(R.id.config_next_button);
+        lightText = findViewById(R.id.config_light_text);
 
         Intent intent = getIntent();
         if(intent != null) {

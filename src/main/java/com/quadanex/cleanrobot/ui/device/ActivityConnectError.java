@@ -54,8 +54,8 @@ public class ActivityConnectError extends BaseActivity {
         setContentView(R.layout.activity_connect_error);
         setTitleText(getResources().getString(R.string.device_connect_error));
 
-        tryButton = (Button) findViewById(R.id.device_config_wifi_try_button);
-        manuallyText = (TextView) findViewById(R.id.device_connect_manually_text);
+        tryButton = findViewById(R.id.device_config_wifi_try_button);
+        manuallyText = findViewById(R.id.device_connect_manually_text);
 
         Intent intent = getIntent();
         if(intent == null) return;

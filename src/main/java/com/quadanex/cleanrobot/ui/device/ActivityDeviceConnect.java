@@ -350,19 +350,19 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         setContentView(R.layout.activity_device_connect);
         setTitleText(getString(R.string.device_config_network));
 
-        manualLayout = (RelativeLayout) findViewById(R.id.device_connect_manually_layout);
-        autoLayout = (RelativeLayout) findViewById(R.id.device_connect_auto_layout);
-        selectWifiImage = (ImageView) findViewById(R.id.device_connect_select_wifi_image);
-        connectingImage = (ImageView) findViewById(R.id.device_connecting_image);
-        sendingMessageImage = (ImageView) findViewById(R.id.device_sending_message_image);
-        robotConnectWifiImage = (ImageView) findViewById(R.id.device_robot_connect_wifi_image);
-        robotConnectAppImage = (ImageView) findViewById(R.id.device_robot_connect_app_image);
-        sendingMessageText = (TextView) findViewById(R.id.device_sending_message_text);
-        robotConnectWifiText = (TextView) findViewById(R.id.device_robot_connect_wifi_text);
-        robotConnectAppText = (TextView) findViewById(R.id.device_robot_connect_app_text);
-        connectButton = (Button) findViewById(R.id.device_connect_button);
-        connectingSsid = (TextView) findViewById(R.id.device_connecting_ssid);
-        currentSsidText = (TextView) findViewById(R.id.device_current_ssid_text);
+        manualLayout = findViewById(R.id.device_connect_manually_layout);
+        autoLayout = findViewById(R.id.device_connect_auto_layout);
+        selectWifiImage = findViewById(R.id.device_connect_select_wifi_image);
+        connectingImage = findViewById(R.id.device_connecting_image);
+        sendingMessageImage = findViewById(R.id.device_sending_message_image);
+        robotConnectWifiImage = findViewById(R.id.device_robot_connect_wifi_image);
+        robotConnectAppImage = findViewById(R.id.device_robot_connect_app_image);
+        sendingMessageText = findViewById(R.id.device_sending_message_text);
+        robotConnectWifiText = findViewById(R.id.device_robot_connect_wifi_text);
+        robotConnectAppText = findViewById(R.id.device_robot_connect_app_text);
+        connectButton = findViewById(R.id.device_connect_button);
+        connectingSsid = findViewById(R.id.device_connecting_ssid);
+        currentSsidText = findViewById(R.id.device_current_ssid_text);
 
         wifiUtil = new NetworkHelper(context);
         initialWifiState = wifiUtil.getCurrentNetworkId();

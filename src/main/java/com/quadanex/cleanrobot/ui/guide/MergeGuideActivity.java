@@ -45,9 +45,9 @@ public class MergeGuideActivity extends BaseActivity {
         setContentView(R.layout.layout_guide_merge);
         // initGuideView in onResume uses these views, so they must be bound before the first
         // resume.
-        guideImage = (ImageView) findViewById(R.id.merge_iv);
-        gifView = (GifView) findViewById(R.id.merge_gif);
-        stopButton = (TextView) findViewById(R.id.merge_stop);
+        guideImage = findViewById(R.id.merge_iv);
+        gifView = findViewById(R.id.merge_gif);
+        stopButton = findViewById(R.id.merge_stop);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class SpiltGuideActivity extends BaseActivity {
         setContentView(R.layout.layout_guide_spilt);
         // initGuideView in onResume uses these views, so they must be bound before the first
         // resume.
-        guideImage = (ImageView) findViewById(R.id.spilt_iv);
-        gifView = (GifView) findViewById(R.id.spilt_gif);
-        stopButton = (TextView) findViewById(R.id.spilt_stop);
+        guideImage = findViewById(R.id.spilt_iv);
+        gifView = findViewById(R.id.spilt_gif);
+        stopButton = findViewById(R.id.spilt_stop);
     }
 
     @Override

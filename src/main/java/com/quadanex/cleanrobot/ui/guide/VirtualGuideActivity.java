@@ -45,9 +45,9 @@ public class VirtualGuideActivity extends BaseActivity {
         setContentView(R.layout.layout_guide_virtual);
         // initGuideView in onResume uses these views, so they must be bound before the first
         // resume.
-        guideImage = (ImageView) findViewById(R.id.virtual_iv);
-        gifView = (GifView) findViewById(R.id.virtual_gif);
-        stopButton = (TextView) findViewById(R.id.virtual_stop);
+        guideImage = findViewById(R.id.virtual_iv);
+        gifView = findViewById(R.id.virtual_gif);
+        stopButton = findViewById(R.id.virtual_stop);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class MergeGuideFragment extends Fragment {
      * then throws.
      */
     private void bindViews(View view) {
-        image = (ImageView) view.findViewById(R.id.merge_iv);
-        gifView = (GifView) view.findViewById(R.id.merge_gif);
-        stopText = (TextView) view.findViewById(R.id.merge_stop);
+        image = view.findViewById(R.id.merge_iv);
+        gifView = view.findViewById(R.id.merge_gif);
+        stopText = view.findViewById(R.id.merge_stop);
     }
 
 

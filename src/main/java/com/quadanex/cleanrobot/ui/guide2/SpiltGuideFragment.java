@@ -60,9 +60,9 @@ public class SpiltGuideFragment extends Fragment {
      * then throws.
      */
     private void bindViews(View view) {
-        image = (ImageView) view.findViewById(R.id.spilt_iv);
-        gifView = (GifView) view.findViewById(R.id.spilt_gif);
-        stopText = (TextView) view.findViewById(R.id.spilt_stop);
+        image = view.findViewById(R.id.spilt_iv);
+        gifView = view.findViewById(R.id.spilt_gif);
+        stopText = view.findViewById(R.id.spilt_stop);
     }
 
 }

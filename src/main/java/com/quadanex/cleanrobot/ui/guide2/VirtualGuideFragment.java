@@ -61,9 +61,9 @@ public class VirtualGuideFragment extends Fragment {
      * then throws.
      */
     private void bindViews(View view) {
-        image = (ImageView) view.findViewById(R.id.virtual_iv);
-        gifView = (GifView) view.findViewById(R.id.virtual_gif);
-        stopText = (TextView) view.findViewById(R.id.virtual_stop);
+        image = view.findViewById(R.id.virtual_iv);
+        gifView = view.findViewById(R.id.virtual_gif);
+        stopText = view.findViewById(R.id.virtual_stop);
     }
 
 }

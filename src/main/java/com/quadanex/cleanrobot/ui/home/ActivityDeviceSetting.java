@@ -441,7 +441,7 @@ public class ActivityDeviceSetting extends BaseActivity {
             timeSetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             timeSetDialog.setContentView(R.layout.dialog_time_set);
             timeSetDialog.setCanceledOnTouchOutside(true);
-            timePicker = (TimePicker) timeSetDialog.findViewById(R.id.set_time_picker);
+            timePicker = timeSetDialog.findViewById(R.id.set_time_picker);
             timePicker.setIs24HourView(false);
             TimePickerUtils.hideTimePickerDividers(context, timePicker);
         }
@@ -465,7 +465,7 @@ public class ActivityDeviceSetting extends BaseActivity {
             }
         }
         timePicker.setOnTimeChangedListener(new QuietTimeChangedListener(this));
-        Button buttonCancel = (Button) timeSetDialog.findViewById(R.id.dialog_ok_button);
+        Button buttonCancel = timeSetDialog.findViewById(R.id.dialog_ok_button);
         buttonCancel.setOnClickListener(new QuietTimeDialogCancelClickListener(this));
         timeSetDialog.setOnCancelListener(new QuietTimeDialogCancelListener(this));
         // This skips showing while the activity is finishing, since a dialog cannot attach to a
@@ -655,45 +655,45 @@ public class ActivityDeviceSetting extends BaseActivity {
     protected void initData() {
         setContentView(R.layout.activity_device_setting);
         setTitleById(R.string.setting_title);
-        nickNameLayout = (RelativeLayout) findViewById(R.id.setting_nick_name_layout);
-        nickNameText = (TextView) findViewById(R.id.setting_nick_name_text);
-        didText = (TextView) findViewById(R.id.setting_did_text);
-        timeZoneLayout = (RelativeLayout) findViewById(R.id.setting_time_zone_layout);
-        timeZoneText = (TextView) findViewById(R.id.setting_time_zone_text);
+        nickNameLayout = findViewById(R.id.setting_nick_name_layout);
+        nickNameText = findViewById(R.id.setting_nick_name_text);
+        didText = findViewById(R.id.setting_did_text);
+        timeZoneLayout = findViewById(R.id.setting_time_zone_layout);
+        timeZoneText = findViewById(R.id.setting_time_zone_text);
 
-        quietSwitchLayout = (RelativeLayout) findViewById(R.id.setting_quiet_switch_layout);
-        quietTimeLayout = (LinearLayout) findViewById(R.id.setting_quiet_time_layout);
-        quietTimeStartLayout = (RelativeLayout) findViewById(R.id.setting_quiet_time_start_layout);
-        quietTimeEndLayout = (RelativeLayout) findViewById(R.id.setting_quiet_time_end_layout);
-        quietTimeStartText = (TextView) findViewById(R.id.setting_quiet_time_start_text);
-        quietTimeEndText = (TextView) findViewById(R.id.setting_quiet_time_end_text);
+        quietSwitchLayout = findViewById(R.id.setting_quiet_switch_layout);
+        quietTimeLayout = findViewById(R.id.setting_quiet_time_layout);
+        quietTimeStartLayout = findViewById(R.id.setting_quiet_time_start_layout);
+        quietTimeEndLayout = findViewById(R.id.setting_quiet_time_end_layout);
+        quietTimeStartText = findViewById(R.id.setting_quiet_time_start_text);
+        quietTimeEndText = findViewById(R.id.setting_quiet_time_end_text);
 
-        carpetTurboLayout = (RelativeLayout) findViewById(R.id.setting_carpet_turbo_switch_layout);
-        memoryMapLayout = (RelativeLayout) findViewById(R.id.setting_memory_map_switch_layout);
-        cleanContinueLayout = (RelativeLayout) findViewById(R.id.setting_clean_continue_layout);
-        voiceSwitchLayout = (RelativeLayout) findViewById(R.id.setting_voice_switch_layout);
+        carpetTurboLayout = findViewById(R.id.setting_carpet_turbo_switch_layout);
+        memoryMapLayout = findViewById(R.id.setting_memory_map_switch_layout);
+        cleanContinueLayout = findViewById(R.id.setting_clean_continue_layout);
+        voiceSwitchLayout = findViewById(R.id.setting_voice_switch_layout);
 
-        quietSwitch = (Switch) findViewById(R.id.setting_quiet_switch);
-        carpetTurboSwitch = (Switch) findViewById(R.id.setting_carpet_turbo_switch);
-        memoryMapSwitch = (Switch) findViewById(R.id.setting_memory_map_switch);
-        cleanContinueSwitch = (Switch) findViewById(R.id.setting_clean_continue_switch);
-        voiceSwitch = (Switch) findViewById(R.id.setting_voice_switch);
+        quietSwitch = findViewById(R.id.setting_quiet_switch);
+        carpetTurboSwitch = findViewById(R.id.setting_carpet_turbo_switch);
+        memoryMapSwitch = findViewById(R.id.setting_memory_map_switch);
+        cleanContinueSwitch = findViewById(R.id.setting_clean_continue_switch);
+        voiceSwitch = findViewById(R.id.setting_voice_switch);
 
-        voiceCtrlLayout = (RelativeLayout) findViewById(R.id.setting_voice_ctrl_layout);
-        voiceSeekBar = (SeekBar) findViewById(R.id.setting_voice_seek_bar);
+        voiceCtrlLayout = findViewById(R.id.setting_voice_ctrl_layout);
+        voiceSeekBar = findViewById(R.id.setting_voice_seek_bar);
 
-        resetMapLayout = (RelativeLayout) findViewById(R.id.setting_reset_map_layout);
-        zeroLayout = (RelativeLayout) findViewById(R.id.setting_zero_layout);
-        guideLayout = (RelativeLayout) findViewById(R.id.setting_guide_layout);
-        upgradeLayout = (RelativeLayout) findViewById(R.id.setting_upgrade_layout);
-        versionNameText = (TextView) findViewById(R.id.setting_version_name);
-        newVersionImage = (ImageView) findViewById(R.id.setting_new_version_image);
-        resetLayout = (RelativeLayout) findViewById(R.id.setting_reset_layout);
-        consumablesLayout = (RelativeLayout) findViewById(R.id.setting_consumables_layout);
-        autoUpgradeLayout = (RelativeLayout) findViewById(R.id.setting_auto_upgrade_layout);
-        autoUpgradeSwitchLayout = (RelativeLayout) findViewById(R.id.setting_auto_upgrade_switch_layout);
-        autoUpgradeSwitch = (Switch) findViewById(R.id.setting_auto_upgrade_switch);
-        autoUpgradeLine = (View) findViewById(R.id.setting_auto_upgrade_line);
+        resetMapLayout = findViewById(R.id.setting_reset_map_layout);
+        zeroLayout = findViewById(R.id.setting_zero_layout);
+        guideLayout = findViewById(R.id.setting_guide_layout);
+        upgradeLayout = findViewById(R.id.setting_upgrade_layout);
+        versionNameText = findViewById(R.id.setting_version_name);
+        newVersionImage = findViewById(R.id.setting_new_version_image);
+        resetLayout = findViewById(R.id.setting_reset_layout);
+        consumablesLayout = findViewById(R.id.setting_consumables_layout);
+        autoUpgradeLayout = findViewById(R.id.setting_auto_upgrade_layout);
+        autoUpgradeSwitchLayout = findViewById(R.id.setting_auto_upgrade_switch_layout);
+        autoUpgradeSwitch = findViewById(R.id.setting_auto_upgrade_switch);
+        autoUpgradeLine = findViewById(R.id.setting_auto_upgrade_line);
 
         nickNameText.setText(RuntimeState.deviceAlias);
         didText.setText(RuntimeState.deviceSn);

@@ -201,10 +201,10 @@ public class ActivityError extends BaseActivity {
 
         // The views are bound before the intent checks below. okButton is therefore set even when
         // the screen closes early, and initViews can still attach its listener.
-        image = (ImageView) findViewById(R.id.error_image);
-        titleText = (TextView) findViewById(R.id.error_title_text);
-        detailText = (TextView) findViewById(R.id.error_detailed_text);
-        okButton = (Button) findViewById(R.id.error_ok_button);
+        image = findViewById(R.id.error_image);
+        titleText = findViewById(R.id.error_title_text);
+        detailText = findViewById(R.id.error_detailed_text);
+        okButton = findViewById(R.id.error_ok_button);
 
         Intent intent = getIntent();
         // With no intent or no faultCode extra there is nothing to show. -1 is the default that

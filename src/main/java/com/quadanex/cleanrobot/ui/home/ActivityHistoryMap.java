@@ -92,9 +92,9 @@ public class ActivityHistoryMap extends BaseActivity {
         setContentView(R.layout.activity_history_map);
         setTitleById(R.string.history_map_title);
 
-        historyLayout = (RelativeLayout) findViewById(R.id.history_map_layout);
-        noneLayout = (RelativeLayout) findViewById(R.id.history_map_none_layout);
-        listView = (ListView) findViewById(R.id.history_map_list_view);
+        historyLayout = findViewById(R.id.history_map_layout);
+        noneLayout = findViewById(R.id.history_map_none_layout);
+        listView = findViewById(R.id.history_map_list_view);
 
         mapCache = new ImageLoader(context);
         // The adapter keeps this exact list instance. Assigning a new list to the field later

@@ -838,13 +838,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void showPowerModeDialog() {
         if (powerModeDialog == null) {
             View powerModeView = LayoutInflater.from(this).inflate(R.layout.dialog_power_mode, null);
-            waterAdjustLayout = (RelativeLayout) powerModeView.findViewById(R.id.water_adjust_layout);
-            powerAdjustLayout = (RelativeLayout) powerModeView.findViewById(R.id.dialog_power_adjust_layout);
-            powerSeekBar = (SeekBar) powerModeView.findViewById(R.id.dialog_power_seek_bar);
-            powerTextLayout = (LinearLayout) powerModeView.findViewById(R.id.power_text_layout);
-            waterTextLayout = (LinearLayout) powerModeView.findViewById(R.id.water_text_layout);
+            waterAdjustLayout = powerModeView.findViewById(R.id.water_adjust_layout);
+            powerAdjustLayout = powerModeView.findViewById(R.id.dialog_power_adjust_layout);
+            powerSeekBar = powerModeView.findViewById(R.id.dialog_power_seek_bar);
+            powerTextLayout = powerModeView.findViewById(R.id.power_text_layout);
+            waterTextLayout = powerModeView.findViewById(R.id.water_text_layout);
             powerSeekBar.setOnSeekBarChangeListener(new HomeSeekBarListener(this));
-            waterSeekBar = (SeekBar) powerModeView.findViewById(R.id.dialog_water_seek_bar);
+            waterSeekBar = powerModeView.findViewById(R.id.dialog_water_seek_bar);
             waterSeekBar.setOnSeekBarChangeListener(new HomeWaterSeekBarListener(this));
             powerModeDialog = new HomeTouchDialog(this, this, R.style.AlertDialogStyle);
             powerModeDialog.setContentView(powerModeView);
@@ -1176,13 +1176,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void initCleanListDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
-        ListView mRoomListView = (ListView) view.findViewById(R.id.dialog_clean_list);
-        dialogCleanAllText = (TextView) view.findViewById(R.id.dialog_clean_all_text);
-        LinearLayout cleanListLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_layout);
-        LinearLayout cleanEditLayout = (LinearLayout) view.findViewById(R.id.home_clean_edit_layout);
-        LinearLayout cleanCtlLayout = (LinearLayout) view.findViewById(R.id.home_clean_ctrl_layout);
-        LinearLayout cleanAddLayout = (LinearLayout) view.findViewById(R.id.home_clean_add_layout);
-        LinearLayout cleanDoneLayout = (LinearLayout) view.findViewById(R.id.home_clean_done_layout);
+        ListView mRoomListView = view.findViewById(R.id.dialog_clean_list);
+        dialogCleanAllText = view.findViewById(R.id.dialog_clean_all_text);
+        LinearLayout cleanListLayout = view.findViewById(R.id.dialog_clean_layout);
+        LinearLayout cleanEditLayout = view.findViewById(R.id.home_clean_edit_layout);
+        LinearLayout cleanCtlLayout = view.findViewById(R.id.home_clean_ctrl_layout);
+        LinearLayout cleanAddLayout = view.findViewById(R.id.home_clean_add_layout);
+        LinearLayout cleanDoneLayout = view.findViewById(R.id.home_clean_done_layout);
 
         // 设置宽度
         int width = getResources().getDimensionPixelOffset(R.dimen.dialog_clean_width);
@@ -1283,17 +1283,17 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void initMapManageDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_map_manage, null);
-        mapDropLayout = (RelativeLayout) view.findViewById(R.id.map_manage_drop_layout);
-        noMapLayout = (RelativeLayout) view.findViewById(R.id.map_manage_no_map_layout);
-        mapTitleLayout = (RelativeLayout) view.findViewById(R.id.map_manage_title_layout);
-        mapNameText = (TextView) view.findViewById(R.id.map_manage_map_name);
-        mapLineImage = (ImageView) view.findViewById(R.id.map_manage_line_image);
-        mapAddImage = (ImageView) view.findViewById(R.id.map_manage_add_image);
-        mapDeleteImage = (ImageView) view.findViewById(R.id.map_manage_delete_image);
-        pointLayout = (LinearLayout) view.findViewById(R.id.map_manage_point_layout);
-        mapViewPager = (ViewPager) view.findViewById(R.id.map_manage_view_pager);
-        mapEnableButton = (Button) view.findViewById(R.id.map_manage_enable_button);
-        mapEditButton = (Button) view.findViewById(R.id.map_manage_edit_button);
+        mapDropLayout = view.findViewById(R.id.map_manage_drop_layout);
+        noMapLayout = view.findViewById(R.id.map_manage_no_map_layout);
+        mapTitleLayout = view.findViewById(R.id.map_manage_title_layout);
+        mapNameText = view.findViewById(R.id.map_manage_map_name);
+        mapLineImage = view.findViewById(R.id.map_manage_line_image);
+        mapAddImage = view.findViewById(R.id.map_manage_add_image);
+        mapDeleteImage = view.findViewById(R.id.map_manage_delete_image);
+        pointLayout = view.findViewById(R.id.map_manage_point_layout);
+        mapViewPager = view.findViewById(R.id.map_manage_view_pager);
+        mapEnableButton = view.findViewById(R.id.map_manage_enable_button);
+        mapEditButton = view.findViewById(R.id.map_manage_edit_button);
 
         mapDropLayout.setOnClickListener(this);
         mapAddImage.setOnClickListener(this);
@@ -1327,13 +1327,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void initMapListDialog() {
         mapListAdapter = new EditableMapListAdapter(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
-        ListView mMapListView = (ListView) view.findViewById(R.id.dialog_clean_list);
-        TextView cleanAllText = (TextView) view.findViewById(R.id.dialog_clean_all_text);
-        LinearLayout cleanListLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_layout);
-        LinearLayout cleanEditLayout = (LinearLayout) view.findViewById(R.id.home_clean_edit_layout);
-        LinearLayout cleanCtlLayout = (LinearLayout) view.findViewById(R.id.home_clean_ctrl_layout);
-        LinearLayout cleanAddLayout = (LinearLayout) view.findViewById(R.id.home_clean_add_layout);
-        LinearLayout cleanDoneLayout = (LinearLayout) view.findViewById(R.id.home_clean_done_layout);
+        ListView mMapListView = view.findViewById(R.id.dialog_clean_list);
+        TextView cleanAllText = view.findViewById(R.id.dialog_clean_all_text);
+        LinearLayout cleanListLayout = view.findViewById(R.id.dialog_clean_layout);
+        LinearLayout cleanEditLayout = view.findViewById(R.id.home_clean_edit_layout);
+        LinearLayout cleanCtlLayout = view.findViewById(R.id.home_clean_ctrl_layout);
+        LinearLayout cleanAddLayout = view.findViewById(R.id.home_clean_add_layout);
+        LinearLayout cleanDoneLayout = view.findViewById(R.id.home_clean_done_layout);
 
         cleanAllText.setVisibility(View.GONE);
 
@@ -1360,9 +1360,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void initRoomDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
-        LinearLayout cleanListLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_layout);
-        RelativeLayout cleanNewLayout = (RelativeLayout) view.findViewById(R.id.dialog_clean_new_layout);
-        LinearLayout cleanListLinear = (LinearLayout) view.findViewById(R.id.dialog_clean_list_layout);
+        LinearLayout cleanListLayout = view.findViewById(R.id.dialog_clean_layout);
+        RelativeLayout cleanNewLayout = view.findViewById(R.id.dialog_clean_new_layout);
+        LinearLayout cleanListLinear = view.findViewById(R.id.dialog_clean_list_layout);
 
         cleanNewLayout.setVisibility(View.VISIBLE);
         cleanListLinear.setVisibility(View.GONE);
@@ -2332,7 +2332,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void showMoreDialog() {
         if (moreDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_more, null);
-            GridView modeGridView = (GridView) view.findViewById(R.id.dialog_clean_mode_grid_view);
+            GridView modeGridView = view.findViewById(R.id.dialog_clean_mode_grid_view);
             modeGridView.setAdapter(modeAdapter);
             modeGridView.setOnItemClickListener(new HomeItemClickListener(this));
             moreDialog = new HomeDialogTouchListener(this, this, R.style.AlertDialogStyle);
@@ -2955,59 +2955,59 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     protected void initLayout() {
         setContentView(R.layout.activity_home);
-        titleBackImage = (ImageView) findViewById(R.id.title_back);
-        settingImage = (ImageView) findViewById(R.id.home_setting_image);
-        mapTextLayout = (RelativeLayout) findViewById(R.id.home_map_text_layout);
-        mapText = (TextView) findViewById(R.id.home_map_text);
-        titleText = (TextView) findViewById(R.id.home_title_text);
-        mapContainer = (FrameLayout) findViewById(R.id.home_map);
-        timeText = (TextView) findViewById(R.id.home_tv_time);
-        batteryText = (TextView) findViewById(R.id.home_battery_text);
-        areaNumText = (TextView) findViewById(R.id.home_area_num_text);
-        chargeLayout = (LinearLayout) findViewById(R.id.home_charge_layout);
-        planLayout = (LinearLayout) findViewById(R.id.home_plan_layout);
-        cleanLayout = (LinearLayout) findViewById(R.id.home_clean_layout);
-        powerModeLayout = (LinearLayout) findViewById(R.id.home_power_mode_layout);
-        moreLayout = (LinearLayout) findViewById(R.id.home_more_layout);
-        chargeImage = (ImageView) findViewById(R.id.home_charge_image);
-        planImage = (ImageView) findViewById(R.id.home_plan_image);
-        cleanImage = (ImageView) findViewById(R.id.home_clean_image);
-        powerModeImage = (ImageView) findViewById(R.id.home_power_mode_image);
-        moreImage = (ImageView) findViewById(R.id.home_more_image);
-        chargeText = (TextView) findViewById(R.id.home_charge_text);
-        planText = (TextView) findViewById(R.id.home_plan_text);
-        cleanText = (TextView) findViewById(R.id.home_clean_text);
-        powerModeText = (TextView) findViewById(R.id.home_power_mode_text);
-        moreText = (TextView) findViewById(R.id.home_more_text);
-        newVersionImage = (ImageView) findViewById(R.id.home_new_version);
-        warnLayout = (RelativeLayout) findViewById(R.id.home_warn_layout);
-        warnImage = (ImageView) findViewById(R.id.home_img_warn);
-        warnTipText = (TextView) findViewById(R.id.home_tv_warn_tip);
-        warnButton = (Button) findViewById(R.id.home_warn_button);
-        rightControlLayout = (RelativeLayout) findViewById(R.id.home_right_control_layout);
-        areaLayout = (RelativeLayout) findViewById(R.id.home_area_layout);
-        spotLayout = (RelativeLayout) findViewById(R.id.home_spot_layout);
-        wallLayout = (RelativeLayout) findViewById(R.id.home_wall_layout);
-        areaEditLayout = (RelativeLayout) findViewById(R.id.home_area_edit_layout);
-        areaImage = (ImageView) findViewById(R.id.home_area_image);
-        spotImage = (ImageView) findViewById(R.id.home_spot_image);
-        wallImage = (ImageView) findViewById(R.id.home_wall_image);
-        areaEditImage = (ImageView) findViewById(R.id.home_area_edit_image);
-        mapLocationImage = (ImageView) findViewById(R.id.home_map_location_image);
-        cleanInfoLayout = (LinearLayout) findViewById(R.id.home_clean_info_layout);
-        editWallLayout = (LinearLayout) findViewById(R.id.home_edit_wall_layout);
-        areaWallAddLayout = (LinearLayout) findViewById(R.id.home_area_wall_add_layout);
-        lineWallAddLayout = (LinearLayout) findViewById(R.id.home_line_wall_add_layout);
-        saveText = (TextView) findViewById(R.id.home_setting_save_text);
-        controlLayout = (LinearLayout) findViewById(R.id.home_control_layout);
-        editLayout = (LinearLayout) findViewById(R.id.home_edit_layout);
-        saveLayout = (LinearLayout) findViewById(R.id.home_save_layout);
-        addLayout = (LinearLayout) findViewById(R.id.home_add_layout);
-        addImage = (ImageView) findViewById(R.id.home_add_image);
-        errorLayout = (RelativeLayout) findViewById(R.id.home_error_layout);
-        errorTitleText = (TextView) findViewById(R.id.home_error_title_text);
-        errorSummaryText = (TextView) findViewById(R.id.home_error_summery_text);
-        errorNextImage = (ImageView) findViewById(R.id.home_error_next_image);
+        titleBackImage = findViewById(R.id.title_back);
+        settingImage = findViewById(R.id.home_setting_image);
+        mapTextLayout = findViewById(R.id.home_map_text_layout);
+        mapText = findViewById(R.id.home_map_text);
+        titleText = findViewById(R.id.home_title_text);
+        mapContainer = findViewById(R.id.home_map);
+        timeText = findViewById(R.id.home_tv_time);
+        batteryText = findViewById(R.id.home_battery_text);
+        areaNumText = findViewById(R.id.home_area_num_text);
+        chargeLayout = findViewById(R.id.home_charge_layout);
+        planLayout = findViewById(R.id.home_plan_layout);
+        cleanLayout = findViewById(R.id.home_clean_layout);
+        powerModeLayout = findViewById(R.id.home_power_mode_layout);
+        moreLayout = findViewById(R.id.home_more_layout);
+        chargeImage = findViewById(R.id.home_charge_image);
+        planImage = findViewById(R.id.home_plan_image);
+        cleanImage = findViewById(R.id.home_clean_image);
+        powerModeImage = findViewById(R.id.home_power_mode_image);
+        moreImage = findViewById(R.id.home_more_image);
+        chargeText = findViewById(R.id.home_charge_text);
+        planText = findViewById(R.id.home_plan_text);
+        cleanText = findViewById(R.id.home_clean_text);
+        powerModeText = findViewById(R.id.home_power_mode_text);
+        moreText = findViewById(R.id.home_more_text);
+        newVersionImage = findViewById(R.id.home_new_version);
+        warnLayout = findViewById(R.id.home_warn_layout);
+        warnImage = findViewById(R.id.home_img_warn);
+        warnTipText = findViewById(R.id.home_tv_warn_tip);
+        warnButton = findViewById(R.id.home_warn_button);
+        rightControlLayout = findViewById(R.id.home_right_control_layout);
+        areaLayout = findViewById(R.id.home_area_layout);
+        spotLayout = findViewById(R.id.home_spot_layout);
+        wallLayout = findViewById(R.id.home_wall_layout);
+        areaEditLayout = findViewById(R.id.home_area_edit_layout);
+        areaImage = findViewById(R.id.home_area_image);
+        spotImage = findViewById(R.id.home_spot_image);
+        wallImage = findViewById(R.id.home_wall_image);
+        areaEditImage = findViewById(R.id.home_area_edit_image);
+        mapLocationImage = findViewById(R.id.home_map_location_image);
+        cleanInfoLayout = findViewById(R.id.home_clean_info_layout);
+        editWallLayout = findViewById(R.id.home_edit_wall_layout);
+        areaWallAddLayout = findViewById(R.id.home_area_wall_add_layout);
+        lineWallAddLayout = findViewById(R.id.home_line_wall_add_layout);
+        saveText = findViewById(R.id.home_setting_save_text);
+        controlLayout = findViewById(R.id.home_control_layout);
+        editLayout = findViewById(R.id.home_edit_layout);
+        saveLayout = findViewById(R.id.home_save_layout);
+        addLayout = findViewById(R.id.home_add_layout);
+        addImage = findViewById(R.id.home_add_image);
+        errorLayout = findViewById(R.id.home_error_layout);
+        errorTitleText = findViewById(R.id.home_error_title_text);
+        errorSummaryText = findViewById(R.id.home_error_summery_text);
+        errorNextImage = findViewById(R.id.home_error_next_image);
         setMarquee(warnTipText);
         setMarquee(warnButton);
     }

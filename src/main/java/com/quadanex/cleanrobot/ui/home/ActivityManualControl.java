@@ -87,7 +87,7 @@ public class ActivityManualControl extends BaseActivity {
 
         if(controlMode == 4) {
             setContentView(R.layout.activity_manual_control);
-            controlView = (ControlView) findViewById(R.id.control_view);
+            controlView = findViewById(R.id.control_view);
             controlView.setControlViewClickListener(new ManualControlModeListener(this));
         }
 

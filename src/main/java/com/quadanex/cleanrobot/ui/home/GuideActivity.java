@@ -183,11 +183,11 @@ public class GuideActivity extends BaseActivity {
 		super.initData();
 		// initViews sets listeners on these fields, so they must be assigned before it runs.
 		setContentView(R.layout.layout_guide_all);
-		guideContent = (FrameLayout) findViewById(R.id.guide_content);
-		virtualWallButton = (RelativeLayout) findViewById(R.id.all_guide_virtual_wall);
-		splitButton = (RelativeLayout) findViewById(R.id.all_guide_spilt);
-		mergeButton = (RelativeLayout) findViewById(R.id.all_guide_merge);
-		menuLayout = (LinearLayout) findViewById(R.id.guide_menu_layout);
+		guideContent = findViewById(R.id.guide_content);
+		virtualWallButton = findViewById(R.id.all_guide_virtual_wall);
+		splitButton = findViewById(R.id.all_guide_spilt);
+		mergeButton = findViewById(R.id.all_guide_merge);
+		menuLayout = findViewById(R.id.guide_menu_layout);
 	}
 
 	@Override

@@ -40,11 +40,11 @@ public class ActivityFindPasswordCode extends BaseActivity {
     protected void initData() {
         this.setContentView(R.layout.activity_find_password_send_code);
         this.setTitleById(R.string.login_find_password);
-        this.accountEdit = (EditText)this.findViewById(R.id.find_password_account_edit);
-        this.codeEdit = (EditText)this.findViewById(R.id.find_password_code_edit);
-        this.getCodeText = (TextView)this.findViewById(R.id.find_password_get_code_text);
-        this.nextText = (TextView)this.findViewById(R.id.find_password_next_text);
-        this.errorTipLayout = (RelativeLayout)this.findViewById(R.id.find_password_error_tip_layout);
+        this.accountEdit = this.findViewById(R.id.find_password_account_edit);
+        this.codeEdit = this.findViewById(R.id.find_password_code_edit);
+        this.getCodeText = this.findViewById(R.id.find_password_get_code_text);
+        this.nextText = this.findViewById(R.id.find_password_next_text);
+        this.errorTipLayout = this.findViewById(R.id.find_password_error_tip_layout);
         // An account passed in the intent pre-fills the field and puts the cursor at its end.
         this.account = this.getIntent().getStringExtra("account");
         if (!TextUtils.isEmpty(this.account)) {

@@ -358,23 +358,23 @@ public class ActivityLogin extends BaseActivity {
     protected void initData() {
         setContentView(R.layout.activity_login);
 
-        logoImage = (ImageView) findViewById(R.id.login_logo_image);
-        aboutText = (TextView) findViewById(R.id.login_about_text);
-        resetPasswordLayout = (LinearLayout) findViewById(R.id.reset_password_layout);
-        codeLayout = (RelativeLayout) findViewById(R.id.login_code_layout);
-        errorCodeLayout = (RelativeLayout) findViewById(R.id.login_error_code_layout);
+        logoImage = findViewById(R.id.login_logo_image);
+        aboutText = findViewById(R.id.login_about_text);
+        resetPasswordLayout = findViewById(R.id.reset_password_layout);
+        codeLayout = findViewById(R.id.login_code_layout);
+        errorCodeLayout = findViewById(R.id.login_error_code_layout);
 
-        accountEdit = (EditText) findViewById(R.id.login_account_edit);
-        passwordEdit = (EditText) findViewById(R.id.login_password_edit);
-        codeEdit = (EditText) findViewById(R.id.login_code_edt_code);
-        getCodeText = (TextView) findViewById(R.id.login_code_txt_get_code);
-        eyeImage = (ImageView) findViewById(R.id.login_eye_image);
-        loginButton = (Button) findViewById(R.id.login_button);
-        forgetText = (TextView) findViewById(R.id.login_forget_text);
-        registerText = (TextView) findViewById(R.id.login_register_text);
-        switchText = (TextView) findViewById(R.id.login_switch_text);
-        protocolText = (TextView) findViewById(R.id.login_protocol_text);
-        scrollView = (ScrollView) findViewById(R.id.login_scroll_view);
+        accountEdit = findViewById(R.id.login_account_edit);
+        passwordEdit = findViewById(R.id.login_password_edit);
+        codeEdit = findViewById(R.id.login_code_edt_code);
+        getCodeText = findViewById(R.id.login_code_txt_get_code);
+        eyeImage = findViewById(R.id.login_eye_image);
+        loginButton = findViewById(R.id.login_button);
+        forgetText = findViewById(R.id.login_forget_text);
+        registerText = findViewById(R.id.login_register_text);
+        switchText = findViewById(R.id.login_switch_text);
+        protocolText = findViewById(R.id.login_protocol_text);
+        scrollView = findViewById(R.id.login_scroll_view);
 
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         aboutText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

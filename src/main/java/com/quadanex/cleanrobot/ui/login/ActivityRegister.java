@@ -243,17 +243,17 @@ public class ActivityRegister extends BaseActivity {
         setContentView(R.layout.activity_register);
         setTitleById(R.string.login_register);
 
-        completeText = (TextView) findViewById(R.id.register_complete_text);
+        completeText = findViewById(R.id.register_complete_text);
 
-        accountEdit = (EditText) findViewById(R.id.register_account_edit);
-        passwordEdit = (EditText) findViewById(R.id.register_password_edit);
-        passwordEye = (ImageView) findViewById(R.id.register_password_eye_image);
-        passwordAgainEdit = (EditText) findViewById(R.id.register_password_again_edit);
-        passwordAgainEye = (ImageView) findViewById(R.id.register_login_psw_img_eye_again);
-        protocolText = (TextView) findViewById(R.id.register_protocol_text);
-        codeEdit = (EditText) findViewById(R.id.register_code_edit);
-        getCodeText = (TextView) findViewById(R.id.register_get_code_text);
-        errorTipLayout = (RelativeLayout) findViewById(R.id.register_error_tip_layout);
+        accountEdit = findViewById(R.id.register_account_edit);
+        passwordEdit = findViewById(R.id.register_password_edit);
+        passwordEye = findViewById(R.id.register_password_eye_image);
+        passwordAgainEdit = findViewById(R.id.register_password_again_edit);
+        passwordAgainEye = findViewById(R.id.register_login_psw_img_eye_again);
+        protocolText = findViewById(R.id.register_protocol_text);
+        codeEdit = findViewById(R.id.register_code_edit);
+        getCodeText = findViewById(R.id.register_get_code_text);
+        errorTipLayout = findViewById(R.id.register_error_tip_layout);
 
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         passwordAgainEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -262,7 +262,7 @@ public class ActivityRegister extends BaseActivity {
         if (ServerConfig.debugEnabled) {
             codeTimer = new CodeCountDownTimer(this, getCodeText, 120000L, 1000L);
         } else {
-            RelativeLayout codesLayout = (RelativeLayout) findViewById(R.id.register_code_layout);
+            RelativeLayout codesLayout = findViewById(R.id.register_code_layout);
             View codeLine = findViewById(R.id.register_code_line);
             codesLayout.setVisibility(View.GONE);
             codeLine.setVisibility(View.GONE);

@@ -205,12 +205,12 @@ public class ActivityGuide extends BaseActivity {
     protected void initData() {
         setContentView(R.layout.activity_guide);
 
-        skipView = (TextView) findViewById(R.id.guide_skip);
-        nextButton = (Button) findViewById(R.id.guide_button);
+        skipView = findViewById(R.id.guide_skip);
+        nextButton = findViewById(R.id.guide_button);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager_guide);
+        viewPager = findViewById(R.id.viewpager_guide);
 
-        tipsBox = (LinearLayout) findViewById(R.id.guide_ll_tipsbox);
+        tipsBox = findViewById(R.id.guide_ll_tipsbox);
 
         // Inflated with no parent; the adapter adds them to the pager when it creates a page.
         LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -218,9 +218,9 @@ public class ActivityGuide extends BaseActivity {
         guideView2 = layoutInflater.inflate(R.layout.guide_view2, null);
         guideView3 = layoutInflater.inflate(R.layout.guide_view3, null);
 
-        guideImage1 = (ImageView) guideView1.findViewById(R.id.iv_guide1);
-        guideImage2 = (ImageView) guideView2.findViewById(R.id.iv_guide2);
-        guideImage3 = (ImageView) guideView3.findViewById(R.id.iv_guide3);
+        guideImage1 = guideView1.findViewById(R.id.iv_guide1);
+        guideImage2 = guideView2.findViewById(R.id.iv_guide2);
+        guideImage3 = guideView3.findViewById(R.id.iv_guide3);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Decodes at half width and half height, a quarter of the pixels, e.g. 1080x1920 becomes

@@ -37,11 +37,11 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener 
     protected void initData() {
         setContentView(R.layout.activity_about);
         setTitleById(R.string.about_title);
-        versionText = (TextView) findViewById(R.id.about_version_text);
-        userProtocolLayout = (RelativeLayout) findViewById(R.id.about_user_protocol_layout);
-        updateLayout = (RelativeLayout) findViewById(R.id.about_app_update_layout);
-        websiteLayout = (RelativeLayout) findViewById(R.id.about_website_layout);
-        selectServerLayout = (RelativeLayout) findViewById(R.id.about_select_server_layout);
+        versionText = findViewById(R.id.about_version_text);
+        userProtocolLayout = findViewById(R.id.about_user_protocol_layout);
+        updateLayout = findViewById(R.id.about_app_update_layout);
+        websiteLayout = findViewById(R.id.about_website_layout);
+        selectServerLayout = findViewById(R.id.about_select_server_layout);
         // getAppVersionName returns an empty string when the lookup fails, which clears the text;
         // only a null version name leaves the layout's own text.
         String versionName = getAppVersionName(this);

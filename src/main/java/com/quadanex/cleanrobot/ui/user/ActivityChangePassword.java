@@ -43,13 +43,13 @@ public class ActivityChangePassword extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         setTitleById(R.string.login_change_password);
 
-        originalPasswordEdit = (EditText) findViewById(R.id.change_password_original_password_edit);
-        newPasswordEdit = (EditText) findViewById(R.id.change_password_new_password_edit);
-        confirmPasswordEdit = (EditText) findViewById(R.id.change_password_confirm_edit);
-        newPasswordEyeImage = (ImageView) findViewById(R.id.change_password_eye_image);
-        confirmPasswordEyeImage = (ImageView) findViewById(R.id.change_password_confirm_eye_image);
-        errorLayout = (RelativeLayout) findViewById(R.id.change_password_error_layout);
-        saveText = (TextView) findViewById(R.id.change_password_save_text);
+        originalPasswordEdit = findViewById(R.id.change_password_original_password_edit);
+        newPasswordEdit = findViewById(R.id.change_password_new_password_edit);
+        confirmPasswordEdit = findViewById(R.id.change_password_confirm_edit);
+        newPasswordEyeImage = findViewById(R.id.change_password_eye_image);
+        confirmPasswordEyeImage = findViewById(R.id.change_password_confirm_eye_image);
+        errorLayout = findViewById(R.id.change_password_error_layout);
+        saveText = findViewById(R.id.change_password_save_text);
 
         originalPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());  //隐藏密码
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

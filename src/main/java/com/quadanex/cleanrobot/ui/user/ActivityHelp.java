@@ -24,7 +24,7 @@ public class ActivityHelp extends BaseActivity {
         setContentView(R.layout.activity_help);
         setTitleById(R.string.help_title);
 
-        helpListView = (ListView) findViewById(R.id.help_list_view);
+        helpListView = findViewById(R.id.help_list_view);
         loadProblemTitles();
     }
 

@@ -53,9 +53,9 @@ public class ActivityHelpDetail extends BaseActivity {
     }
 
     private void bindViews() {
-        detailListView = (ListView) findViewById(R.id.help_detail_list_view);
+        detailListView = findViewById(R.id.help_detail_list_view);
         headerView = getLayoutInflater().inflate(R.layout.item_help_detail_header, null);
-        titleView = (TextView) headerView.findViewById(R.id.item_help_header);
+        titleView = headerView.findViewById(R.id.item_help_header);
     }
 
     /**

@@ -37,10 +37,10 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_language);
         setTitleById(R.string.laguage_change);
 
-        zhLayout = (RelativeLayout) findViewById(R.id.language_zh_layout);
-        enLayout = (RelativeLayout) findViewById(R.id.language_en_layout);
-        zhSelectImage = (ImageView) findViewById(R.id.language_select_zh_image);
-        enSelectImage = (ImageView) findViewById(R.id.language_select_en_image);
+        zhLayout = findViewById(R.id.language_zh_layout);
+        enLayout = findViewById(R.id.language_en_layout);
+        zhSelectImage = findViewById(R.id.language_select_zh_image);
+        enSelectImage = findViewById(R.id.language_select_en_image);
     }
 
     @Override

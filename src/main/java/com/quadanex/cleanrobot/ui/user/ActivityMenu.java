@@ -72,13 +72,13 @@ public class ActivityMenu extends BaseActivity {
         setContentView(R.layout.activity_menu);
         setTitleById(R.string.setting_title);
 
-        passwordLayout = (RelativeLayout) findViewById(R.id.menu_modify_password_layout);
-        languageLayout = (RelativeLayout) findViewById(R.id.menu_change_language_layout);
-        helpLayout = (RelativeLayout) findViewById(R.id.menu_help_layout);
-        aboutLayout = (RelativeLayout) findViewById(R.id.menu_about_layout);
-        logoutLayout = (RelativeLayout) findViewById(R.id.menu_logout_layout);
-        userNameText = (TextView) findViewById(R.id.menu_user_name_text);
-        avatarImage = (ImageView) findViewById(R.id.menu_user_avatar_image);
+        passwordLayout = findViewById(R.id.menu_modify_password_layout);
+        languageLayout = findViewById(R.id.menu_change_language_layout);
+        helpLayout = findViewById(R.id.menu_help_layout);
+        aboutLayout = findViewById(R.id.menu_about_layout);
+        logoutLayout = findViewById(R.id.menu_logout_layout);
+        userNameText = findViewById(R.id.menu_user_name_text);
+        avatarImage = findViewById(R.id.menu_user_avatar_image);
         String mobile = SharedPreferencesUtils.getString(context, "appConfigue", "mobile");
         userNameText.setText(mobile);
 

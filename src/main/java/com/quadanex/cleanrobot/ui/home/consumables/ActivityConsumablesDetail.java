@@ -32,13 +32,13 @@ public class ActivityConsumablesDetail extends BaseActivity {
         setContentView(R.layout.activity_consumables_detail);
         setTitleById(R.string.setting_consumables);
 
-        detailImage = (ImageView) findViewById(R.id.consumables_detail_image);
-        workedText = (TextView) findViewById(R.id.consumables_worked_text);
-        remainingText = (TextView) findViewById(R.id.consumables_remaining_text);
-        descriptionText = (TextView) findViewById(R.id.consumables_description_text);
-        noteText = (TextView) findViewById(R.id.consumables_note_text);
-        buyNowButton = (Button) findViewById(R.id.consumables_buy_now_button);
-        resetButton = (Button) findViewById(R.id.consumables_reset_button);
+        detailImage = findViewById(R.id.consumables_detail_image);
+        workedText = findViewById(R.id.consumables_worked_text);
+        remainingText = findViewById(R.id.consumables_remaining_text);
+        descriptionText = findViewById(R.id.consumables_description_text);
+        noteText = findViewById(R.id.consumables_note_text);
+        buyNowButton = findViewById(R.id.consumables_buy_now_button);
+        resetButton = findViewById(R.id.consumables_reset_button);
 
         // The views are looked up before these checks, so the fields are set even when finish()
         // ends setup early.

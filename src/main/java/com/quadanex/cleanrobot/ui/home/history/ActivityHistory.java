@@ -66,14 +66,14 @@ public class ActivityHistory extends BaseActivity {
         setContentView(R.layout.activity_history);
         setTitleById(R.string.history_title);
 
-        titleBackgroundImage = (ImageView) findViewById(R.id.history_title_background_image);
+        titleBackgroundImage = findViewById(R.id.history_title_background_image);
 
-        historyLayout = (RelativeLayout) findViewById(R.id.history_layout);
-        noneLayout = (RelativeLayout) findViewById(R.id.history_none_layout);
-        deleteImage = (ImageView) findViewById(R.id.history_delete_image);
-        areaText = (TextView) findViewById(R.id.history_area_text);
-        timeText = (TextView) findViewById(R.id.history_time_text);
-        historyList = (ListView) findViewById(R.id.history_list_view);
+        historyLayout = findViewById(R.id.history_layout);
+        noneLayout = findViewById(R.id.history_none_layout);
+        deleteImage = findViewById(R.id.history_delete_image);
+        areaText = findViewById(R.id.history_area_text);
+        timeText = findViewById(R.id.history_time_text);
+        historyList = findViewById(R.id.history_list_view);
 
         historyInfos = new ArrayList<>();
         checkBoxes = new ArrayList<>();
@@ -155,13 +155,13 @@ public class ActivityHistory extends BaseActivity {
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.setContentView(R.layout.dialog_history_delete);
             deleteDialog.setCanceledOnTouchOutside(false);
-            LinearLayout mLayout = (LinearLayout) deleteDialog.findViewById(R.id.dialog_history_delete_layout);
+            LinearLayout mLayout = deleteDialog.findViewById(R.id.dialog_history_delete_layout);
 
-            Button positiveButton = (Button) deleteDialog.findViewById(R.id.dialog_positive_button);
-            Button negativeButton = (Button) deleteDialog.findViewById(R.id.dialog_negative_button);
-            RadioButton deleteDays = (RadioButton) deleteDialog.findViewById(R.id.dialog_checkbox_del_days);
-            RadioButton deleteMonth = (RadioButton) deleteDialog.findViewById(R.id.dialog_checkbox_del_month);
-            RadioButton deleteAll = (RadioButton) deleteDialog.findViewById(R.id.dialog_checkbox_del_all);
+            Button positiveButton = deleteDialog.findViewById(R.id.dialog_positive_button);
+            Button negativeButton = deleteDialog.findViewById(R.id.dialog_negative_button);
+            RadioButton deleteDays = deleteDialog.findViewById(R.id.dialog_checkbox_del_days);
+            RadioButton deleteMonth = deleteDialog.findViewById(R.id.dialog_checkbox_del_month);
+            RadioButton deleteAll = deleteDialog.findViewById(R.id.dialog_checkbox_del_all);
 
             // 重新设置宽度
             int screenWidth = getResources().getDimensionPixelOffset(R.dimen.dialog_width);

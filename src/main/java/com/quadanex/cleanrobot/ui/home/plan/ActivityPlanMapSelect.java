@@ -47,12 +47,12 @@ public class ActivityPlanMapSelect extends BaseActivity {
     @Override
     protected void initData() {
         setContentView(R.layout.activity_plan_map_select);
-        mapNameText = (TextView) findViewById(R.id.map_select_name_text);
-        saveText = (TextView) findViewById(R.id.plan_map_save_text);
-        viewPager = (ViewPager) findViewById(R.id.plan_map_view_pager);
-        pointLayout = (LinearLayout) findViewById(R.id.plan_map_point_layout);
-        leftArrow = (ImageView) findViewById(R.id.plan_map_left_imageview);
-        rightArrow = (ImageView) findViewById(R.id.plan_map_right_imageview);
+        mapNameText = findViewById(R.id.map_select_name_text);
+        saveText = findViewById(R.id.plan_map_save_text);
+        viewPager = findViewById(R.id.plan_map_view_pager);
+        pointLayout = findViewById(R.id.plan_map_point_layout);
+        leftArrow = findViewById(R.id.plan_map_left_imageview);
+        rightArrow = findViewById(R.id.plan_map_right_imageview);
     }
 
     @Override
