@@ -21,13 +21,9 @@ public class IdGenerator {
         int timeBits = (int) (now & 0xFFFF);
         int id = randomBits | timeBits;
         RobotLog.info("MapUtils", "getRandomId : " + Math.abs(id));
-        // Example: low time bits 0x8000 stay 32768, so bits 16 to 31 keep the random value.
-        // The random bits are kept in the returned id.
-        if (id < 0) { // a negative id is returned as its absolute value
-            return Math.abs(id);
-        } else {
-            return id;
-        }
+        // Example: low time bits 0x8000 stay 32768, so bits 16 to 31 keep the random value. The
+        // id is never negative.
+        return id;
     }
 
 }

@@ -31,7 +31,6 @@ class CtrlHandler extends Handler {
                     if (manager.currentCtrlTimes++ >= 5) {
                         RobotLog.info(NativeCallManager.logTag, "showWarn mCurrentCtrlDeviceTimes = " + manager.currentCtrlTimes);
                         manager.currentCtrlTimes = 0;
-                        manager.busy = false;
                         manager.showNetError(mrsp);
                     } else {
                         RobotLog.info(NativeCallManager.logTag, "devCtrlTimeoutHandle mCurrentCtrlDeviceTimes = " + manager.currentCtrlTimes);
