@@ -263,6 +263,7 @@ public class LineRenderer extends BaseSprite {
     public void draw(float[] matrix, int program, int positionLocation, int colorLocation, int pointSizeLocation, float zoom, boolean filled) {
         positionHandle = positionLocation;
         widthHandle = pointSizeLocation;
+        matrixHandle = GLES20.glGetUniformLocation(program, "aMatrix");
         // Keeps a copy in this.matrix, but the upload below uses the caller's array. OpenGL ES 2.0
         // requires the transpose flag to be false.
         System.arraycopy(matrix, 0, this.matrix, 0, this.matrix.length);
