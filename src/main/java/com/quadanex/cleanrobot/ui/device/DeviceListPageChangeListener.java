@@ -12,7 +12,7 @@ class DeviceListPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageScrollStateChanged(int i) {
-        this.deviceList.deviceAdapter.setCurrentPosition(i);
+        this.deviceList.deviceAdapter.setCurrentPosition(this.deviceList.viewPager.getCurrentItem());
     }
 
     public void onPageSelected(int i) {
