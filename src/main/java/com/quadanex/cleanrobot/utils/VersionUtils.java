@@ -54,7 +54,7 @@ public class VersionUtils {
 
     /**
      * Returns 1, 0 or -1. Non-digit, non-dot characters are stripped first, so "v1.2.3-beta"
-     * becomes 1.2.3. Only the common prefix is compared, so "1.2" and "1.2.1" return 0.
+     * becomes 1.2.3.
      */
     public static int compareVersions(String version1, String version2) {
         // An empty version1 gives -1 even when version2 is empty too.
@@ -82,7 +82,18 @@ public class VersionUtils {
             }
             index++;
         }
-
+        // Extra segments count only when non-zero: "1.2.0" vs "1.2" gives 0, "1.2.1" vs "1.2"
+        // gives 1.
+        for (int i = index; i < version1Array.length; i++) {
+            if (Integer.valueOf(version1Array[i]) > 0) {
+                return 1;
+            }
+        }
+        for (int i = index; i < version2Array.length; i++) {
+            if (Integer.valueOf(version2Array[i]) > 0) {
+                return -1;
+            }
+        }
         return 0;
     }
 

@@ -68,6 +68,15 @@ public class ActivityDeviceListTest {
     }
 
     @Test
+    public void robotWithANewerProtocolPatchAsksForAnAppUpgrade() {
+        robots("J901A0001")[0].ctrlVersion = "4.0.1";
+        AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
+        host.click(R.id.device_list_enter_button);
+        host.top(ActivityDeviceList.class);
+        assertEquals(host.top().getString(R.string.device_upgrade_app), dialogMessage());
+    }
+
+    @Test
     public void deletedRobotLeavesTheCloudAndTheList() {
         StubRobot[] robots = robots("J901A0001", "J901A0002");
         AppHost host = UserFixture.logIn("list@test.com", "secret1").run(2000);
