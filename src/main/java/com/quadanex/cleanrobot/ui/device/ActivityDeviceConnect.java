@@ -174,8 +174,6 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     }
 
     private void showExitDialog() {
-        // AP mode is left before the dialog appears, so pressing Cancel does not restore it.
-        NativeCaller.ApModeExit();
         RobotDialog dialog = new RobotDialog(this);
         dialog.build();
         dialog.setTitle(getString(R.string.note));

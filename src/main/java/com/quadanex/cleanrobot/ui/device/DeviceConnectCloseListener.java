@@ -2,8 +2,10 @@ package com.quadanex.cleanrobot.ui.device;
 
 import android.view.View;
 
+import com.quadanex.cleanrobot.nativecaller.NativeCaller;
+
 /**
- * The close button ends the device connect screen.
+ * The close button leaves AP mode and ends the device connect screen.
  */
 class DeviceConnectCloseListener implements android.view.View.OnClickListener {
     final ActivityDeviceConnect connectActivity;
@@ -13,6 +15,7 @@ class DeviceConnectCloseListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
+        NativeCaller.ApModeExit();
         this.connectActivity.finish();
     }
 }
