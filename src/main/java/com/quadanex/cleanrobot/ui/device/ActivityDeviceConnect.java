@@ -102,7 +102,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     boolean deviceIdReceived;
 
     final void handleTimeout() {
-        // The 90 second timer is never cancelled in this class, so this check is what stops a
+        // The 90 second timer is cancelled only in onDestroy, so this check is what stops a
         // successful connection from being reported as an error.
         if (!deviceAdded) {
             connectStartTime = System.currentTimeMillis();
@@ -242,6 +242,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             subscription.dispose();
         }
         active = false;
+        timeoutHandler2.removeCallbacksAndMessages(null);
 
         BridgeService.setApConfigCallbackInterface(null);
         super.onDestroy();

@@ -82,4 +82,16 @@ public class ActivityDeviceConnectTest {
         assertFalse(robot.online);
         assertTrue(StubCloud.account("new@test.com").robots.isEmpty());
     }
+
+    @Test
+    public void leavingTheSetupOpensNoErrorScreenLater() {
+        StubCloud.addRobot(null, "J901A0009", "Neighbour").openAp("JX37");
+        AppHost host = connect("homepass2");
+        host.runReal(45000, () -> apList() != null);
+        apList().performItemClick(null, 0, 0);
+        host.back();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        host.run(95000);
+        host.top(ActivityWifiConfig.class);
+    }
 }
